@@ -1,0 +1,75 @@
+package com.apptimize;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E extends BaseConfig> implements Serializable {
+    private static final long serialVersionUID = 0L;
+    private final ClientContext client;
+    private String tag;
+    private long startTime;
+    private long endTime;
+    private long count;
+    private long limit;
+    private long offset;
+    private Map<String, Object> extras;
+
+    public AbstractBuilder2(ClientContext client) {
+        this.client = client;
+    }
+
+    protected abstract T self();
+
+    public ClientContext getClient() {
+        return client;
+    }
+
+    public T setTag(String tag) {
+        this.tag = tag;
+        return self();
+    }
+
+    public T setStartTime(long time) {
+        this.startTime = time;
+        return self();
+    }
+
+    public T setEndTime(long time) {
+        this.endTime = time;
+        return self();
+    }
+
+    public T setCount(long count){
+        this.count = count;
+        return self();
+    }
+
+    public T setLimit(long limit){
+        this.limit = limit;
+        return self();
+    }
+
+    public T setOffset(long offset){
+        this.offset = offset;
+        return self();
+    }
+
+    public T setExtras(Map<String, Object> extras) {
+        this.extras = extras;
+        return self();
+    }
+
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public abstract E build();
+
+    public long getCount(){
+        return count;
+    }
+
+    public long getLimit(){
+        return limit;
+    }
+}

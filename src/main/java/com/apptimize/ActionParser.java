@@ -1,0 +1,101 @@
+package com.apptimize;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ActionParser
+{
+	private static final String[] strings;
+
+	private static final String TAG;
+
+	static {
+		String[] table = { "\u2015=Dy~(S; w6kP%c\u00180ox\u0014Yp OU@b7Y^#\\bk}373uk~", "\u2015=Dy~(S; ni~.S>!V-Tp\016h0{\033\u001a=o\u00047k", "\u2015=Dy~(S; nx\u007fT^<", "\u2015=Dy~(S; ni~OS#NT~.S>", "\u2015=Dy~(S; nx\u007fS^<!T~.]6=W|\"]5!Yo$Y-2", "\u2015=Dy~(S;#Yo$Y-2", "\u2015=Dy~(S;#Tp\016h0{\b|'I" };
+		for (int i = 0; i < table.length; ++i)
+			table[i] = unmask(table[i]);
+		strings = table;
+		TAG = ActionParser.class.getSimpleName();
+	}
+
+	// XOR-unmasks a table entry with a rolling five-value key
+	private static String unmask(String masked)
+	{
+		char[] chars = masked.toCharArray();
+		for (int i = 0; i < chars.length; ++i) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 123;
+					break;
+				case 1:
+					key = 119;
+					break;
+				case 2:
+					key = 88;
+					break;
+				case 3:
+					key = 122;
+					break;
+				default:
+					key = 75;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public static List<ActionListener> parseActions(JSONObject actionsObject)
+	{
+		int guard = ActionListener.flowGuard;
+		List<ActionListener> actions = new ArrayList<ActionListener>();
+
+		if (actionsObject.has(strings[3])) {
+			JSONArray jsonArray = actionsObject.getJSONArray(strings[6]);
+			JSONObject specialObject = (jsonArray.length() <= 0) ? null : jsonArray.getJSONObject(0);
+
+			int startingIndex;
+
+			if (SpecialAction.isSpecial(specialObject))
+			{
+				startingIndex = 1;
+				if (guard != 0)
+					specialObject = null;
+			}
+			else
+			{
+				specialObject = null;
+				startingIndex = 0;
+			}
+
+			actions.add(new SpecialAction(specialObject));
+
+			for (int i = startingIndex; i < jsonArray.length(); ++i) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				ExperimentAction action = new ExperimentAction(jsonObject);
+				actions.add(action);
+				if (action.getState().equals(ExperimentState.UNSUPPORTED))
+					Logger.notice(TAG, strings[0]);
+				if (guard != 0)
+					break;
+			}
+		}
+
+		if (actionsObject.has(strings[2])) {
+			JSONArray jsonArray = actionsObject.getJSONArray(strings[5]);
+			for (int i = 0; i < jsonArray.length(); ++i) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				actions.add(new AdAction(jsonObject));
+				if (guard != 0)
+					break;
+			}
+		}
+
+		if (actionsObject.has(strings[4]) && actionsObject.has(strings[1]))
+			actions.add(new RegistrationAction(actionsObject));
+		return actions;
+	}
+}

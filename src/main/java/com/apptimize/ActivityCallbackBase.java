@@ -1,0 +1,11 @@
+package com.apptimize;
+
+public abstract class ActivityCallbackBase implements ActivityCallback
+{
+    String name = Hooks.nameOf(this);
+
+    public String getName()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package com.apptimize;
+
+public interface ActivityStateSource {
+    void addListener(ActivityHook listener);
+    boolean isResumed();
+}

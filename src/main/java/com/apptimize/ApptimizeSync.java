@@ -1,0 +1,458 @@
+package com.apptimize;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApptimizeSync {
+
+    static final String TAG;
+
+    final String sdkKey;
+    final String deviceId;
+    AppContext config;
+    private boolean disabled;
+    final String environmentName;
+    final ServiceHost transport;
+    private final ExperimentController storage;
+    private final Scheduler scheduler;
+    MessageListener listener;
+    private boolean paused = false;
+    private boolean started = true;
+    private boolean stopped = false;
+    private final BoundedQueue<JSONObject> pendingQueue =
+            new BoundedQueue<JSONObject>(10);
+
+    public static boolean debugFlag;
+
+    public ApptimizeSync(String sdkKey,
+                          String deviceId,
+                          String environmentName,
+                          String serverUrl,
+                          HttpRequester requester,
+                          ExperimentController storage,
+                          Scheduler scheduler,
+                          AppContext config,
+                          boolean disabled)
+    {
+        boolean debug = debugFlag;
+        this.sdkKey = sdkKey;
+        this.deviceId = deviceId;
+        this.environmentName = environmentName;
+        this.transport = new ServiceHost(serverUrl, requester,
+                new StartupCallback(this, null),
+                config);
+        this.storage = storage;
+        this.scheduler = scheduler;
+        this.config = config;
+        this.disabled = disabled;
+        storage.addParticipationListener(new ParticipationListener(this, null));
+        if (debug) {
+            FlowFlags.toggled = !FlowFlags.toggled;
+        }
+    }
+
+    public synchronized void start() {
+        if (stopped) {
+            return;
+        }
+        if (disabled) {
+            return;
+        }
+        if (!started) {
+            transport.connect();
+        }
+    }
+
+    private synchronized void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    private synchronized boolean isPaused() {
+        return paused;
+    }
+
+    public void register(VariableStore store) {
+        store.addListener(new VariableChangeListener(this, null));
+    }
+
+    public void setListener(MessageListener listener) {
+        this.listener = listener;
+    }
+
+    synchronized void setStarted(boolean started) {
+        this.started = started;
+        if (started) {
+            sendPending();
+            if (!debugFlag) return;
+        }
+        startTransport();
+    }
+
+    public synchronized void setDisabled(boolean disabled) {
+        // Skip if there are no changes
+        if (this.disabled == disabled) return;
+        this.disabled = disabled;
+
+        if (disabled) {
+            sendPending();
+            if (debugFlag) startTransport();
+        } else {
+            startTransport();
+        }
+    }
+
+    public synchronized void shutdown() {
+        stopped = true;
+        sendPending();
+    }
+
+    private void sendPending() {
+        transport.disconnect();
+    }
+
+    private synchronized void startTransport() {
+        if (stopped) {
+            return;
+        }
+        if (disabled) {
+            return;
+        }
+        if (!started) {
+            transport.connect();
+        }
+    }
+
+    public void handleMessage(JSONObject message, AppContext environment) {
+        String msgType = message.optString(lookupStrings[10]);
+
+        if (msgType == null) {
+            Logger.error(TAG, lookupStrings[40]);
+            transport.resetConnection();
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[17])) {
+            storage.flushQueue();
+            if (listener == null) return;
+            listener.refresh();
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[39])) {
+            logMessage(message);
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[20])) {
+            rejectMessage(message);
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[23])) {
+            clearStorage();
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[32])) {
+            return;
+        }
+
+        if (msgType.equals(lookupStrings[33])) {
+            scheduler.trigger();
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[29])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[27]);
+                if (!debugFlag) return;
+            }
+            listener.handleQuery(message);
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[21])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[16]);
+                if (!debugFlag) return;
+            }
+            listener.handleSelection(message);
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[14])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[28]);
+                if (!debugFlag) return;
+            }
+            listener.handlePreview(message);
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[30])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[22]);
+                if (!debugFlag) return;
+            }
+            listener.handleApply(message);
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[35])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[11]);
+                if (!debugFlag) return;
+            }
+            listener.handleUpdate(message);
+            listener.refresh();
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[15])) {
+            setPaused(true);
+            Lifecycle.onConnected();
+            flushQueue();
+            if (!debugFlag) return;
+        }
+        if (msgType.equals(lookupStrings[41])) {
+            if(listener==null) {
+                Logger.warn(TAG, lookupStrings[26]);
+                if (!debugFlag) return;
+            }
+            listener.handleEdit(message);
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[25])) {
+            try {
+                ExperimentConfig participation = ExperimentConfig.fromJson(
+                        message.getJSONObject(lookupStrings[31]),
+                        environment);
+                storage.commitParticipation(participation);
+                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), ConfigSource.SERVER, -1));
+                return;
+            } catch (ConfigParseException e) {
+                Logger.fatal(TAG, lookupStrings[12], e);
+                return;
+            } catch (JSONException e) {
+                Logger.fatal(TAG, lookupStrings[37], e);
+                if (!debugFlag) return;
+            }
+        }
+
+        if (msgType.equals(lookupStrings[19])) {
+            sendKeys();
+            if (!debugFlag) return;
+        }
+
+        if (msgType.equals(lookupStrings[13])) {
+            if (message.optInt(lookupStrings[9]) == 8) {
+                shutdown();
+
+                String certInfo = "";
+                if (!lookupStrings[38].equals(transport.getHost())) {
+                    certInfo = lookupStrings[8] + transport.getHost();
+                }
+
+                Logger.fatal(TAG, lookupStrings[24] + certInfo + lookupStrings[34]);
+                if (!debugFlag) return;
+            }
+            Logger.info(TAG, lookupStrings[36] + message);
+            transport.resetConnection();
+            if (!debugFlag) return;
+        }
+        Logger.info(TAG, lookupStrings[18] + message);
+        transport.resetConnection();
+    }
+
+    public boolean isReady() {
+        return transport.isConnected();
+    }
+
+    public void sendPayload(JSONObject payload) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put(lookupStrings[7], lookupStrings[5]);
+            message.put(lookupStrings[4], payload);
+            transport.send(message);
+        } catch (JSONException e) {
+            Logger.warn(TAG, lookupStrings[6], e);
+        }
+    }
+
+    public void sendOrQueue(JSONObject payload) {
+        if (isPaused()) {
+            sendPayload(payload);
+            if (!debugFlag) return;
+        }
+        pendingQueue.add(payload);
+    }
+
+    private void flushQueue() {
+        for (JSONObject message : pendingQueue.drain()) {
+            sendPayload(message);
+            if (debugFlag) break;
+        }
+    }
+
+    public void logMessage(JSONObject message) {
+        try {
+            String text = message.getString(lookupStrings[64]);
+            Logger.debug(TAG, lookupStrings[63] + text);
+        } catch (JSONException e) {
+            Logger.warn(TAG, lookupStrings[62], e);
+        }
+    }
+
+    private void rejectMessage(JSONObject message) {
+        throw new UnsupportedOperationException(lookupStrings[56]);
+    }
+
+    private void clearStorage() {
+        storage.flushQueue();
+    }
+
+    public void sendEvent(String key, KeyedEntity environment,
+        Map<String, Object> properties)
+    {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[49], lookupStrings[47]);
+            payload.put(lookupStrings[48], key);
+            payload.put(lookupStrings[50], environment.getKey());
+            payload.put(lookupStrings[51],
+                new JSONObject(properties));
+            sendPayload(payload);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[46]);
+        }
+    }
+
+    public void sendCommand(String text) {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[2], lookupStrings[1]);
+            payload.put(lookupStrings[0], text);
+            sendOrQueue(payload);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[3]);
+        }
+    }
+
+    public void sendSessionTime(long time) {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[58], lookupStrings[60]);
+            payload.put(lookupStrings[61], time);
+            sendOrQueue(payload);
+            DebugLogger.logStackTrace(lookupStrings[57]);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[59]);
+        }
+    }
+
+    public void sendSnapshots(List<JsonSource> sources, final ConfigSnapshot configSnapshot) {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[53], lookupStrings[55]);
+            JSONArray snapshots = new JSONArray();
+            for (JsonSource source : sources) {
+                Long revision = source.getRevision();
+                if (revision == null && !debugFlag) {
+                    continue;
+                }
+                snapshots.put(new SnapshotEntry(this, revision, source, configSnapshot));
+                if(debugFlag) break;
+            }
+            payload.put(lookupStrings[54], snapshots);
+            sendPayload(payload);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[52]);
+        }
+    }
+
+    public void sendKeys() {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[45], lookupStrings[44]);
+            JSONArray keys = new JSONArray();
+            Map<String, ?> kv = storage.getAttributesFor(UserState.current());
+            for (String key : kv.keySet()) {
+                keys.put(key);
+                if(ApptimizeSync.debugFlag) break;
+            }
+            payload.put(lookupStrings[43], keys);
+            transport.send(payload);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[42]);
+        }
+    }
+
+    public void sendVariables() {
+        try {
+            JSONObject payload = new JSONObject();
+            payload.put(lookupStrings[68], lookupStrings[66]);
+            JSONArray variables = new JSONArray();
+            for (List<ApptimizeVar> apptimizeVars : VarRegistry.getAll().values()) {
+                for (ApptimizeVar var : apptimizeVars) {
+                    final String variableValueName = VarFormatter.valueKey(var);
+                    final Object variableValue = VarFormatter.value(var);
+                    variables.put(new VariableJsonObject(this, var, variableValueName, variableValue));
+                    if (debugFlag) break;
+                }
+                if (debugFlag) break;
+            }
+            payload.put(lookupStrings[65], variables);
+            transport.send(payload);
+        } catch (JSONException e) {
+            Logger.error(TAG, lookupStrings[67]);
+        }
+    }
+
+    static void access$800(ApptimizeSync sync, boolean paused) {
+        sync.setPaused(paused);
+    }
+
+    private static final String[] lookupStrings;
+
+    static {
+        // Entries are XOR-masked with a repeating five-value key and unmasked once at class load.
+        String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            int position = 0;
+            do {
+                int mask;
+                switch (position % 5) {
+                    case 0:
+                        mask = 9;
+                        break;
+                    case 1:
+                        mask = 40;
+                        break;
+                    case 2:
+                        mask = 35;
+                        break;
+                    case 3:
+                        mask = 116;
+                        break;
+                    default:
+                        mask = 57;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ mask);
+                position++;
+            } while (position < chars.length);
+            decoded[index] = new String(chars).intern();
+        }
+        lookupStrings = decoded;
+        TAG = ApptimizeSync.class.getSimpleName();
+    }
+}

@@ -1,0 +1,13 @@
+package com.apptimize;
+
+public abstract class BaseBuilder<T extends BaseBuilder<T>> extends AbstractBuilder2<T, DefaultRequest> {
+
+    public BaseBuilder(ClientContext client) {
+        super(client);
+    }
+
+    @Override
+    public DefaultRequest build() {
+        return new DefaultRequest(this);
+    }
+}

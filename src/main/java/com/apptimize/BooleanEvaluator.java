@@ -1,0 +1,36 @@
+package com.apptimize;
+
+class BooleanEvaluator extends StateStack<RuleGroup, Boolean> {
+    private RuleEvaluator policy;
+    private RangeCheckState flags;
+    private SeenRecordFilter rules;
+
+    public BooleanEvaluator() {
+        super(RuleGroup.class, true);
+    }
+
+    @Override
+    protected Boolean transform(RuleGroup value) {
+        if (rules.hasAny() && value instanceof Value) {
+            return rules.isEnabled();
+        }
+
+        boolean result = peek();
+
+        result = result && policy.isVisible();
+
+        if (value instanceof Event) {
+            result = result && flags.allowsEvents();
+        }
+
+        if (policy.isActive()) {
+            result = true;
+        }
+
+        if (rules.isForcedOn()) {
+            result = true;
+        }
+
+        return result;
+    }
+}

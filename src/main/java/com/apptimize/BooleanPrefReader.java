@@ -1,0 +1,32 @@
+package com.apptimize;
+
+import android.content.Context;
+import android.os.StrictMode;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+class BooleanPrefReader extends Task {
+    final AtomicReference value;
+    final SettingsStore store;
+    final Context appContext;
+    final String key;
+    final boolean defValue;
+
+    BooleanPrefReader(final SettingsStore store, final AtomicReference value, final Context appContext, final String key, boolean defValue) {
+        this.value = value;
+        this.store = store;
+        this.appContext = appContext;
+        this.key = key;
+        this.defValue = defValue;
+    }
+
+    @Override
+    public void run() {
+        final StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskReads();
+        try {
+            value.set(store.getPreferences(appContext).getBoolean(key, defValue));
+        } finally {
+            StrictMode.setThreadPolicy(policy);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.apptimize;
+
+class ChecksumMismatchReporter extends Task {
+
+    final ChecksumMismatchTask task;
+
+    ChecksumMismatchReporter(ChecksumMismatchTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        String currentProcessName = DeviceUtils.getCurrentProcessName(task.handler.context);
+
+        Logger.error(MessageHandler2.TAG, String.format(
+                checksumMismatchFormat, task.name, currentProcessName, task.msgChecksum, task.myChecksum));
+
+        task.handler.errorHandler.handle(ApptimizeErrorCode.CHECKSUM_MISMATCH, new MismatchReport(this, currentProcessName));
+    }
+
+    private static final String checksumMismatchFormat;
+
+    static {
+        char[] chars = "".toCharArray();
+        int i = 0;
+
+        // XOR with a repeating five-value key
+        do {
+            int key;
+            switch(i % 5) {
+                case 0:
+                    key = 3;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 91;
+                    break;
+                case 3:
+                    key = 12;
+                    break;
+                default:
+                    key = 79;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+
+        checksumMismatchFormat = (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,8 @@
+package com.apptimize;
+
+import java.util.List;
+
+public interface ConditionListSource {
+	public List<Condition> getPrimary();
+	public List<Condition> getSecondary();
+}

@@ -1,0 +1,4 @@
+package com.apptimize;
+
+public class ConfigSection extends BaseModel {
+}

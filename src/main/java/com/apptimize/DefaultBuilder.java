@@ -1,0 +1,13 @@
+package com.apptimize;
+
+class DefaultBuilder extends NamedBuilder<DefaultBuilder> {
+
+    protected DefaultBuilder(ClientContext client) {
+        super(client);
+    }
+
+    @Override
+    protected DefaultBuilder self() {
+        return this;
+    }
+}

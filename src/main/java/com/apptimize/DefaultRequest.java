@@ -1,0 +1,16 @@
+package com.apptimize;
+
+import org.json.JSONObject;
+
+class DefaultRequest extends BaseConfig {
+    public static BaseBuilder<?> createDefault() {
+        return new StandardBuilder(ApptimizeContext.DEFAULT_REQUEST);
+    }
+
+    protected DefaultRequest(BaseBuilder<?> builder) {
+        super(builder);
+    }
+
+    @Override
+    protected void readJson(JSONObject root) { }
+}

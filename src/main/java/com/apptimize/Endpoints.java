@@ -1,0 +1,9 @@
+package com.apptimize;
+
+public interface Endpoints {
+    JsonDataSource getJsonDataSource();
+
+    DataSink getDataSink();
+
+    void close();
+}

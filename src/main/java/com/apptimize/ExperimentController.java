@@ -1,0 +1,1096 @@
+package com.apptimize;
+
+import android.content.Context;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ExperimentController {
+    final EventTracker eventTracker;
+    private final CustomDataProvider customDataProvider;
+    private final StatsTracker statsTracker;
+    private final AttributeStore attributeStore;
+    private final TrackerFactory featureFlags;
+    private final CohortStore cohortStore;
+    private final ParticipationTracker participationTracker;
+    final boolean enabled;
+    final DataSyncer dataSyncer;
+    private final Context context;
+    private final boolean debugMode;
+    private final String appKey;
+    private final SettingsStore settings;
+    private String userId;
+    private final StateHolder snapshotStore;
+    private final ValueStore attributeProvider;
+    private final ConfigStateManager stateManager;
+    private final TaskExecutor taskQueue;
+    private AppContext configLoader;
+    private Apptimize.OnExperimentRunListener runListener;
+    List<ExperimentListener> experimentListeners = new CopyOnWriteArrayList<ExperimentListener>();
+    private List<Apptimize.OnExperimentsProcessedListener> processedListeners = new CopyOnWriteArrayList<Apptimize.OnExperimentsProcessedListener>();
+    private List<ParticipationListener> participationListeners = new CopyOnWriteArrayList<ParticipationListener>();
+    private final Set<Long> notifiedIds = new HashSet<Long>();
+    private final Set<Long> forcedIds;
+    private ReflectiveCall flushTask = null;
+    private Method trackMethod = null;
+    private Method setTestsMethod = null;
+    volatile boolean shutDown = false;
+    private int pendingRetries;
+    private CacheWriter timeProvider;
+    static final String TAG = ExperimentController.class.getSimpleName();
+    private static final String[] STRINGS;
+
+    // XOR-encoded string table
+    static {
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            decoded[index] = decode(encoded[index]);
+        }
+        STRINGS = decoded;
+    }
+
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 57;
+                    break;
+                case 1:
+                    key = 13;
+                    break;
+                case 2:
+                    key = 50;
+                    break;
+                case 3:
+                    key = 86;
+                    break;
+                default:
+                    key = 89;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public ExperimentController(final StateHolder stateHolder,
+                                final EventTracker eventTracker,
+                                final CustomDataProvider customDataProvider,
+                                final StatsTracker statsTracker,
+                                final AttributeStore attributeStore,
+                                final TrackerFactory featureFlags,
+                                final CohortStore cohortStore,
+                                final ParticipationTracker participationTracker,
+                                final Apptimize.OnExperimentRunListener runListener,
+                                final List<Apptimize.OnExperimentsProcessedListener> processorListeners,
+                                final ValueStore attributeProvider,
+                                final String installId,
+                                String appKey,
+                                String userId,
+                                final Map<String, Object> initialDefaultValues,
+                                final Map<String, Object> initialCustomValues,
+                                final Provider expResultProvider,
+                                final Provider knownIdProvider,
+                                final Experiment experiment,
+                                DataSyncer dataSyncer,
+                                Context context,
+                                AppContext configLoader,
+                                CacheWriter timeProvider,
+                                boolean useFeatureFlags,
+                                boolean debugMode) {
+        this.settings = configLoader.getSettings();
+        this.snapshotStore = stateHolder;
+
+        this.eventTracker = eventTracker;
+        this.customDataProvider = customDataProvider;
+        this.statsTracker = statsTracker;
+        this.attributeStore = attributeStore;
+        this.featureFlags = featureFlags;
+        this.cohortStore = cohortStore;
+        this.participationTracker = participationTracker;
+
+        this.attributeProvider = attributeProvider;
+
+        this.appKey = appKey;
+        this.userId = userId;
+
+        this.dataSyncer = dataSyncer;
+
+        this.context = context;
+
+        this.configLoader = configLoader;
+        this.runListener = runListener;
+
+        if (processorListeners != null) {
+            this.processedListeners.addAll(processorListeners);
+        }
+
+        this.enabled = useFeatureFlags;
+        this.timeProvider = timeProvider;
+
+        this.debugMode = debugMode;
+        this.taskQueue = new TaskExecutor(ExecutorHolder.serial);
+
+        loadReflectionMethods();
+
+        try {
+            flushTask = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod("", Integer.class)).build(configLoader.getDispatcher());
+        } catch (NoSuchMethodException nsme) {
+            Logger.warnWithError(TAG, STRINGS[16], nsme);
+        }
+
+        cohortStore.addListener(new CohortListener(this));
+
+        List folders = new ArrayList();
+        folders.add(new CacheCollector(timeProvider));
+
+        folders.add(cohortStore.getCollector());
+        folders.add(experiment);
+
+        stateManager = new ConfigStateManager(
+                stateHolder,
+                expResultProvider,
+                knownIdProvider,
+                folders,
+                this,
+                timeProvider,
+                featureFlags,
+                appKey,
+                userId,
+                installId,
+                configLoader, cohortStore.getCohortSource());
+
+        this.dataSyncer.setController(this);
+        stateManager.addStateListener(new StateListener(this));
+
+        // restore the forced ids from the stored state, if there is one
+        CachedState pendingState = stateHolder.load();
+        if (pendingState != null) {
+            forcedIds = pendingState.getForcedIds();
+            Logger.verbose(TAG, STRINGS[14] + forcedIds.toString());
+        } else {
+            forcedIds = new HashSet<Long>();
+        }
+
+        refreshExperiments(initialDefaultValues, initialCustomValues);
+    }
+
+    private synchronized void refreshExperiments(
+            final Map<String, Object> defaultAttributeDeltas,
+            final Map<String, Object> customAttributeDeltas) {
+        refreshWithCallback(defaultAttributeDeltas, customAttributeDeltas, new NoOpTask(this));
+    }
+
+    private synchronized void refreshWithCallback(
+            final Map<String, Object> defaultAttributeDeltas,
+            final Map<String, Object> customAttributeDeltas,
+            final Task callback) {
+        boolean attributeChanges =
+                attributeStore.update(AttributeType.USER, defaultAttributeDeltas) ||
+                        attributeStore.update(AttributeType.CUSTOM, customAttributeDeltas);
+
+        final ResponseData responseData = statsTracker.getResponseData();
+        stateManager.refresh(
+                responseData,
+                forcedIds,
+                buildSnapshotInfo(),
+                new AttributesUpdateTask(this, attributeChanges, responseData, callback));
+    }
+
+    private synchronized void handleRefreshResult(boolean networkFailure, ResponseData responseData) {
+        Logger.info(TAG, STRINGS[5]);
+
+        ConfigSnapshot2 state = getLatestState();
+        if (state != null) {
+            participationTracker.update(state);
+        }
+
+        if (networkFailure) {
+            final List<Item> tests = new LinkedList<Item>();
+            for (long id : getActiveIds()) {
+                tests.add(buildTestInfo(id));
+            }
+
+            eventTracker.trackActiveTests(getActiveIds(), tests);
+        }
+
+        if (responseData.getTimestamp() > statsTracker.getLastLoadTime() || eventTracker.hasPendingEvents()) {
+            dataSyncer.syncNow();
+        }
+    }
+
+    synchronized void processEnrollment(ExperimentConfig experimentConfig, String experimentId, String variantId, boolean enroll) {
+        if (shutDown) return;
+
+        stateManager.processEnrollment(
+                experimentConfig,
+                experimentId,
+                variantId,
+                enroll,
+                statsTracker.getResponseData(),
+                forcedIds,
+                buildSnapshotInfo());
+    }
+
+    void processEnrollmentAsync(ExperimentConfig experimentConfig, String experimentId, String variantId, boolean enroll) {
+        taskQueue.execute(new ProcessEnrollmentTask(this, experimentConfig, experimentId, variantId, enroll));
+    }
+
+    public synchronized void recordParticipation(ExperimentConfig experimentConfig, String experimentId, String variantId) {
+        if (shutDown) return;
+
+        stateManager.recordParticipation(
+                experimentConfig,
+                experimentId,
+                variantId,
+                statsTracker.getResponseData(),
+                forcedIds,
+                buildSnapshotInfo());
+    }
+
+    public synchronized void commitParticipation(ExperimentConfig experimentConfig) {
+        if (shutDown) return;
+
+        stateManager.commitParticipation(experimentConfig);
+    }
+
+    public synchronized void flushQueue() {
+        if (shutDown) return;
+
+        stateManager.flushQueue();
+    }
+
+    private synchronized void finishRefresh(
+            boolean activeExperimentsChanged,
+            ResponseData incomingResponseData) {
+
+        notifiedIds.clear();
+
+        final List<Item> tests = new LinkedList<Item>();
+        for (long id : getActiveIds()) {
+            tests.add(buildTestInfo(id));
+        }
+
+        if (activeExperimentsChanged) {
+            eventTracker.trackConfigTests(-1, getActiveIds(), tests);
+        } else {
+            int identifier = getCurrentSnapshot().getEntity().getIdentifier();
+            eventTracker.trackConfigTests(identifier, getActiveIds(), tests);
+        }
+
+        participationTracker.update(getLatestState());
+        statsTracker.update(
+                incomingResponseData.getCounts(),
+                incomingResponseData.getTotals());
+
+        Map<String, Object> allAttributes;
+        try {
+            allAttributes = attributeProvider.asMap();
+        } catch (RuntimeException e) {
+            Logger.errorWithCause(TAG, STRINGS[20], e);
+            allAttributes = new HashMap<String, Object>();
+        }
+
+        boolean defaultsUpdated = attributeStore.update(
+                AttributeType.PROVIDED,
+                allAttributes);
+
+        if (defaultsUpdated) {
+            eventTracker.trackActiveTests(getActiveIds(), tests);
+        }
+
+        dataSyncer.scheduleSync();
+        scheduleBackgroundWork();
+        notifyProcessedListeners();
+    }
+
+    final synchronized void scheduleBackgroundWork() {
+        ExecutorHolder.background.submit(new ListenerDispatchTask(this));
+    }
+
+    final void notifyProcessedListeners() {
+        final List<Apptimize.OnExperimentsProcessedListener> pListeners;
+        synchronized (this) {
+            pListeners = new LinkedList<Apptimize.OnExperimentsProcessedListener>(processedListeners);
+        }
+        DeviceUtils.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
+    }
+
+    final synchronized ConfigSnapshot buildSnapshotInfo() {
+        int number = 0;
+        if (getCurrentSnapshot() != null) {
+            number = getCurrentSnapshot().getEntity().getIdentifier();
+        }
+        return new ConfigSnapshot(
+                attributeProvider,
+                getCustomAttributes(),
+                getDefaultAttributes(),
+                getFeatureFlags(),
+                getCustomDataList(),
+                getCohorts(),
+                timeProvider.getCurrentTime(),
+                number);
+    }
+
+    public void addForcedId(Long experimentId) {
+        if (shutDown) return;
+
+        forcedIds.add(experimentId);
+        refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
+        persistForcedIds();
+    }
+
+    public void removeForcedId(Long experimentId) {
+        if (shutDown) return;
+
+        forcedIds.remove(experimentId);
+        refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
+        persistForcedIds();
+    }
+
+    public void clearForcedIds() {
+        if (shutDown) return;
+
+        forcedIds.clear();
+        refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
+        persistForcedIds();
+    }
+
+    public synchronized void addExperimentListener(ExperimentListener listener) {
+        experimentListeners.add(listener);
+    }
+
+    public synchronized void addParticipationListener(ParticipationListener listener) {
+        participationListeners.add(listener);
+    }
+
+    public synchronized void persistForcedIds() {
+        if (shutDown) return;
+
+        CachedState state = snapshotStore.load();
+        if (state == null) {
+            Logger.warn(TAG, STRINGS[67]);
+            return;
+        }
+
+        // Add the tracked forced ids to the state object and store it.
+        CachedState newState = state.withForcedIds(forcedIds);
+        snapshotStore.save(newState);
+    }
+
+    public synchronized void persistInstallId() {
+        if (shutDown) return;
+
+        CachedState state = snapshotStore.load();
+        if (state == null) {
+            Logger.warn(TAG, STRINGS[0]);
+            return;
+        }
+
+        CachedState newState = state.withInstallId(settings.getInstallId());
+        snapshotStore.save(newState);
+    }
+
+    public synchronized Long getLatestId() {
+        CachedState snapshot = snapshotStore.load();
+        if (snapshot != null) {
+            return snapshot.getLatestId();
+        }
+        return null;
+    }
+
+    private void updateRetryCount(Integer retriesSoFar) {
+        Logger.detail(TAG, STRINGS[18] + retriesSoFar);
+
+        if (configLoader.getDispatcher().isCurrentThread()) {
+            // count the retries here instead of handing them to the reflective task
+            pendingRetries += retriesSoFar;
+            Logger.detail(TAG, STRINGS[19] + pendingRetries);
+            if (pendingRetries != 0) return;
+
+            synchronized (this) {
+                stateManager.retryQueue();
+            }
+        } else {
+            flushTask.invoke(STRINGS[17], retriesSoFar);
+        }
+    }
+
+    public void registerListener(ListenerRegistry manager) {
+        manager.addListener(new EventListenerAdapter(this));
+    }
+
+    public void uploadEvents(List<VersionValue> events) {
+        if (shutDown) return;
+
+        eventTracker.uploadEvents(events);
+    }
+
+    public void queueEvents(List<VersionValue> events) {
+        if (shutDown) return;
+
+        eventTracker.queueEvents(events);
+    }
+
+    public ExperimentData getVariable(String variableName) {
+        if (shutDown) return null;
+
+        Long id = null;
+        try {
+            synchronized (this) {
+                ConfigSnapshot2 state = getLatestState();
+                if (state == null) return null;
+
+                id = state.getVariableIds().get(variableName);
+
+                ExperimentData data = state.getEnrolledVariables().get(variableName);
+                if (data != null) {
+                    return data;
+                }
+
+                data = state.getAllVariables().get(variableName);
+                if (data != null) {
+                    if (data instanceof LegacyExperimentData) {
+                        Logger.notice(TAG, STRINGS[2] + Action.describe(variableName) + STRINGS[4]);
+                    } else {
+                        Logger.notice(TAG, STRINGS[3] + Action.describe(variableName) + STRINGS[1]);
+                    }
+                }
+
+                return data;
+            }
+        } finally {
+            if (id != null) {
+                notifyParticipationListeners(id);
+            }
+        }
+    }
+
+    private void notifyParticipationListeners(long id) {
+        for (ParticipationListener listener : participationListeners) {
+            listener.onParticipated(id);
+        }
+    }
+
+    private void notifyEventListeners(String eventName
+            , EventType eventType
+            , Map<String, Object> originalParams) {
+        for (ParticipationListener listener : participationListeners) {
+            listener.onEvent(eventName, eventType, originalParams);
+        }
+    }
+
+    private void notifyRunStarted(Long experimentId, final boolean firstTimeUser) {
+        Apptimize.OnExperimentRunListener listener;
+        final ConfigRecord variantData;
+        synchronized (this) {
+            final ConfigSnapshot2 state = getLatestState();
+            if (state == null) return;
+
+            listener = runListener;
+
+            BaseEntity entity = state.getCachedState().getEntity();
+            if (entity instanceof ExperimentConfig) {
+                variantData = ((ExperimentConfig) entity).getRecord(experimentId);
+
+                if (firstTimeUser) {
+                    sendToReflectionTargets(variantData);
+                }
+            } else {
+                variantData = null;
+            }
+        }
+
+        Hooks.log(STRINGS[66] + firstTimeUser
+                + STRINGS[65] + (listener != null ? STRINGS[64] : STRINGS[63])
+                + " " + variantData.getExperimentId() + ""
+                + variantData.getExperimentName() + "" + variantData.getVariantName());
+
+
+        if (listener != null && variantData != null) {
+            DeviceUtils.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
+        }
+    }
+
+    public synchronized void runExperiment(String experimentId) {
+        if (shutDown) return;
+
+        final ConfigSnapshot2 state = getLatestState();
+        if (state == null) return;
+
+        Long id = state.getVariableIds().get(experimentId);
+        if (id == null) return;
+
+        if (state.getEnrolledVariables().containsKey(experimentId)) {
+            ConfigRecord config = getExperiment(id.longValue());
+            final boolean firstTimeUser = participationTracker.recordParticipation(id, config.getPhase());
+
+            notifyRunStarted(id, firstTimeUser);
+
+            if (!notifiedIds.add(id)) return;
+
+            if (Hooks.handler != null) {
+                ConfigRecord rec = getExperiment(id);
+                Hooks.log(STRINGS[6] + id + ""
+                        + rec.getExperimentName() + "" + rec.getVariantName());
+            }
+
+            statsTracker.recordRun(id);
+            eventTracker.trackRun(buildTestInfo(id));
+
+            recordVariantStart(id);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    private ConfigRecord getExperiment(long experimentId) {
+        CachedState snapshot = stateManager.getCachedState();
+        if (snapshot == null) {
+            return null;
+        }
+        BaseEntity folder = snapshot.getEntity();
+        if (!(folder instanceof ExperimentConfig)) {
+            return null;
+        }
+        return ((ExperimentConfig) folder).getRecord(experimentId);
+    }
+
+    private Item buildTestInfo(long testId) {
+        ConfigRecord config = getExperiment(testId);
+        return new Item(config.getExperimentId(), config.getCycle(), config.getPhase());
+    }
+
+    private void recordVariantStart(final long testId) {
+        ConfigRecord config = getExperiment(testId);
+
+        if (config.getPhase() != -1) {
+            String enrolledCount = "" + testId + ""
+                    + config.getCycle();
+            String startedCount = "" + config.getVariantId() + ""
+                    + config.getCycle();
+
+            if ((attributeStore.getValue(AttributeType.COUNTERS, enrolledCount) == null) ||
+                    (attributeStore.getValue(AttributeType.COUNTERS, startedCount) == null)) {
+                Logger.trace(TAG, STRINGS[37] + enrolledCount + STRINGS[38] + startedCount + STRINGS[39] + String.valueOf(config.getPhase()));
+                setAttribute(AttributeType.COUNTERS, enrolledCount, Integer.valueOf(config.getPhase()));
+                setAttribute(AttributeType.COUNTERS, startedCount, Integer.valueOf(config.getPhase()));
+            } else {
+                Logger.trace(TAG, STRINGS[36]);
+            }
+        }
+    }
+
+    public void onExperimentStart(final long id) {
+        if (shutDown) {
+            DebugLogger.log(STRINGS[24] + id);
+            return;
+        }
+
+        DebugLogger.log(STRINGS[22] + id);
+        synchronized (this) {
+            if (!notifiedIds.add(id)) {
+                DebugLogger.logValue(STRINGS[25], Long.valueOf(id));
+
+                if (getActiveIds().contains(id)) {
+                    DebugLogger.logValue(STRINGS[23], Long.valueOf(id));
+
+                    notifyRunStarted(Long.valueOf(id), false);
+                }
+
+                return;
+            }
+        }
+
+        try {
+            synchronized (this) {
+                statsTracker.recordRun(id);
+
+                if (getActiveIds().contains(id)) {
+                    DebugLogger.logValue(STRINGS[21], Long.valueOf(id));
+
+                    eventTracker.trackRun(buildTestInfo(id));
+                    boolean firstTimeUser = participationTracker.recordParticipation(id, getExperiment(id).getPhase());
+
+                    notifyRunStarted(Long.valueOf(id), firstTimeUser);
+
+                    recordVariantStart(id);
+                }
+
+                dataSyncer.scheduleSync();
+            }
+        } finally {
+            notifyParticipationListeners(id);
+        }
+    }
+
+    public void recordMetric(String eventName, double value) {
+        if (shutDown) return;
+
+        synchronized (this) {
+            statsTracker.incrementMetric(eventName, value);
+
+            Map<String, Object> defaultParams = new HashMap<String, Object>();
+            defaultParams.put(STRINGS[12], value);
+            eventTracker.trackEvent(eventName, EventType.GOAL, defaultParams);
+
+            notifyEventListeners(eventName, EventType.GOAL, defaultParams);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    public void recordEvent(String eventName) {
+        if (shutDown) return;
+
+        synchronized (this) {
+            statsTracker.incrementMetric(eventName, 1.0);
+
+            HashMap<String, Object> defaultParams = new HashMap<String, Object>();
+            eventTracker.trackEvent(eventName, EventType.GOAL, defaultParams);
+
+            notifyEventListeners(eventName, EventType.GOAL, defaultParams);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    public void trackCustomEvent(String action, EventType eventType, Map<String, Object> customData) {
+        if (shutDown) return;
+
+        if (Hooks.handler != null) {
+            Hooks.log(STRINGS[35] + eventType + STRINGS[34] + (action != null ? action : STRINGS[32]) + "");
+        }
+
+        if (action == null) {
+            throw new NullPointerException(STRINGS[33]);
+        }
+
+        notifyEventListeners(action, eventType, customData);
+
+        synchronized (this) {
+            if (eventType != EventType.INTERNAL && eventType != EventType.SYSTEM) {
+                String actionName = buildEventName(action, eventType, customData);
+                statsTracker.incrementMetric(eventType.getV3Prefix() + actionName, 1.0);
+            }
+            eventTracker.trackEvent(action, eventType, customData);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    private static String buildEventName(String name, EventType eventType, Map<String, Object> customData) {
+        // for these event types the stats key is built from selected custom data values instead of the name
+        if (eventType == EventType.INTERACTION || eventType == EventType.GESTURE) {
+            String tagId = "";
+            if (customData.containsKey(STRINGS[54])) {
+                tagId += customData.get(STRINGS[51]);
+            }
+            if (STRINGS[58].equals(customData.get(STRINGS[49]))) {
+                if (customData.containsKey(STRINGS[55])) {
+                    if (tagId.length() > 0) {
+                        tagId += STRINGS[48];
+                    }
+                    tagId += customData.get(STRINGS[59]);
+                }
+            } else if (STRINGS[60].equals(customData.get(STRINGS[52]))) {
+                if (customData.containsKey(STRINGS[46])) {
+                    if (tagId.length() > 0) {
+                        tagId += STRINGS[61];
+                    }
+                    tagId += customData.get(STRINGS[50]);
+                }
+            }
+
+            if (customData.containsKey(STRINGS[57])) {
+                if (tagId.length() > 0) {
+                    tagId += STRINGS[47] + customData.get(STRINGS[56]) + "";
+                } else {
+                    tagId += customData.get(STRINGS[53]);
+                }
+            }
+
+            return tagId;
+        }
+        return name;
+    }
+
+    public void trackEventMap(String encodedName, Map<String, Object> eventData) {
+        if (shutDown) return;
+
+        synchronized (this) {
+            eventTracker.trackEventMap(encodedName, eventData);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    public void trackGoal(String goalName) {
+        if (shutDown) return;
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        notifyEventListeners(goalName, EventType.GOAL, params);
+
+        synchronized (this) {
+            statsTracker.incrementMetric(goalName, 1.0);
+
+            eventTracker.trackEvent(goalName, EventType.GOAL, params);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    public void recordAggregateMetric(String eventName, double value) {
+        if (shutDown) return;
+
+        synchronized (this) {
+            statsTracker.addAggregate(eventName, value);
+
+            Map<String, Object> defaultParams = new HashMap<String, Object>();
+            defaultParams.put(STRINGS[11], value);
+            eventTracker.trackEvent(eventName, EventType.GOAL, defaultParams);
+
+            notifyEventListeners(eventName, EventType.GOAL, defaultParams);
+            dataSyncer.scheduleSync();
+        }
+    }
+
+    public void uploadPendingData() {
+        if (shutDown) return;
+
+        CachedState snapshot;
+        ResponseData stats;
+        Map<String, Object> allDefaults;
+        Map<String, Object> allCustoms;
+        List<VersionValue> events;
+        List state;
+        long loadTime;
+
+        // take a snapshot of the data while holding the lock
+        synchronized (this) {
+            snapshot = stateManager.getCachedState();
+            if (snapshot == null) {
+                Logger.debug(TAG, STRINGS[69]);
+                return;
+            }
+
+
+            stats = statsTracker.getResponseData();
+            allDefaults = attributeStore.getAllDefaults();
+            allCustoms = attributeStore.getCustomAttributes();
+            loadTime = statsTracker.getLastLoadTime();
+            events = eventTracker.getPendingEvents();
+
+            state = snapshot.getEntity().getPendingEntries();
+            if (state == null || state.size() == 0) {
+                Logger.debug(TAG, STRINGS[68]);
+                return;
+            }
+        }
+
+        // the upload runs outside of the lock
+        HttpURLConnection connection = dataSyncer.upload(state, snapshot, stats, allDefaults, allCustoms, loadTime, events, getLatestState());
+
+        if (connection != null) {
+            // the upload returned a connection, drop the sent stats and events
+            statsTracker.removeSent(stats);
+            eventTracker.onEventsSent(events, connection);
+        }
+    }
+
+    public synchronized void shutdown() {
+        shutDown = true;
+
+        eventTracker.shutdown();
+        statsTracker.shutdown();
+        dataSyncer.shutdown();
+    }
+
+    public synchronized List<ExperimentRef> getExperimentList() {
+        if (shutDown) {
+            return new ArrayList<ExperimentRef>();
+        }
+        final ConfigSnapshot2 state = stateManager.getLatestState();
+
+        if (state == null) {
+            return new ArrayList<ExperimentRef>();
+        }
+
+        return state.getExperiments();
+    }
+
+    public synchronized CachedState getCurrentSnapshot() {
+        return stateManager.getCachedState();
+    }
+
+    public synchronized void setAttributes(final Map<String, Object> customAttributes) {
+        updateAttributes(AttributeType.USER, customAttributes);
+    }
+
+    public synchronized void setAttribute(final AttributeType type, final String name, final Object value) {
+        updateAttributes(type, new SetAttributeTask(this, name, value));
+    }
+
+    public synchronized void updateAttributes(final AttributeType type, final Map<String, Object> updateValues) {
+        if (shutDown) return;
+
+        final boolean changed = this.attributeStore.update(
+                type,
+                updateValues);
+
+        if (changed && type != AttributeType.COUNTERS) {
+            sendEvent(STRINGS[62]);
+        }
+    }
+
+    public synchronized void updateAttribute(AttributeType type) {
+        updateAttributeList(Arrays.asList(type));
+    }
+
+    public synchronized void updateAttributeList(List<AttributeType> flags) {
+        if (shutDown) return;
+
+        for (AttributeType flag : flags) {
+            attributeStore.refresh(flag);
+        }
+
+        sendEvent(STRINGS[13]);
+    }
+
+    private synchronized void sendEvent(String eventName) {
+        final CachedState state = stateManager.getCachedState();
+        if (state == null || !(state.getEntity() instanceof ExperimentConfig)) {
+            return;
+        }
+
+        refreshWithCallback(
+                Collections.<String, Object>emptyMap(),
+                Collections.<String, Object>emptyMap(),
+                new RefreshTask(this, eventName));
+    }
+
+    private synchronized void loadReflectionMethods() {
+        try {
+            Class c = Class.forName(STRINGS[45]);
+            trackMethod = c.getDeclaredMethod(STRINGS[43], String.class, Map.class);
+            setTestsMethod = c.getDeclaredMethod(STRINGS[42], String.class, String[].class);
+            Logger.verbose(TAG, STRINGS[44]);
+        } catch (ClassNotFoundException classNotFound) {
+            Logger.verbose(TAG, STRINGS[41]);
+        } catch (NoSuchMethodException noMethod) {
+            Logger.error(TAG, STRINGS[40]);
+        }
+    }
+
+    public synchronized void sendToReflectionTargets(final ConfigRecord variantConfig) {
+        if (trackMethod != null && setTestsMethod != null && debugMode) {
+            try {
+                String id = STRINGS[30];
+                String experimentName = variantConfig.getExperimentName();
+                String variantName = variantConfig.getVariantName();
+
+                Map<String, Object> initialParams = new HashMap<String, Object>();
+                initialParams.put(STRINGS[26], variantConfig.getExperimentName());
+                initialParams.put(STRINGS[29], variantConfig.getVariantName());
+                initialParams.put(STRINGS[28], experimentName
+                        + "" + variantName);
+
+                trackMethod.invoke(null, id, initialParams);
+
+                Map<String, ApptimizeTestInfo> testInfoMap = getTestInfoMap();
+                final List<String> activeTests = new ArrayList<String>();
+                for (String testName : testInfoMap.keySet()) {
+                    ApptimizeTestInfo info = testInfoMap.get(testName);
+                    if (info.userHasParticipated()) {
+                        String name = info.getTestName() + ""
+                                + info.getEnrolledVariantName();
+                        activeTests.add(name);
+                    }
+                }
+
+                setTestsMethod.invoke(null, id, activeTests.toArray(new String[activeTests.size()]));
+            } catch (IllegalAccessException illegalAccess) {
+                Logger.error(TAG, STRINGS[31]);
+            } catch (InvocationTargetException invocationFailed) {
+                Logger.error(TAG, STRINGS[27]);
+            }
+        }
+    }
+
+    public synchronized Map<String, ApptimizeTestInfo> getTestInfoMap() {
+        final Map<String, ApptimizeTestInfo> testInfoMap = new HashMap<String, ApptimizeTestInfo>();
+
+        final CachedState snapshot = stateManager.getCachedState();
+        if (snapshot == null) {
+            return Collections.unmodifiableMap(testInfoMap);
+        }
+
+        BaseEntity folder = snapshot.getEntity();
+        if (!(folder instanceof ExperimentConfig)) {
+            return Collections.unmodifiableMap(testInfoMap);
+        }
+        ExperimentConfig config = (ExperimentConfig) folder;
+        final Map<Long, Long> enrollments = this.participationTracker.getEnrollmentTimes();
+
+        for (final long id : getActiveIds()) {
+            final ConfigRecord variant = config.getRecord(id);
+            if (variant == null) {
+                Logger.error(TAG, STRINGS[70] + id + STRINGS[71]);
+                continue;
+            }
+            Date expirationDate = null;
+            if (enrollments.containsKey(id)) {
+                expirationDate = new Date(enrollments.get(id));
+            }
+            Date launchDate = null;
+            if (variant.getStartTime() != null) {
+                launchDate = new Date(variant.getStartTime());
+            }
+            final String participantsKey = "" + id + "" + variant.getCycle();
+            Integer pCount = (Integer) attributeStore.getValue(AttributeType.COUNTERS, participantsKey);
+            if (pCount == null) {
+                pCount = Integer.valueOf(0);
+            }
+            final ApptimizeTestInfo testInfo = new ApptimizeTestInfo(
+                    variant.getExperimentName(),
+                    variant.getVariantId(),
+                    variant.getVariantName(),
+                    id,
+                    launchDate,
+                    expirationDate,
+                    this.participationTracker.hasParticipated(id),
+                    variant.getCycle(),
+                    variant.getPhase(),
+                    pCount.intValue()
+            );
+            testInfoMap.put(variant.getExperimentName(), testInfo);
+        }
+
+        return Collections.unmodifiableMap(testInfoMap);
+    }
+
+    public synchronized Map<Long, Map<String, Object>> getTestMetadata() {
+        Map<Long, Map<String, Object>> testInfoMap = new HashMap<Long, Map<String, Object>>();
+
+        final CachedState snapshot = stateManager.getCachedState();
+        if (snapshot == null) {
+            return Collections.unmodifiableMap(testInfoMap);
+        }
+
+        BaseEntity folder = snapshot.getEntity();
+        if (!(folder instanceof ExperimentConfig)) {
+            return Collections.unmodifiableMap(testInfoMap);
+        }
+
+        ExperimentConfig config = (ExperimentConfig) folder;
+        for (ConfigRecord variant : config.getRecords()) {
+            Map<String, Object> metaData = new HashMap<String, Object>();
+            metaData.put(STRINGS[10], variant.getExperimentId());
+            metaData.put(STRINGS[9], variant.getVariantName());
+            metaData.put(STRINGS[7], variant.getVariantId());
+            metaData.put(STRINGS[8], variant.getExperimentName());
+
+            testInfoMap.put(variant.getExperimentId(), Collections.unmodifiableMap(metaData));
+        }
+
+        return Collections.unmodifiableMap(testInfoMap);
+    }
+
+    public synchronized void setUserId(String newUserId) {
+        if (!Clock.equal(userId, newUserId)) {
+            userId = newUserId;
+            eventTracker.setUserId(newUserId);
+
+            stateManager.setUserId(newUserId);
+
+            updateAttributeList(Arrays.asList(
+                    AttributeType.USER,
+                    AttributeType.PROFILE,
+                    AttributeType.ACCOUNT,
+                    AttributeType.SEGMENT,
+                    AttributeType.IDENTITY));
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setRunListener(Apptimize.OnExperimentRunListener listener) {
+        this.runListener = listener;
+    }
+
+    public void addProcessedListener(Apptimize.OnExperimentsProcessedListener listener) {
+        processedListeners.add(listener);
+    }
+
+    public void removeProcessedListener(Apptimize.OnExperimentsProcessedListener listener) {
+        processedListeners.remove(listener);
+    }
+
+    final synchronized Set<Long> getActiveIds() {
+        return stateManager.getActiveIds();
+    }
+
+    public synchronized ValueStore getAttributeProvider() {
+        return attributeProvider;
+    }
+
+    public synchronized ConfigSnapshot2 getLatestState() {
+        return stateManager.getLatestState();
+    }
+
+    public synchronized Map<String, Object> getCustomAttributes() {
+        return Collections.unmodifiableMap(attributeStore.getCustomAttributes());
+    }
+
+    public synchronized Map<String, Object> getDefaultAttributes() {
+        return attributeStore.getDefaultAttributes();
+    }
+
+    public synchronized Map<String, Object> getAttributesFor(AttributeSource source) {
+        return attributeStore.getBySource(source);
+    }
+
+    public synchronized Map<String, Object> getAttributesByType(AttributeType type) {
+        return attributeStore.getByType(type);
+    }
+
+    public synchronized Map<String, Boolean> getFeatureFlags() {
+        return Collections.unmodifiableMap(featureFlags.getFlags());
+    }
+
+    public synchronized Map<String, Set<String>> getCohorts() {
+        return Collections.unmodifiableMap(cohortStore.getCohorts());
+    }
+
+    public synchronized List<Map<String, Object>> getCustomDataList() {
+        return Collections.unmodifiableList(customDataProvider.getCustomData());
+    }
+
+    public static Map<String, Object> getAttributesFromStore(AttributeStore store, AttributeType type) {
+        return store.getByType(type);
+    }
+
+
+}

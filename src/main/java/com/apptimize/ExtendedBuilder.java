@@ -1,0 +1,13 @@
+package com.apptimize;
+
+class ExtendedBuilder extends TimeoutConfigBuilder<ExtendedBuilder> {
+
+    protected ExtendedBuilder(ClientContext client) {
+        super(client);
+    }
+
+    @Override
+    protected ExtendedBuilder self() {
+        return this;
+    }
+}

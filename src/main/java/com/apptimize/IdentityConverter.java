@@ -1,0 +1,12 @@
+package com.apptimize;
+
+class IdentityConverter extends StateStack<Payload, Payload> {
+    public IdentityConverter() {
+        super(Payload.class, null);
+    }
+
+    @Override
+    protected Payload convert(Payload element) {
+        return element;
+    }
+}

@@ -1,0 +1,5 @@
+package com.apptimize;
+
+public interface IndexedCallback {
+  public abstract void accept(Object methodName, int methodIndex);
+}

@@ -1,0 +1,33 @@
+package com.apptimize;
+
+import java.util.Map;
+
+public abstract class KeyedBuilder<T extends KeyedBuilder<T>> extends AbstractBuilder2<T, KeyedRequest> {
+    private String key;
+    private Rule rule;
+    private Map<String, Object> params;
+
+    public KeyedBuilder(ClientContext client) {
+        super(client);
+    }
+
+    public T setKey(String key) {
+        this.key = key;
+        return self();
+    }
+
+    public T setRule(Rule rule) {
+        this.rule = rule;
+        return self();
+    }
+
+    public T setParams(Map<String, Object> params) {
+        this.params = params;
+        return self();
+    }
+
+    @Override
+    public KeyedRequest build() {
+        return new KeyedRequest(this);
+    }
+}

@@ -1,0 +1,58 @@
+package com.apptimize;
+
+import android.view.View;
+
+public class LibraryChecker {
+    private static final String TAG;
+    private static final String[] strings;
+
+    static {
+        // Decode the string table.
+        String[] encoded = {"", "", ""};
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int position = 0; position < chars.length; position++) {
+                int mask;
+                switch (position % 5) {
+                    case 0:
+                        mask = 84;
+                        break;
+                    case 1:
+                        mask = 121;
+                        break;
+                    case 2:
+                        mask = 48;
+                        break;
+                    case 3:
+                        mask = 69;
+                        break;
+                    default:
+                        mask = 34;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ mask);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        strings = decoded;
+        TAG = LibraryChecker.class.getSimpleName();
+    }
+
+    private static void checkLibrary(Environment environment) {
+        try {
+            Class.forName(strings[0]);
+            Logger.debug(TAG, strings[1]);
+        } catch (ClassNotFoundException e) {
+            environment.getEventRecorder().record(EventType.MISSING_CLASS);
+        }
+    }
+
+    public LibraryChecker(Environment environment) {
+        checkLibrary(environment);
+    }
+
+    public static boolean hasMarker(View view) {
+        return Reflection.isInstanceOf(view, strings[2]);
+    }
+}

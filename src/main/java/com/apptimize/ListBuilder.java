@@ -1,0 +1,12 @@
+package com.apptimize;
+
+class ListBuilder extends KeyedBuilder<ListBuilder> {
+    protected ListBuilder(ApptimizeContext context) {
+        super(context);
+    }
+
+    @Override
+    protected ListBuilder self() {
+        return this;
+    }
+}

@@ -1,0 +1,349 @@
+package com.apptimize;
+
+import android.os.Handler;
+import android.os.StrictMode;
+
+import java.net.HttpURLConnection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProfileSyncer implements UploadCallbacks
+{
+    final EventRecorder owner;
+
+    private final UploadCallbacks callbacks;
+    private volatile boolean stopped;
+    private long latestTime;
+    private long sequence;
+    private int count;
+    private boolean limitReached;
+    private String userId;
+    private String pendingUserId;
+    private AtomicReference<CountDownLatch> pendingLatch;
+    private Map<String, Object> lastParams;
+    private Handler handler;
+    private static final String[] strings = new String[] {
+        decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode("")
+    };
+
+    ProfileSyncer(final EventRecorder owner) {
+        super();
+        this.owner = owner;
+        this.callbacks = this;
+        this.stopped = false;
+        this.latestTime = 0L;
+        this.sequence = 0L;
+        this.count = 0;
+        this.limitReached = false;
+        this.userId = null;
+        this.pendingUserId = null;
+        this.pendingLatch = new AtomicReference<CountDownLatch>(null);
+        this.refreshState();
+        this.handler = null;
+    }
+
+    @Override
+    public synchronized void onStart() {
+        this.stopped = true;
+        this.owner.queue.cancel();
+    }
+
+    @Override
+    public synchronized boolean isCancelled() {
+        return this.stopped;
+    }
+
+    @Override
+    public void onFinish() {
+        final CountDownLatch countDownLatch = new CountDownLatch(1);
+        if (this.pendingLatch.compareAndSet(null, countDownLatch)) {
+            this.owner.worker.post(new LatchWaitTask(this, countDownLatch));
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        final CountDownLatch andSet = this.pendingLatch.getAndSet(null);
+        if (andSet != null) {
+            andSet.countDown();
+        }
+    }
+
+    @Override
+    public void onFailure(String s) {
+        this.owner.worker.post(new UserIdSetTask(this, s));
+    }
+
+    @Override
+    public void onRequest(final AbstractBuilder2<?, ?> abstractBuilder2, final DeliveryMode deliveryMode) {
+        this.owner.worker.post(new EntryAddTask(this, abstractBuilder2, deliveryMode));
+    }
+
+    @Override
+    public void onResponse(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
+        this.owner.worker.post(new ResponseTask(this, list, httpURLConnection));
+    }
+
+    private void refreshState() {
+        if (this.owner.runtime.getThreadGuard().isActive()) {
+            this.owner.worker.post(new ProfileResetTask(this));
+        }
+    }
+
+    private void loadFromStorage() {
+        final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        try {
+            final JsonDataSource source = this.owner.storage.open().stateSource();
+            try {
+                JSONObject json = source.getJson();
+                final int count = source.getCount();
+                source.open();
+                if (json != null) {
+                    this.sequence = BaseConfig.getSequence(json);
+                    this.latestTime = BaseConfig.getTimestamp(json);
+                    this.lastParams = Collections.unmodifiableMap((Map<? extends String, ?>)new HashMap<String, Object>(BaseConfig.getParams(json)));
+                    this.count = count;
+                    this.userId = BaseConfig.getUserId(json);
+                    this.pendingUserId = this.userId;
+                }
+            }
+            catch (JSONException ex) {
+                Logger.error(EventRecorder.TAG, ProfileSyncer.strings[7], ex);
+            }
+            finally {
+                source.close();
+            }
+        }
+        finally {
+            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+        }
+    }
+
+    private void updateUserId(final String pendingUserId) {
+        if (this.stopped) {
+            return;
+        }
+        this.pendingUserId = pendingUserId;
+        if (!ErrorFormatter.equal(this.userId, pendingUserId) && this.canRecord(2)) {
+            final TaggedBuilder userIdEvent = TaggedConfig.create();
+            userIdEvent.setUserId(pendingUserId);
+            this.owner.prepare(userIdEvent);
+            this.record(userIdEvent);
+            final String userId = this.userId;
+            this.userId = pendingUserId;
+            final NamedBuilder2 previousEvent = StringAttributeEvent.create();
+            previousEvent.setPreviousUserId(userId);
+            this.owner.prepare(previousEvent);
+            this.record(previousEvent);
+        }
+    }
+
+    private void handleRequest(final AbstractBuilder2<?, ?> abstractBuilder2, final DeliveryMode deliveryMode) {
+        this.owner.runtime.getThreadGuard().check();
+        if (this.stopped) {
+            return;
+        }
+        this.validateParams(abstractBuilder2);
+        if (!this.canRecord(2)) {
+            return;
+        }
+        this.adjustTimestamps(abstractBuilder2);
+        this.record(abstractBuilder2);
+        if (deliveryMode == DeliveryMode.IMMEDIATE) {
+            this.owner.queue.flush();
+        }
+        try {
+            this.owner.listener.onEvent(abstractBuilder2.build().toJson());
+        }
+        catch (JSONException ex) {
+            Logger.warn(EventRecorder.TAG, ProfileSyncer.strings[6], ex);
+        }
+    }
+
+    private void record(final AbstractBuilder2<?, ?> abstractBuilder2) {
+        abstractBuilder2.setUserId(this.userId);
+        abstractBuilder2.setSequence(++this.sequence);
+        this.updateLatest(abstractBuilder2);
+        this.owner.queue.add(abstractBuilder2.build());
+        ++this.count;
+    }
+
+    private void validateParams(final AbstractBuilder2<?, ?> abstractBuilder2) {
+        this.owner.runtime.getThreadGuard().check();
+        final Map<String, Object> params = abstractBuilder2.getParams();
+        if (this.lastParams != null && !MapUtils.sameEntries(params, this.lastParams) && abstractBuilder2.getType() != ApptimizeContext.PARAMS_UPDATE) {
+            Logger.notice(EventRecorder.TAG, ProfileSyncer.strings[5]);
+        }
+        this.lastParams = params;
+    }
+
+    private boolean canRecord(final int needed) {
+        if (!this.limitReached && this.count + needed <= 1000) {
+            return true;
+        }
+        if (this.limitReached) {
+            return false;
+        }
+        final IndexedBuilder limitEvent = RequestImplB.create();
+        this.owner.prepare(limitEvent);
+        limitEvent.setIndex(this.count);
+        this.record(limitEvent);
+        this.limitReached = true;
+        return false;
+    }
+
+    private void adjustTimestamps(final AbstractBuilder2<?, ?> abstractBuilder2) {
+        if (abstractBuilder2.getTimestamp() <= this.latestTime - 60000L) {
+            this.recordGap(abstractBuilder2.getTimestamp(), abstractBuilder2.getUptime());
+        }
+    }
+
+    private void updateLatest(final AbstractBuilder2<?, ?> abstractBuilder2) {
+        if (abstractBuilder2.getTimestamp() > this.latestTime) {
+            abstractBuilder2.setTimestamp(abstractBuilder2.getTimestamp());
+            this.latestTime = abstractBuilder2.getTimestamp();
+            if (BaseConfig.mode == 0) {
+                return;
+            }
+        }
+        abstractBuilder2.setTimestamp(++this.latestTime);
+    }
+
+    private void recordGap(final long timestamp, final long uptime) {
+        if (this.stopped) {
+            return;
+        }
+        final TimedBuilder gapEvent = TimedEvent.create();
+        this.owner.prepareGap(gapEvent);
+        gapEvent.setStartTime(timestamp);
+        gapEvent.setUptime(uptime);
+        gapEvent.setSessionInfo(this.owner.sessionInfo);
+        final long delay = this.latestTime + 1L;
+        this.latestTime = timestamp - 1L;
+        gapEvent
+            .setDelayMillis(delay)
+            .setTimeoutMillis(timestamp);
+        this.record(gapEvent);
+    }
+
+    public void handleResponse(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
+        final int mode = BaseConfig.mode;
+        this.owner.runtime.getThreadGuard().check();
+        if (list.size() == 0) {
+            return;
+        }
+        final boolean limitReached = this.limitReached;
+        final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        try {
+            boolean committed = false;
+            final EventTransaction transaction = this.owner.storage.open().eventTransaction();
+            synchronized (this.owner.queue) {
+                try {
+                    transaction.remove(list);
+                    this.count = transaction.size() + this.owner.queue.size();
+                    if (this.count == 0) {
+                        this.limitReached = false;
+                    }
+                    if (this.canRecord(1)) {
+                        this.record(this.buildTimeout(list, httpURLConnection));
+                    }
+                    if (!ErrorFormatter.equal(this.pendingUserId, this.userId)) {
+                        this.updateUserId(this.pendingUserId);
+                    }
+                    this.owner.queue.persist(transaction);
+                    transaction.commit();
+                    committed = true;
+                }
+                finally {
+                    transaction.end();
+                    if (committed) {
+                        this.owner.queue.scheduleUpload();
+                        if (mode != 0) {
+                            this.limitReached = limitReached;
+                        }
+                    }
+                    else {
+                        this.limitReached = limitReached;
+                    }
+                    this.count = this.owner.countPending();
+                }
+            }
+        }
+        finally {
+            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+        }
+    }
+
+    private AbstractBuilder2<?, ?> buildTimeout(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
+        this.owner.runtime.getThreadGuard().check();
+        long firstSequence = -1L;
+        long lastSequence = -1L;
+        try {
+            firstSequence = BaseConfig.getSequence(list.get(0));
+            lastSequence = BaseConfig.getSequence(list.get(list.size() - 1));
+        }
+        catch (JSONException ex) {
+            Logger.error(EventRecorder.TAG, ProfileSyncer.strings[1], ex);
+        }
+        long serverTime = -1L;
+        final String headerField = httpURLConnection.getHeaderField(ProfileSyncer.strings[0]);
+        headerChecked: {
+            if (headerField != null) {
+                try {
+                    serverTime = new SimpleDateFormat(ProfileSyncer.strings[4]).parse(headerField).getTime();
+                    break headerChecked;
+                }
+                catch (ParseException ex2) {
+                    Logger.info(EventRecorder.TAG, ProfileSyncer.strings[2] + headerField, ex2);
+                    if (BaseConfig.mode == 0) {
+                        break headerChecked;
+                    }
+                }
+            }
+            Logger.debug(EventRecorder.TAG, ProfileSyncer.strings[3]);
+        }
+        final TimeoutConfigBuilder timeoutEvent = TimeoutConfig.create();
+        this.owner.prepare(timeoutEvent);
+        return timeoutEvent.setServerTime(serverTime).setFirstSequence(firstSequence).setLastSequence(lastSequence);
+    }
+
+    private void runOnLooper() {
+        if (!EventRecorder.useLooperThread) {
+            return;
+        }
+        if (this.handler == null) {
+            final LooperThread looperThread = new LooperThread(this);
+            looperThread.start();
+            this.handler = new Handler(looperThread.getLooper());
+        }
+        final CountDownLatch countDownLatch = new CountDownLatch(1);
+        this.handler.post(new LooperSyncTask(this, countDownLatch));
+        try {
+            countDownLatch.await();
+        }
+        catch (InterruptedException ex) {
+        }
+    }
+
+    // Reverses the XOR obfuscation applied to the string constants.
+    private static String decode(final String s) {
+        final int[] key = { 82, 87, 117, 71, 37 };
+        final char[] chars = s.toCharArray();
+        int i = 0;
+        do {
+            chars[i] = (char) (chars[i] ^ key[i % 5]);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+}

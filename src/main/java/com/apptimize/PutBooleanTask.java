@@ -1,0 +1,22 @@
+package com.apptimize;
+
+import android.content.SharedPreferences;
+
+class PutBooleanTask implements PrefsWriter
+{
+    final String key;
+    final boolean value;
+    final PreferenceStore owner;
+
+    PutBooleanTask(final PreferenceStore owner, final String key, final boolean value) {
+        super();
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public void writePrefs(final SharedPreferences sharedPreferences, final SharedPreferences.Editor editor) {
+        editor.putBoolean(key, value);
+    }
+}

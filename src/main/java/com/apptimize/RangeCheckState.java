@@ -1,0 +1,29 @@
+package com.apptimize;
+
+class RangeCheckState extends StateStack<AppConfig, Boolean>
+{
+    private Pipeline session;
+    
+    public RangeCheckState()
+    {
+        super(AppConfig.class, true);
+    }
+
+    @Override
+    protected Boolean transform(AppConfig msg)
+    {
+        int guard = FlowCounter.flowGuard;
+        boolean rc = peek();
+        for (IntRange range: msg.getAttributes().getRanges()) {
+            if (rc && Pipeline.getValue(session) >= range.getStart() && Pipeline.getValue(session) < range.getEnd()) return true;
+            if (guard != 0) break;
+        }
+        return false;
+    }
+
+    static Pipeline _access$1402(RangeCheckState state, Pipeline session)
+    {
+        state.session = session;
+        return session;
+    }
+}

@@ -1,0 +1,111 @@
+package com.apptimize;
+
+import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
+
+class SampleThread extends Thread {
+
+    private static final String[] logMessages = new String[15];
+    private final Handler mainHandler = Looper.getMainLooper() != null ? new Handler(Looper.getMainLooper()) : null;
+    private final Sampler sampler;
+    private final int intervalMillis;
+    private final Task sampleTask = new MainThreadTick(this);
+    private final Task stallTask = new WorkerTick(this);
+
+    private volatile int lastSampleCount = 0;
+    private volatile int lastSampleTotal = 0;
+    static {
+        // Strings are stored obfuscated and decoded with a rotating five-value XOR key
+        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int position = 0; position < chars.length; position++) {
+                chars[position] = (char) (
+                        chars[position] ^ (
+                                (position % 5) == 0 ? 52 :
+                                (position % 5) == 1 ? 49 :
+                                (position % 5) == 2 ? 71 :
+                                (position % 5) == 3 ? 82 : 8)
+                );
+            }
+            logMessages[index] = new String(chars).intern();
+        }
+    }
+
+    private SampleThread(final Sampler sampler, final int intervalMillis) {
+        this.sampler = sampler;
+        this.intervalMillis = intervalMillis;
+    }
+
+    /*
+     * Posts probe tasks each interval and reports a sample once a probe counter stops advancing.
+     */
+    @Override
+    public void run() {
+        boolean singlePass = Apptimize.singlePass;
+        if (mainHandler == null)
+            return;
+
+        Logger.debug(Sampler.TAG, logMessages[14]);
+
+        while (!this.isInterrupted()) {
+            int sampledCount = lastSampleCount;
+            int sampledStackHash = lastSampleTotal;
+
+            Logger.debug(Sampler.TAG, logMessages[5]);
+
+            mainHandler.post(sampleTask);
+            TaskDispatcher.post2(stallTask);
+
+            int sleepDuration = intervalMillis;
+            if (Hooks.callback != null && Hooks.intervalOverride > 0) {
+                sleepDuration = Hooks.intervalOverride;
+            }
+
+            int timeRemaining = intervalMillis;
+            while (timeRemaining > 0 && !isInterrupted()) {
+                try {
+                    Thread.sleep(sleepDuration);
+                } catch (InterruptedException e) {
+                    if (!singlePass)
+                        break;
+                }
+                if (Hooks.callback != null && Hooks.intervalOverride > 0) {
+                    SampleResult sampleResult = Sampler.captureSample(new PeriodicCapture(this));
+                    Hooks.onSample(sampleResult.prefix + "" + sampleResult.suffix);
+                }
+                timeRemaining -= sleepDuration;
+                if (singlePass)
+                    break;
+            }
+
+            if (isInterrupted() || (Debug.isDebuggerConnected() && !singlePass))
+                break;
+
+            Logger.debug(Sampler.TAG, logMessages[13] + lastSampleCount + logMessages[2] + sampledCount);
+            Logger.debug(Sampler.TAG, logMessages[6] + lastSampleTotal + logMessages[3] + sampledStackHash);
+
+            if (lastSampleCount == sampledCount || lastSampleTotal == sampledStackHash) {
+                final SampleResult result = Sampler.captureSample(new StallCapture(this));
+                final String category = (lastSampleTotal == sampledStackHash && !singlePass) ? logMessages[7] :
+                        result.prefix.contains(logMessages[4]) ? logMessages[10] : logMessages[12];
+                final String title = result.prefix + "" + result.suffix;
+                Sampler.client.getReporter().report(EventType.SAMPLE, new SampleReport(this, category, title));
+
+                Logger.debug(Sampler.TAG, logMessages[11] + category);
+                Logger.debug(Sampler.TAG, logMessages[8] + title);
+                Logger.debug(Sampler.TAG, logMessages[0] + result.prefix);
+                Logger.debug(Sampler.TAG, logMessages[1] + result.suffix);
+                break;
+            }
+
+            if (singlePass)
+                break;
+
+        }
+
+        Logger.debug(Sampler.TAG, logMessages[9]);
+    }
+
+}

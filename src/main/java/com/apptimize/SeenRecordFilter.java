@@ -1,0 +1,26 @@
+package com.apptimize;
+
+import java.util.Set;
+
+public class SeenRecordFilter extends StateStack<Value, Boolean> {
+
+    private final Set<Long> seenIds;
+
+    public SeenRecordFilter(Set<Long> seenIds) {
+        super(Value.class, false);
+        this.seenIds = seenIds;
+    }
+
+    public boolean isEnabled() {
+        return peek();
+    }
+
+    public boolean hasAny() {
+        return !seenIds.isEmpty();
+    }
+
+    @Override
+    protected Boolean convert(Value feature) {
+        return seenIds.contains(feature.getIdValue());
+    }
+}

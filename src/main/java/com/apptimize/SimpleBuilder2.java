@@ -1,0 +1,12 @@
+package com.apptimize;
+
+class SimpleBuilder2 extends TargetBuilder<SimpleBuilder2> {
+    protected SimpleBuilder2(ApptimizeContext context) {
+        super(context);
+    }
+
+    @Override
+    protected SimpleBuilder2 self() {
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+package com.apptimize;
+
+public class StandardBuilder extends BaseBuilder<StandardBuilder> {
+
+    protected StandardBuilder(ClientContext client) {
+        super(client);
+    }
+
+    @Override
+    public StandardBuilder self() {
+        return this;
+    }
+}

@@ -1,0 +1,24 @@
+package com.apptimize;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class StringAttributeEvent extends BaseConfig {
+
+    private final String value;
+
+    public static NamedBuilder2<?> create() {
+        return new NamedBuilderImpl(ApptimizeContext.STRING_ATTRIBUTE_EVENT);
+    }
+
+    protected StringAttributeEvent(NamedBuilder2<?> builder) {
+        super(builder);
+        value = NamedBuilder2._access$3000(builder);
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) throws JSONException {
+        j.put("", value);
+    }
+
+}

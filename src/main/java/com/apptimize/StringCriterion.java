@@ -1,0 +1,49 @@
+package com.apptimize;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class StringCriterion extends Criterion {
+
+    private static final String[] strings = new String[] { decode(""), decode(""), decode("") };
+
+    private String                value;
+
+    public StringCriterion(String value) {
+        super(null);
+        this.value = value;
+    }
+
+    @Override
+    public boolean canResolve(ConfigSnapshot snapshot) {
+        return snapshot.getSource().contains(value);
+    }
+
+    @Override
+    public Object resolve(ConfigSnapshot snapshot) {
+        return Condition.lookup(value, snapshot.getSource());
+    }
+
+    @Override
+    public void logDescription() {
+        Logger.debug(Condition.TAG, strings[2] + value + strings[1]);
+    }
+
+    @Override
+    public void writeJson(final JSONObject jsonObject) throws JSONException {
+        jsonObject.put(strings[0], (Object)value);
+    }
+
+    // Reverses the XOR obfuscation applied to the string constants.
+    private static String decode(final String s) {
+        final int[] key = { 20, 101, 69, 117, 61 };
+        final char[] chars = s.toCharArray();
+        int i = 0;
+        do {
+            chars[i] = (char) (chars[i] ^ key[i % 5]);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+
+}

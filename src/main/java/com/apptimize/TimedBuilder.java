@@ -1,0 +1,26 @@
+package com.apptimize;
+
+public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBuilder2<T, TimedEvent> {
+
+    private long delayMillis;
+    private long timeoutMillis;
+
+    public TimedBuilder(ClientContext client) {
+        super(client);
+    }
+
+    public T setDelayMillis(long delayMillis) {
+        this.delayMillis = delayMillis;
+        return self();
+    }
+
+    public T setTimeoutMillis(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+        return self();
+    }
+
+    @Override
+    public TimedEvent build() {
+        return new TimedEvent(this);
+    }
+}

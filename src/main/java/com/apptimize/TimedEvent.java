@@ -1,0 +1,31 @@
+package com.apptimize;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TimedEvent extends BaseConfig {
+
+    private long startTime;
+    private long endTime;
+
+    public static TimedBuilder<?> create() {
+        return new ValueBuilder(ApptimizeContext.TIMED_EVENT);
+    }
+
+    protected TimedEvent(TimedBuilder<?> builder) {
+        super(builder);
+        this.startTime = TimedBuilder._access$1800(builder);
+        this.endTime = TimedBuilder._access$1900(builder);
+    }
+
+    @Override
+    protected void writeCommonFields(JSONObject j) {
+        // Suppresses the inherited output.
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) throws JSONException {
+        j.put("", startTime);
+        j.put("", endTime);
+    }
+}

@@ -1,0 +1,12 @@
+package com.apptimize;
+
+class ValueBuilder extends TimedBuilder<ValueBuilder> {
+    protected ValueBuilder(ApptimizeContext context) {
+        super(context);
+    }
+
+    @Override
+    protected ValueBuilder self() {
+        return this;
+    }
+}

@@ -1,0 +1,59 @@
+package com.apptimize;
+
+import android.os.Message;
+
+class VdMessageSwitchTask extends Task {
+    final VdMessageRouter owner;
+    final Message msg;
+
+    VdMessageSwitchTask(VdMessageRouter owner, Message msg) {
+        this.owner = owner;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        boolean next = RuntimeFlags.active;
+        switch(msg.what){
+            case 1:
+                owner.host.handleRegister(msg);
+                if(!next) {
+                    break;
+                }
+            case 2:
+                owner.host.handleUnregister(msg);
+                if(!next) {
+                    break;
+                }
+            case 4:
+                owner.host.refresh();
+                if(!next) {
+                    break;
+                }
+            case 3:
+                if(owner.host.session == null) {
+                    return;
+                }
+                if(msg.arg1 != 0) {
+                    owner.host.session.start();
+                    if(!next) {
+                        break;
+                    }
+                }
+
+                owner.host.session.stop();
+                if(!next) {
+                    break;
+                }
+            case 5:
+                owner.host.disabled = true;
+                Apptimize.disable();
+                if(!next) {
+                    break;
+                }
+            default:
+                VdMessageRouter.superHandleMessage(owner, msg);
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.apptimize;
+
+import android.os.Message;
+
+class VkMessageHandoffTask extends Task {
+    final MessageHandler2 handler;
+    final Message msg;
+
+    VkMessageHandoffTask(MessageHandler2 handler, Message msg) {
+        this.handler = handler;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        MessageHandler2.processMessage(handler, msg);
+    }
+}

@@ -1,0 +1,18 @@
+package com.apptimize;
+
+import android.os.Message;
+
+class VkMessageProxyTask extends Task {
+    final MessageHandler2 handler;
+    final Message msg;
+
+    VkMessageProxyTask(MessageHandler2 handler, Message msg) {
+        this.handler = handler;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        MessageHandler2.processMessage(handler, msg);
+    }
+}
