@@ -157,7 +157,7 @@ public class ActivityTracker {
     private final ViewObserver viewObserver;
     public static int debugFlag;
 
-     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, SessionManager sessionManager, AppContext appContext, ExperimentController experimentController, ActivityTracker2 activityTracker2, ContextProvider contextProvider, boolean filterEnabled) {
+     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, ApptimizeSync sessionManager, AppContext appContext, ExperimentController experimentController, ActivityTracker2 activityTracker2, ContextProvider contextProvider, boolean filterEnabled) {
         int flag = debugFlag;
         this.activityCache = new WeakStore<>(true);
         this.objectCache = new WeakStore<>(true);
@@ -413,7 +413,7 @@ public class ActivityTracker {
     }
 
      final boolean isActivityEnabled(Activity activity) {
-        return !this.filterEnabled || DeviceUtils.isExplicitlyEnabled(activity);
+        return !this.filterEnabled || Config3.isExplicitlyEnabled(activity);
     }
 
     static void access$1600(ActivityTracker tracker, ViewSnapshot snapshot, View view) {

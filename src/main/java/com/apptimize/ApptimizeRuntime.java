@@ -50,8 +50,8 @@ public class ApptimizeRuntime {
     }
 
     private final ExperimentController engine;
-    private final SessionManager stateStore;
-    private final Environment configuration;
+    private final ApptimizeSync stateStore;
+    private final AppContext configuration;
     private final Context context;
     private final String appKey;
     private final Provider primaryInit;
@@ -60,7 +60,7 @@ public class ApptimizeRuntime {
     private final Properties properties;
     private final boolean enabled;
 
-    public ApptimizeRuntime(ExperimentController engine, SessionManager stateStore, Environment config, Context context,
+    public ApptimizeRuntime(ExperimentController engine, ApptimizeSync stateStore, AppContext config, Context context,
                             String appKey, Provider primaryInit, Provider secondaryInit,
                             ApptimizeOptions options, Properties properties, boolean enabled) {
         this.engine = engine;
@@ -74,7 +74,7 @@ public class ApptimizeRuntime {
         this.properties = properties;
         this.enabled = enabled;
 
-        if (Environment.debug) {
+        if (AppContext.debug) {
             if (!Config2.flag) {
                 Config2.flag = true;
             } else {
@@ -148,7 +148,7 @@ public class ApptimizeRuntime {
                     test.baseline();
                     return null;
                 }
-                if (Environment.debug) {
+                if (AppContext.debug) {
                     break;
                 }
             }
@@ -197,12 +197,12 @@ public class ApptimizeRuntime {
         TestData testData = null;
         try {
             String action = Action.create(strings[68], null, testKey);
-            ExperimentValue result = engine.getVariable(action);
+            ExperimentData result = engine.getVariable(action);
 
             if (result == null) {
                 Logger.verbose(logTag, strings[69] + testKey + strings[66]);
             }
-            if (result != null || Environment.debug) {
+            if (result != null || AppContext.debug) {
                 if (result instanceof TestData) {
                     testData = (TestData) result;
                 } else {
@@ -227,7 +227,7 @@ public class ApptimizeRuntime {
         return engine;
     }
 
-    public SessionManager getStateStore() {
+    public ApptimizeSync getStateStore() {
         return stateStore;
     }
 
@@ -301,7 +301,7 @@ public class ApptimizeRuntime {
                 throw new ConfigException(strings[56] + name);
             }
             props.setProperty(name, value.trim());
-            if (Environment.debug) {
+            if (AppContext.debug) {
                 break;
             }
         }
@@ -475,10 +475,10 @@ public class ApptimizeRuntime {
     public void initialize() {
         initializeAll(primaryInit, secondaryInit, context, configuration);
     }
-    public static void initializeAll(Provider primaryInit, Provider secondaryInit, Context context, Environment config) {
+    public static void initializeAll(Provider primaryInit, Provider secondaryInit, Context context, AppContext config) {
         initializeConfigs(primaryInit, secondaryInit);
 
-        KeyValueStore.getInstance().flush(context);
+        SettingsStore.getInstance().flush(context);
 
         ConfigCache.cleanOldCaches(context, config);
 
@@ -538,33 +538,33 @@ public class ApptimizeRuntime {
         return engine.getTestInfoMap();
     }
 
-    public Map<String, Object> getAttributes(AttributeScope scope) {
+    public Map<String, Object> getAttributes(AttributeType scope) {
         return engine.getAttributesByType(scope);
     }
 
-    public void removeAttribute(AttributeScope scope){
+    public void removeAttribute(AttributeType scope){
         engine.updateAttribute(scope);
 
-        SessionManager stateStore = getStateStore();
+        ApptimizeSync stateStore = getStateStore();
         if (stateStore != null) {
             stateStore.sendKeys();
         }
 
     }
 
-    public void setAttributes(AttributeScope scope, Map<String, Object> attributes) {
+    public void setAttributes(AttributeType scope, Map<String, Object> attributes) {
         engine.updateAttributes(scope, attributes);
 
-        SessionManager stateStore = getStateStore();
+        ApptimizeSync stateStore = getStateStore();
         if (stateStore != null) {
             stateStore.sendKeys();
         }
     }
 
-    public void setAttribute(AttributeScope scope, String key, Object value) {
+    public void setAttribute(AttributeType scope, String key, Object value) {
         engine.setAttribute(scope, key, value);
 
-        SessionManager stateStore = getStateStore();
+        ApptimizeSync stateStore = getStateStore();
         if (stateStore != null) {
             stateStore.sendKeys();
         }
@@ -573,7 +573,7 @@ public class ApptimizeRuntime {
     public void applyMetadata(Map<String, Object> metadatas) {
         engine.setAttributes(metadatas);
 
-        SessionManager stateStore = getStateStore();
+        ApptimizeSync stateStore = getStateStore();
         if (stateStore != null) {
             stateStore.sendKeys();
         }
@@ -584,7 +584,7 @@ public class ApptimizeRuntime {
 
         String action = VariableHelper.getKey(var);
 
-        ExperimentValue endpointVariableValue = engine.getVariable(action);
+        ExperimentData endpointVariableValue = engine.getVariable(action);
 
         if (endpointVariableValue == null) {
             Logger.verbose(logTag, strings[10] +
@@ -623,7 +623,7 @@ public class ApptimizeRuntime {
         if (endpointVariableValue.isDefault()) {
             // default values are only taken from the server in debug builds
             endpointValue = defaultValue;
-            if (Environment.debug) {
+            if (AppContext.debug) {
                 endpointValue = endpointVariableValue.getValue();
             }
         } else {

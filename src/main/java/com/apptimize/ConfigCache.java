@@ -75,7 +75,7 @@ public class ConfigCache {
     private boolean enabled = false;
     private boolean inSecondSet = false;
 
-    public ConfigCache(Context context, Environment environment, boolean needProcessName, boolean isVerboseMode)
+    public ConfigCache(Context context, AppContext environment, boolean needProcessName, boolean isVerboseMode)
     {
         boolean alternateFlow = Apptimize.alternateFlow;
         this.appContext = context.getApplicationContext();
@@ -373,7 +373,7 @@ public class ConfigCache {
         return blockedInstalls;
     }
 
-    public void flush(Environment environment)
+    public void flush(AppContext environment)
     {
         if(primaryCache != null) {
             Map<String, String> data = new HashMap<String, String>();
@@ -394,7 +394,7 @@ public class ConfigCache {
         }
     }
 
-    public static void cleanOldCaches(Context context, Environment participant)
+    public static void cleanOldCaches(Context context, AppContext participant)
     {
         File[] files = CacheFiles.getDirectory(context).listFiles();
         if(files == null || files.length == 0) {

@@ -47,14 +47,14 @@ public class DebugLogger {
 
     private final static String tag = DebugLogger.class.getSimpleName();
 
-    private static Environment sessionInfo;
+    private static AppContext sessionInfo;
     private static Context context;
     private static boolean enabled;
     private static OutputStreamWriter writer;
     private static int eventCounter;
     private static int sessionId;
 
-    public static void init(Environment sessionInfo, Context context) {
+    public static void init(AppContext sessionInfo, Context context) {
         if (!BuildConfig.DEBUG_LOGGING)
             return;
         DebugLogger.sessionInfo = sessionInfo;

@@ -2,7 +2,7 @@ package com.apptimize;
 
 class DefaultBuilder extends NamedBuilder<DefaultBuilder> {
 
-    protected DefaultBuilder(ClientContext client) {
+    protected DefaultBuilder(ApptimizeContext client) {
         super(client);
     }
 

@@ -77,7 +77,7 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         this.goals = Collections.unmodifiableList(new ArrayList<Goal>(list6));
     }
     
-    public static ExperimentConfig fromJson(final JSONObject jsonObject, final Environment environment) {
+    public static ExperimentConfig fromJson(final JSONObject jsonObject, final AppContext environment) {
         try {
             final int mode = ConfigFlags.mode;
             final int experimentId = jsonObject.getInt(ExperimentConfig.lookupStrings[15]);

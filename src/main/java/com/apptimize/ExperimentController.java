@@ -335,7 +335,7 @@ public class ExperimentController {
         synchronized (this) {
             pListeners = new LinkedList<Apptimize.OnExperimentsProcessedListener>(processedListeners);
         }
-        DeviceUtils.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
+        Config3.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
     }
 
     final synchronized ConfigSnapshot buildSnapshotInfo() {
@@ -530,7 +530,7 @@ public class ExperimentController {
 
 
         if (listener != null && variantData != null) {
-            DeviceUtils.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
+            Config3.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
         }
     }
 

@@ -2,7 +2,7 @@ package com.apptimize;
 
 class ExtendedBuilder extends TimeoutConfigBuilder<ExtendedBuilder> {
 
-    protected ExtendedBuilder(ClientContext client) {
+    protected ExtendedBuilder(ApptimizeContext client) {
         super(client);
     }
 

@@ -9,13 +9,13 @@ class ItemHandler extends VariantListener {
     private final Map<String, ExperimentData> itemsByKey;
     private final Map<String, Long> timestamps;
     private final List<Encoder> changes;
-    private final Environment store;
+    private final AppContext store;
     private final static String[] messages = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
     };
 
     public ItemHandler(Map<String, ExperimentData> itemsByKey, Map<String, Long> timestamps,
-                       List<Encoder> changes, Environment store){
+                       List<Encoder> changes, AppContext store){
 
         this.itemsByKey = itemsByKey;
         this.timestamps = timestamps;

@@ -7,7 +7,7 @@ public abstract class KeyedBuilder<T extends KeyedBuilder<T>> extends AbstractBu
     private Rule rule;
     private Map<String, Object> params;
 
-    public KeyedBuilder(ClientContext client) {
+    public KeyedBuilder(ApptimizeContext client) {
         super(client);
     }
 

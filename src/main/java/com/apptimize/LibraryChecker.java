@@ -39,7 +39,7 @@ public class LibraryChecker {
         TAG = LibraryChecker.class.getSimpleName();
     }
 
-    private static void checkLibrary(Environment environment) {
+    private static void checkLibrary(AppContext environment) {
         try {
             Class.forName(strings[0]);
             Logger.debug(TAG, strings[1]);
@@ -48,7 +48,7 @@ public class LibraryChecker {
         }
     }
 
-    public LibraryChecker(Environment environment) {
+    public LibraryChecker(AppContext environment) {
         checkLibrary(environment);
     }
 

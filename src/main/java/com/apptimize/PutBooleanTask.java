@@ -6,9 +6,9 @@ class PutBooleanTask implements PrefsWriter
 {
     final String key;
     final boolean value;
-    final PreferenceStore owner;
+    final SettingsStore owner;
 
-    PutBooleanTask(final PreferenceStore owner, final String key, final boolean value) {
+    PutBooleanTask(final SettingsStore owner, final String key, final boolean value) {
         super();
         this.owner = owner;
         this.key = key;

@@ -22,9 +22,9 @@ public class ReflectiveHook implements HookBackend {
 
   private Class<?> hostClass;
   private Method hookMethod;
-  private Environment context;
+  private AppContext context;
 
-  public ReflectiveHook(Class<?> hostClass, Environment context) {
+  public ReflectiveHook(Class<?> hostClass, AppContext context) {
     this.hostClass = hostClass;
     this.context = context;
   }

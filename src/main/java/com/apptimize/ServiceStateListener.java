@@ -13,7 +13,7 @@ class ServiceStateListener implements StateCallback {
             if (host.state == ServiceState.PENDING) {
                 host.state = ServiceState.RUNNING;
                 host.start();
-                if (!SessionManager.debugFlag) {
+                if (!ApptimizeSync.debugFlag) {
                     return;
                 }
             }

@@ -64,7 +64,7 @@ public class SettingsStore {
     public synchronized boolean getBoolean(Context context, final String key, final boolean defaultValue) {
         final Context applicationContext = context.getApplicationContext();
         final AtomicReference<Boolean> ref = new AtomicReference<Boolean>();
-        runWithStorage(new BooleanValueReader(this, ref, applicationContext, key, defaultValue));
+        runWithStorage(new BooleanPrefReader(this, ref, applicationContext, key, defaultValue));
         return ref.get();
     }
 
@@ -86,7 +86,7 @@ public class SettingsStore {
     public synchronized String getString(Context context, final String key, final String defaultValue) {
         final Context applicationContext = context.getApplicationContext();
         final AtomicReference<String> ref = new AtomicReference<String>();
-        runWithStorage(new StringValueReader(this, ref, applicationContext, key, defaultValue));
+        runWithStorage(new StringPrefReader(this, ref, applicationContext, key, defaultValue));
         return ref.get();
     }
 

@@ -2,7 +2,7 @@ package com.apptimize;
 
 public class StandardBuilder extends BaseBuilder<StandardBuilder> {
 
-    protected StandardBuilder(ClientContext client) {
+    protected StandardBuilder(ApptimizeContext client) {
         super(client);
     }
 

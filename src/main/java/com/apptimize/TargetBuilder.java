@@ -4,7 +4,7 @@ public abstract class TargetBuilder<T extends TargetBuilder<T>> extends Abstract
     private long rank;
     private Item target;
 
-    public TargetBuilder(ClientContext client) {
+    public TargetBuilder(ApptimizeContext client) {
         super(client);
     }
 

@@ -323,7 +323,7 @@ public class TaskDispatcher {
      * to finish.
      */
     private void executeTask(final Task runnable) {
-        if (DeviceUtils.isOnMainThread()) {
+        if (Config3.isOnMainThread()) {
             try {
                 if (Hooks.listener != null) {
                     Hooks.listener.onMainThreadTask(runnable);

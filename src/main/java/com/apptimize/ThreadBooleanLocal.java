@@ -1,9 +1,9 @@
 package com.apptimize;
 
 class ThreadBooleanLocal extends ThreadLocal<Boolean> {
-    final Environment environment;
+    final AppContext environment;
 
-    ThreadBooleanLocal(final Environment environment) {
+    ThreadBooleanLocal(final AppContext environment) {
         this.environment = environment;
     }
 

@@ -5,7 +5,7 @@ public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBu
     private long delayMillis;
     private long timeoutMillis;
 
-    public TimedBuilder(ClientContext client) {
+    public TimedBuilder(ApptimizeContext client) {
         super(client);
     }
 

@@ -50,7 +50,7 @@ public class Value implements JsonSource, TyListSource, Message2 {
         }
     }
 
-    public static Value fromJson(JSONObject me, Environment environment) {
+    public static Value fromJson(JSONObject me, AppContext environment) {
         DeviceFilter deviceFilter = DeviceFilter.fromJson(me, environment);
         Audience aud = Audience.fromJson(me, environment);
         long id = me.getLong(keys[14]);
@@ -85,7 +85,7 @@ public class Value implements JsonSource, TyListSource, Message2 {
             List<Action> actions,
             JSONObject me,
             String key,
-            Environment environment) {
+            AppContext environment) {
         JSONArray unparsedActions = me.optJSONArray(key);
         if (unparsedActions != null) {
             for (int i = 0; i < unparsedActions.length(); i++) {

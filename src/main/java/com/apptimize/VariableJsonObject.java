@@ -9,16 +9,16 @@ import org.json.JSONObject;
 class VariableJsonObject
         extends JSONObject {
 
-    final SessionManager sessionManager;
+    final ApptimizeSync sessionManager;
     final ApptimizeVar apptimizeVar;
     final String type;
     final Object defaultValue;
 
-    VariableJsonObject(final SessionManager sessionManager,
+    VariableJsonObject(final ApptimizeSync sessionManager,
                        final ApptimizeVar apptimizeVar,
                        final String type,
                        final Object defaultValue) {
-        boolean flag = SessionManager.flag;
+        boolean flag = ApptimizeSync.flag;
         this.sessionManager = sessionManager;
         this.apptimizeVar = apptimizeVar;
         this.type = type;

@@ -1,0 +1,8 @@
+package com.apptimize;
+
+/**
+ * Control-flow switch left in the code; nothing in the SDK sets it.
+ */
+class ToggleState {
+    static boolean flipped;
+}
