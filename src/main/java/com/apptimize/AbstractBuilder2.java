@@ -20,26 +20,26 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
 
     protected abstract T self();
 
-    public ApptimizeContext getClient() {
+    public ApptimizeContext getType() {
         return client;
     }
 
-    public T setTag(String tag) {
+    public T setUserId(String tag) {
         this.tag = tag;
         return self();
     }
 
-    public T setStartTime(long time) {
+    public T setTimestamp(long time) {
         this.startTime = time;
         return self();
     }
 
-    public T setEndTime(long time) {
+    public T setUptime(long time) {
         this.endTime = time;
         return self();
     }
 
-    public T setCount(long count){
+    public T setSequence(long count){
         this.count = count;
         return self();
     }
@@ -49,7 +49,7 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
         return self();
     }
 
-    public T setOffset(long offset){
+    public T setSessionInfo(long offset){
         this.offset = offset;
         return self();
     }
@@ -59,17 +59,33 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
         return self();
     }
 
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getParams() {
         return extras;
     }
 
     public abstract E build();
 
-    public long getCount(){
+    public long getSequence(){
         return count;
     }
 
     public long getLimit(){
         return limit;
+    }
+
+    public String getUserId() {
+        return tag;
+    }
+
+    public long getTimestamp() {
+        return startTime;
+    }
+
+    public long getUptime() {
+        return endTime;
+    }
+
+    public long getSessionInfo() {
+        return offset;
     }
 }

@@ -52,4 +52,10 @@ public abstract class AbstractVisitor implements Visitor {
         this.visit((Composite) goal);
         return true;
     }
+
+    @Override
+    public boolean visit(Value value) {
+        this.visit((Composite) value);
+        return true;
+    }
 }

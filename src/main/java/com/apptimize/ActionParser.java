@@ -6,6 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 public class ActionParser
 {
 	private static final String[] strings;
@@ -13,7 +15,7 @@ public class ActionParser
 	private static final String TAG;
 
 	static {
-		String[] table = { "\u2015=Dy~(S; w6kP%c\u00180ox\u0014Yp OU@b7Y^#\\bk}373uk~", "\u2015=Dy~(S; ni~.S>!V-Tp\016h0{\033\u001a=o\u00047k", "\u2015=Dy~(S; nx\u007fT^<", "\u2015=Dy~(S; ni~OS#NT~.S>", "\u2015=Dy~(S; nx\u007fS^<!T~.]6=W|\"]5!Yo$Y-2", "\u2015=Dy~(S;#Yo$Y-2", "\u2015=Dy~(S;#Tp\016h0{\b|'I" };
+		String[] table = { ".\u0019+\u000f;\u000b\u0018*\u000e.\u001fW.\u0013.\fW;\u0012*\u0015\u0010=Z?\u0002\u0007=Vk\b\u001c1\n;\u001e\u0013", "\u001e\u0001=\u0014?-\u00164\u000f.", "\u0012\u001a(\b.\b\u00041\u0015%\b", "\u0018\u001f9\u0014,\u001e\u0004", "\u001e\u0001=\u0014?5\u00165\u001f", "\u0012\u001a(\b.\b\u00041\u0015%\b", "\u0018\u001f9\u0014,\u001e\u0004" };
 		for (int i = 0; i < table.length; ++i)
 			table[i] = unmask(table[i]);
 		strings = table;
@@ -48,6 +50,7 @@ public class ActionParser
 		return new String(chars).intern();
 	}
 
+	@SneakyThrows
 	public static List<ActionListener> parseActions(JSONObject actionsObject)
 	{
 		int guard = ActionListener.flowGuard;

@@ -17,7 +17,7 @@ public class ActivityStateTracker implements ActivityStateSource {
         String[] values = new String[2];
         String[] target = values;
         int slot = 0;
-        String encoded = "";
+        String encoded = "7fKqs\u0012s\u0019gf\u0019zIqv";
         int step = -1;
         decode:
         while (true) {
@@ -80,7 +80,7 @@ public class ActivityStateTracker implements ActivityStateSource {
                             target[slot] = decoded;
                             target = values;
                             slot = 1;
-                            encoded = "";
+                            encoded = "0cKgfVkZ`{\u0000cMm2\u0005~Xff\u0013n";
                             step = 0;
                             continue decode;
                     }

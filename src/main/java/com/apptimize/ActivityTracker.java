@@ -24,7 +24,7 @@ public class ActivityTracker {
         String[] values = new String[6];
         String[] target = values;
         int slot = 0;
-        String encoded = "";
+        String encoded = "TH~JMO";
         int step = -1;
         decode:
         while (true) {
@@ -82,28 +82,28 @@ public class ActivityTracker {
                             target[slot] = decoded;
                             target = values;
                             slot = 2;
-                            encoded = "";
+                            encoded = "XBuAI^Y";
                             step = 1;
                             continue decode;
                         case 1:
                             target[slot] = decoded;
                             target = values;
                             slot = 3;
-                            encoded = "";
+                            encoded = "POm";
                             step = 2;
                             continue decode;
                         case 2:
                             target[slot] = decoded;
                             target = values;
                             slot = 4;
-                            encoded = "";
+                            encoded = "]XuHC^D`";
                             step = 3;
                             continue decode;
                         case 3:
                             target[slot] = decoded;
                             target = values;
                             slot = 5;
-                            encoded = "";
+                            encoded = "ZI`FXR^m";
                             step = 4;
                             continue decode;
                         case 4:
@@ -115,7 +115,7 @@ public class ActivityTracker {
                             target[slot] = decoded;
                             target = values;
                             slot = 1;
-                            encoded = "";
+                            encoded = "xKz\bZ\u001bXqNJ\u001b^|J\u000eMCqX\u000eXBuAI^Y";
                             step = 0;
                             continue decode;
                     }
@@ -183,10 +183,10 @@ public class ActivityTracker {
             sessionManager.addListener(new SessionEventListener(this, null));
         }
         this.lifecycle.addListener(this.viewUpdater);
-        if (experimentController.getActiveConfig() != null) {
+        if (experimentController.getLatestState() != null) {
             postRefresh(false);
         }
-        experimentController.addListener(new HubListener(this, null));
+        experimentController.addExperimentListener(new HubListener(this, null));
         if (Features.isTrackingEnabled()) {
             if (lifecycleSource != null) {
                 lifecycleSource.addListener(new ViewVisitListener(this, null));
@@ -324,7 +324,7 @@ public class ActivityTracker {
     }
 
      final void refreshAll() {
-        this.dispatcher.post(new RefreshTask(this));
+        this.dispatcher.schedule(new RefreshTask(this));
     }
 
      final void flushPending() {
@@ -364,7 +364,7 @@ public class ActivityTracker {
 
     private void onActivityStopped(Activity activity) {
         this.dispatcher.onActivityPaused(activity);
-        this.dispatcher.wrap(new StopTask(this));
+        this.dispatcher.schedule(new StopTask(this));
     }
 
     final void onActivityPause(Activity activity) {
@@ -390,7 +390,7 @@ public class ActivityTracker {
     }
 
     final void trackObject(Object obj, View view, Integer num) {
-        this.dispatcher.post(new TrackTask(this, obj, view, num));
+        this.dispatcher.schedule(new TrackTask(this, obj, view, num));
     }
 
     private void onObjectRemoved(Object obj) {
@@ -401,7 +401,7 @@ public class ActivityTracker {
     }
 
      private void onFragmentViewChanged(FragmentRef fragment, View view) {
-        this.dispatcher.wrap(new FragmentTask(this, fragment, view));
+        this.dispatcher.schedule(new FragmentTask(this, fragment, view));
     }
 
      private void onFragmentRemoved(FragmentRef fragment) {
@@ -409,7 +409,7 @@ public class ActivityTracker {
         if (list != null) {
             this.hub.queueEvents(list);
         }
-        this.dispatcher.wrap(new RemoveFragmentTask(this, fragment));
+        this.dispatcher.schedule(new RemoveFragmentTask(this, fragment));
     }
 
      final boolean isActivityEnabled(Activity activity) {
@@ -470,5 +470,16 @@ public class ActivityTracker {
 
     static void access$4000(ActivityTracker tracker, boolean full) {
         tracker.postRefresh(full);
+    }
+
+    // Requests the visual changes of the latest state; ConfigCallback puts them in force.
+    private void reloadConfig() {
+        ConfigSnapshot2 state = this.hub.getLatestState();
+        List list = state != null ? state.getExperiments() : new ArrayList();
+        this.lifecycle.requestViews(list, new ConfigCallback(this, this.config.getFirstIndex(), list));
+    }
+
+    static void access$4100(ActivityTracker tracker) {
+        tracker.reloadConfig();
     }
 }

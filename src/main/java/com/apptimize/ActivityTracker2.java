@@ -26,7 +26,7 @@ public class ActivityTracker2 {
     }
 
     public void runOnView(final View view, final Task task) {
-        if (Threads.isMainThread()) {
+        if (Config3.isOnMainThread()) {
             runGuarded(task);
             if (ActivityTracker.debugFlag == 0) {
                 return;
@@ -45,7 +45,7 @@ public class ActivityTracker2 {
         boolean wasDispatching = this.dispatching;
         this.dispatching = true;
         try {
-            ThreadHelper.execute(TAG, task);
+            Dispatcher.dispatch(TAG, task);
         } finally {
             this.ownerThread = previousThread;
             this.dispatching = wasDispatching;
@@ -67,7 +67,7 @@ public class ActivityTracker2 {
                     if (Settings.callbackMonitor != null) {
                         Settings.callbackMonitor.begin(event);
                     }
-                    event.run(this.activityStack.getCurrent());
+                    event.onActivity(this.activityStack.getCurrent());
                 } finally {
                     if (Settings.callbackMonitor != null) {
                         Settings.callbackMonitor.end();
@@ -97,7 +97,7 @@ public class ActivityTracker2 {
         activity.runOnUiThread(new ActivityDispatchRunnable(this, activity));
     }
 
-    private synchronized void dispatchToActivity(Activity activity) {
+    synchronized void dispatchToActivity(Activity activity) {
         int debugFlag = ActivityTracker.debugFlag;
         try {
             if (this.activityStack.getCurrent() != activity) {
@@ -119,7 +119,7 @@ public class ActivityTracker2 {
                 if (callback == null) {
                     break;
                 }
-                ThreadHelper.execute(TAG, new CallbackInvocationTask(this, callback, activity));
+                Dispatcher.dispatch(TAG, new CallbackInvocationTask(this, callback, activity));
                 callback = this.activityStack.poll(activity);
                 if (debugFlag != 0) {
                     break;
@@ -172,7 +172,7 @@ public class ActivityTracker2 {
 
     static {
         // Decode the string table.
-        String[] encoded = {"", "", "", "", "", "", "", ""};
+        String[] encoded = {"$Wk\u000fg\f@fFx\u0016\u0014q\t1\t[q\u0001t\u0017\u0014|\u0013c\u0017Qq\u0012", "+[kF~\u000b\u0014k\u000etEPv\u0015a\u0004@|\u000et\u0017\u0013lFe\rFz\u0007u", "&Us\nt\u0001\u0014p\u0000wE@w\u00031\u0001]l\u0016p\u0011Ww\u0003cBG?\u0012y\u0017Q~\u0002", "+[kFu\fGo\u0007e\u0006\\v\bv", "&Us\nt\u0001\u0014p\u0013e\u0016]{\u00031\u0004\u0014{\u000fb\u0015Uk\u0005y", "$Wk\u000fg\f@fFx\u0016\u0014q\teE@w\u00031\u0006Am\u0014t\u000b@?\t\u007f\u0000", "+[kFe\rQ?\u0005d\u0017Fz\beEU|\u0012x\u0013]k\u001f", "+[?\u0005d\u0017Fz\beEU|\u0012x\u0013]k\u001f*EW~\n}\u0007U|\rbEC~\u000feERp\u00141\nZz"};
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();

@@ -19,7 +19,15 @@ public class AppConfig implements ConditionSource, Composite {
 
     // XOR-encoded string table
     static {
-        String[] encoded = { "", "", "", "", "", "", "", "" };
+        String[] encoded = {
+            "\u0005u_Tv\u0013",
+            "\u0012lEAr\u0013",
+            "\u0006dGRr\u0012~",
+            "\u0016lYOv\u000eyX",
+            "\u0016lYOv\u000eyX",
+            "\u0012lEAr\u0013",
+            "\u0006dGRr\u0012~",
+            "\u0005u_Tv\u0013" };
         int[] key = { 96, 13, 43, 38, 23 };
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {

@@ -85,6 +85,53 @@ public class AppContext {
         return this;
     }
 
+    public AppContext getEventLogger() {
+        return this;
+    }
+
+    /** Tracks an internal event with its data. */
+    public void logEvent(EventType type, Map<String, String> data) {
+        trackInternal(type.name(), new HashMap<String, Object>(data));
+    }
+
+    public void logEvent(EventType type) {
+        trackInternal(type.name(), null);
+    }
+
+    public AppContext getThreadGuard() {
+        return this;
+    }
+
+    /** Whether the SDK runs: its engine, once there is one, has not been shut down. */
+    public boolean isActive() {
+        ExperimentController engine = controller;
+        return engine == null || !engine.shutDown;
+    }
+
+    public AppContext getDiagnostics() {
+        return this;
+    }
+
+    /** This run of the SDK, as DebugLogger tags its records. */
+    public AppContext getSession() {
+        return this;
+    }
+
+    /** The id of this run: the process id. */
+    public int getId() {
+        return android.os.Process.myPid();
+    }
+
+    /** Logs a diagnostic error (hook set-up and the like). */
+    public void logError(String tag, String message, String detail) {
+        Logger.error(tag, message + ": " + detail);
+    }
+
+    /** Logs a diagnostic message. */
+    public void logMessage(String message) {
+        Logger.debug(TAG, message);
+    }
+
     /** The app's version as "versionName versionCode", which a stored state is compared against. */
     public String getAppVersion() {
         try {

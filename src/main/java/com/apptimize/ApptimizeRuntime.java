@@ -13,10 +13,12 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 /**
  * Class containing logic called from Apptimize methods, plus some random support methods.
  */
-public class ApptimizeRuntime {
+public class ApptimizeRuntime implements ApptimizeTaskOwner {
     private static final String logTag;
 
     public static String defaultKey;
@@ -25,28 +27,28 @@ public class ApptimizeRuntime {
 
     static {
         strings = new String[] {
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")),
-                decode(unmask("")), decode(unmask(""))
+                decode(unmask("Gj*\u0015\u000fsg=\\")), decode(unmask("1d6\\\u001aynx\u000f\u000bc}=\u000eB1|0\u0015\ry+1\u000fN\u007fd,\\\u0007exx\b\u0017anx\u0014\u000bcnc\\\u001bbb6\u001bNec=\\\ntm9\t\u0002e")), decode(unmask("Gj*\u0015\u000fsg=\\")), decode(unmask("1c9\u000fNec=\\\ntm9\t\u0002e+z")),
+                decode(unmask("Gj*\u0015\u000fsg=\\")), decode(unmask("1c9\u000fNer(\u0019N")), decode(unmask("Gj*\u0015\u000fsg=\\")), decode(unmask("1b+\\")),
+                decode(unmask("1b+\\\u0000~\u007fx\u001dNb\u007f*\u0015\u0000v+.\u001d\u001cxj:\u0010\u000b1d6\\\u001aynx\u000f\u000bc}=\u000eU1~+\u0015\u0000v+,\u0014\u000b1o=\u001a\u000fdg,")), decode(unmask("3+7\u0012Nec=\\\u001dty.\u0019\u001c=+6\u0013\u001a1\u007f0\u0019N~e=\\\nth4\u001d\u001ctox\u0014\u000bcnc\\\u001bbb6\u001bNec=\\\ntm9\t\u0002e")), decode(unmask("_dx\n\u000f}~=\\\b~yx\n\u000fcb9\u001e\u0002t+")), decode(unmask("*+-\u000f\u0007\u007flx\b\u0006t+<\u0019\bp~4\b")),
+                decode(unmask("ad4\u0010'\u007f\u007f=\u000e\u0018pg\u0015\u000f")), decode(unmask("Ad4\u0010Nxe,\u0019\u001cgj4\\\ftg7\u000bN\"++\u0019\r~e<\u000fU1~+\u0015\u0000v+k\\\u001dth7\u0012\nb")), decode(unmask("Ay7\f\u000bc\u007f!\\\u001e~g45\u0000en*\n\u000f}F+\\\u0007b+6\u0013\u001a1jx\u0012\u001b|i=\u000e")), decode(unmask("De3\u0012\u0001fex\n\u000f}~=\\\u0001w+(\u000e\u0001an*\b\u00171")),
+                decode(unmask("++")), decode(unmask("br6\u001f'\u007f\u007f=\u000e\u0018pg\u0015\u000f")), decode(unmask("Ay7\f\u000bc\u007f!\\\u001dhe;5\u0000en*\n\u000f}F+\\\u0007b+6\u0013\u001a1jx\u0012\u001b|i=\u000e")), decode(unmask("Br6\u001fNxe,\u0019\u001cgj4\\\ftg7\u000bN\"++\u0019\r~e<\u000fU1~+\u0015\u0000v+k\\\u001dth7\u0012\nb")),
+                decode(unmask("en+\b#~o=")), decode(unmask("\\n,\u0014\u0001u+")), decode(unmask("Rd-\u0010\n1e7\bNc~6\\\u0003t\u007f0\u0013\n1")), decode(unmask("1d>\\\u001atx,\\")),
+                decode(unmask("sj+\u0019\u0002xe=")), decode(unmask("rd<\u0019,}d;\u0017")), decode(unmask("1d>\\\u001atx,\\")), decode(unmask("1|1\b\u00061f=\b\u0006~ox")),
+                decode(unmask("1\u007f0\u000e\u000bf+9\u0012Nts;\u0019\u001eeb7\u0012")), decode(unmask("_dx\u0011\u000bec7\u0018N")), decode(unmask("1d>\\\u001atx,\\")), decode(unmask("1b6\\\u001atx,\\")),
+                decode(unmask("Q")), decode(unmask("Q")), decode(unmask("Rj6\u0012\u0001e+9\u001f\rtx+\\\u0003t\u007f0\u0013\n1")), decode(unmask("gj*\u0015\u000feb7\u0012")),
+                decode(unmask("1\u007f0\u000e\u000bf+9\\\ryn;\u0017\u000bu+=\u0004\rt{,\u0015\u0001\u007f")), decode(unmask("gj*\u0015\u000feb7\u0012")), decode(unmask("\\n,\u0014\u0001u+")), decode(unmask("sj+\u0019\u0002xe=")),
+                decode(unmask("gj*\u0015\u000feb7\u0012")), decode(unmask("gj*\u0015\u000f\u007f\u007f")), decode(unmask("1d>\\\u001atx,\\")), decode(unmask("1o=\u001f\u0002py=\u000fNrc=\u001f\u0005tox\u0019\u0016rn(\b\u0007~e+GNc~6\u0012\u0007\u007flx\b\u0006t+:\u001d\u001dtg1\u0012\u000b")),
+                decode(unmask("sj+\u0019\u0002xe=")), decode(unmask("*+*\t\u0000\u007fb6\u001bNec=\\\fpx=\u0010\u0007\u007fn")), decode(unmask("sj+\u0019\u0002xe=")), decode(unmask("gj*\u0015\u000f\u007f\u007f")),
+                decode(unmask("\\n,\u0014\u0001u+")), decode(unmask("gj*\u0015\u000f\u007f\u007f")), decode(unmask("1d>\\\u001atx,\\")), decode(unmask("*+*\t\u0000\u007fb6\u001bNec=\\\fpx=\u0010\u0007\u007fn")),
+                decode(unmask("C~6\u0012\u0007\u007flx\b\u000bb\u007fx")), decode(unmask("cn?\u0015\u0001\u007f")), decode(unmask("bn*\n\u000bc")), decode(unmask("cn?\u0015\u0001\u007f")),
+                decode(unmask("De3\u0012\u0001fex\f\u001c~{=\u000e\u001ah1x")), decode(unmask("}d?\u001b\u0007\u007fl\u001d\u0012\u000fsg=\u0018")), decode(unmask("\u007f~4\u0010")), decode(unmask("R~+\b\u0001|n*\\\u001bbn*\\\u0007u1x")),
+                decode(unmask("te.\u0015\u001c~e5\u0019\u0000e")), decode(unmask("te.\u0015\u001c~e5\u0019\u0000e")), decode(unmask("bn*\n\u000bc")), decode(unmask("un:\t\t\\d<\u0019")),
+                decode(unmask("En+\bN")), decode(unmask("1b+\\\u0000~\u007fx\u001dNrd<\u0019Nsg7\u001f\u00051\u007f=\u000f\u001a1b6\\\u001aynx\u0011\u000bej<\u001d\u001ap0x\u000e\u001b\u007fe1\u0012\t1\u007f0\u0019Nsj+\u0019\u0002xe=")), decode(unmask("1b+\\\u0000~\u007fx\u0019\u0000cd4\u0010\u000bu+1\u0012Np+.\u001d\u001cxj6\bU1y-\u0012\u0000xe?\\\u001aynx\u001e\u000fbn4\u0015\u0000t")), decode(unmask("Rd-\u0010\n1e7\bN}d7\u0017Nd{x\b\u0006t+,\u0019\u001de0x\u000e\u001b\u007fe1\u0012\t1\u007f0\u0019Nsj+\u0019\u0002xe=")),
+                decode(unmask("rd<\u0019,}d;\u0017")), decode(unmask("En+\bN")), decode(unmask("r~+\b\u0001|@=\u0005")), decode(unmask("te<\f\u0001xe,)\u001c}")),
+                decode(unmask("te<\f\u0001xe,)\u001c}")), decode(unmask("bn*\n\u000bc"))
         };
         logTag = ApptimizeRuntime.class.getSimpleName();
-        defaultKey = decode(unmask(""));
+        defaultKey = decode(unmask("p{(\b\u0007|b\"\u0019@ay7\f\u000bc\u007f1\u0019\u001d"));
     }
 
     private final ExperimentController engine;
@@ -58,7 +60,7 @@ public class ApptimizeRuntime {
     private final Provider secondaryInit;
     private final ApptimizeOptions options;
     private final Properties properties;
-    private final boolean enabled;
+    private volatile boolean enabled;
 
     public ApptimizeRuntime(ExperimentController engine, ApptimizeSync stateStore, AppContext config, Context context,
                             String appKey, Provider primaryInit, Provider secondaryInit,
@@ -156,7 +158,7 @@ public class ApptimizeRuntime {
             if (data != null && engine != null) {
                 // record participation
                 String action = Action.create(strings[25], null, key);
-                engine.recordParticipation(action);
+                engine.runExperiment(action);
             }
 
             try {
@@ -250,7 +252,7 @@ public class ApptimizeRuntime {
 
     public void trackEvent(String eventName, EventCategory eventCategory, Map<String, Object> userInfo) {
         HashMap<String, Object> trackedMetadata = new HashMap<>(userInfo);
-        engine.trackCustomEvent(eventName, eventCategory, trackedMetadata);
+        engine.trackCustomEvent(eventName, eventCategory.type, trackedMetadata);
     }
 
     /* package private */
@@ -264,34 +266,35 @@ public class ApptimizeRuntime {
 
     static {
         Set<String> keys = new HashSet<>();
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
-        keys.add(decode(unmask("")));
+        keys.add(decode(unmask("ad4\u0010'\u007f\u007f=\u000e\u0018pg\u0015\u000f")));
+        keys.add(decode(unmask("br6\u001f'\u007f\u007f=\u000e\u0018pg\u0015\u000f")));
+        keys.add(decode(unmask("en+\b#~o=")));
+        keys.add(decode(unmask("}d?\u001b\u0007\u007fl\u001d\u0012\u000fsg=\u0018")));
+        keys.add(decode(unmask("un:\t\t\\d<\u0019")));
+        keys.add(decode(unmask("r~+\b\u0001|@=\u0005")));
+        keys.add(decode(unmask("te.\u0015\u001c~e5\u0019\u0000e")));
+        keys.add(decode(unmask("te<\f\u0001xe,)\u001c}")));
+        keys.add(decode(unmask("cn?\u0015\u0001\u007f")));
+        keys.add(decode(unmask("bn*\n\u000bc")));
         allowedPropertyKeys = Collections.unmodifiableSet(keys);
 
         Map<String, String> environments = new HashMap<>();
-        environments.put(decode(unmask("")), decode(unmask("")));
-        environments.put(decode(unmask("")), decode(unmask("")));
+        environments.put(decode(unmask("}d;\u001d\u0002")), decode(unmask("un.\u0019\u0002~{5\u0019\u0000e")));
+        environments.put(decode(unmask("tf-\u0010\u000fed*")), decode(unmask("un.\u0019\u0002~{5\u0019\u0000e")));
         environmentMap = Collections.unmodifiableMap(environments);
 
         Map<String, String> endpoints = new HashMap<>();
-        endpoints.put(decode(unmask("")), decode(unmask("")));
-        endpoints.put(decode(unmask("")), decode(unmask("")));
+        endpoints.put(decode(unmask("}d;\u001d\u0002")), decode(unmask("y\u007f,\fT>$iNY?;vL@ 1`LV!")));
+        endpoints.put(decode(unmask("tf-\u0010\u000fed*")), decode(unmask("y\u007f,\fT>$iL@!%jR\\+3hD^")));
         endpointMap = Collections.unmodifiableMap(endpoints);
 
         Map<String, String> regions = new HashMap<>();
-        regions.put(decode(unmask("")), decode(unmask("")));
-        regions.put(decode(unmask("")), decode(unmask("")));
+        regions.put(decode(unmask("}d;\u001d\u0002")), decode(unmask("}d;\u001d\u0002")));
+        regions.put(decode(unmask("tf-\u0010\u000fed*")), decode(unmask("}d;\u001d\u0002")));
         regionMap = Collections.unmodifiableMap(regions);
     }
 
+    @SneakyThrows
     public static void validateProperties(Properties props) {
         Enumeration propNameEnum = props.propertyNames();
         while (propNameEnum.hasMoreElements()) {
@@ -349,6 +352,7 @@ public class ApptimizeRuntime {
         return lookupProperty(props, strings[54], regionMap);
     }
 
+    @SneakyThrows
     private static String lookupProperty(Properties props, String propertyName, Map<String, String> lookupMap) {
         if (props.containsKey(propertyName)) {
             String key = props.getProperty(propertyName);
@@ -370,6 +374,7 @@ public class ApptimizeRuntime {
      * seconds. If a non-null value less than 3 seconds is provided, it will
      * revert to 3 seconds. Or null if no endpoint or no interval is provided.
      */
+    @SneakyThrows
     public static Long getPollIntervalMillis(Properties props) {
         String endpoint = getEndpoint(props);
         if (endpoint == null) {
@@ -402,6 +407,7 @@ public class ApptimizeRuntime {
      * seconds. If a non-null value less than 3 seconds is provided, it will
      * revert to 3 seconds. Or null if no endpoint or no interval is provided.
      */
+    @SneakyThrows
     public static Long getSyncIntervalMillis(Properties props) {
         String endpoint = getEndpoint(props);
         if (endpoint == null) {
@@ -513,6 +519,10 @@ public class ApptimizeRuntime {
         return enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void setUserIdentifier(String identifier) {
         Settings.print(strings[59] + (identifier == null ? strings[58] : identifier));
         Config3.storeKey(context, identifier);
@@ -618,7 +628,7 @@ public class ApptimizeRuntime {
                 return defaultValue;
             }
         }
-        engine.recordParticipation(action);
+        engine.runExperiment(action);
         Object endpointValue;
         if (endpointVariableValue.isDefault()) {
             // default values are only taken from the server in debug builds

@@ -27,7 +27,7 @@ class ApptimizeStartTask extends Task {
 
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "LMly?`TfhvdN<c9y\u001doh\"-Hl6vdI<n7cSsyvoX<h8l_ph2-Dyy".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

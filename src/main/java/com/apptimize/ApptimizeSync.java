@@ -21,12 +21,13 @@ public class ApptimizeSync {
     private final Scheduler scheduler;
     MessageListener listener;
     private boolean paused = false;
-    private boolean started = true;
+    private boolean started = false;
     private boolean stopped = false;
     private final BoundedQueue<JSONObject> pendingQueue =
             new BoundedQueue<JSONObject>(10);
 
     public static boolean debugFlag;
+    static boolean flag;
 
     public ApptimizeSync(String sdkKey,
                           String deviceId,
@@ -43,13 +44,14 @@ public class ApptimizeSync {
         this.deviceId = deviceId;
         this.environmentName = environmentName;
         this.transport = new ServiceHost(serverUrl, requester,
-                new StartupCallback(this, null),
+                new StartupCallback(this),
                 config);
         this.storage = storage;
         this.scheduler = scheduler;
         this.config = config;
         this.disabled = disabled;
         storage.addParticipationListener(new ParticipationListener(this, null));
+        if (MessagingCore.main != null) MessagingCore.main.session = this;
         if (debug) {
             FlowFlags.toggled = !FlowFlags.toggled;
         }
@@ -83,6 +85,11 @@ public class ApptimizeSync {
         this.listener = listener;
     }
 
+    /** The visual editor's session callback gets the dashboard's view messages. */
+    void addListener(SessionEventListener listener) {
+        setListener(new MessageListener(listener));
+    }
+
     synchronized void setStarted(boolean started) {
         this.started = started;
         if (started) {
@@ -103,6 +110,11 @@ public class ApptimizeSync {
         } else {
             startTransport();
         }
+    }
+
+    /** Closes the dashboard connection until start() is called again. */
+    public synchronized void stop() {
+        sendPending();
     }
 
     public synchronized void shutdown() {
@@ -227,9 +239,9 @@ public class ApptimizeSync {
                         message.getJSONObject(lookupStrings[31]),
                         environment);
                 storage.commitParticipation(participation);
-                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), ConfigSource.SERVER, -1));
+                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), storage.buildSnapshotInfo().getContext(), -1));
                 return;
-            } catch (ConfigParseException e) {
+            } catch (InvalidConfigException e) {
                 Logger.fatal(TAG, lookupStrings[12], e);
                 return;
             } catch (JSONException e) {
@@ -416,13 +428,20 @@ public class ApptimizeSync {
     static {
         // Entries are XOR-masked with a repeating five-value key and unmasked once at class load.
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", ""
+            "jGN\u0019XgL", "jGN\u0019XgL", "}QS\u0011", "JGV\u0018])FL\u0000\u0019k]J\u0018])I\u0003\u0017VdEB\u001a])EF\u0007JhOF", "yIZ\u0018VhL",
+            "yIZ\u0018VhL", "JGV\u0018])FL\u0000\u0019zMM\u0010\u0019h\bS\u0015@eGB\u0010\u0019}G\u0003\u0000Ql\bG\u0015JaJL\u0015Km", "}QS\u0011", ")NL\u0006\u0019aGP\u0000\u0019", "jGG\u0011",
+            "}QS\u0011", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)IMTLyLB\u0000\\)EF\u0007JhOF", "JGV\u0018])FL\u0000\u0019yIQ\u0007\\)\\K\u0011\u0019jGM\u0012Pn\bW\u001c\\)LB\u0007QkGB\u0006])XV\u0007QlL", "lZQ\u001bK", "yZF\u0002Pl_",
+            "jGM\u001a\\j\\F\u0010", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)I\u0003\u0007\\eM@\u0000\u0019dMP\u0007XnM", "{ME\u0006\\z@", "\\FH\u001aV~F\u0003\u0019\\z[B\u0013\\)NQ\u001bT)\\K\u0011\u0019mIP\u001c[fIQ\u0010\u0003)", "bMZ\u0007",
+            "{MI\u0011Z}", "zMO\u0011Z}", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)IMTXyXO\r\u0019dMP\u0007XnM", "jDF\u0015K", "]@FT]h[K\u0016VhZGSJ)KF\u0006M`NJ\u0017X}M\u0003\u0003Xz\bM\u001bM)I@\u0017\\y\\F\u0010",
+            "jGM\u0012Pn", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)IMT\\mAWTTl[P\u0015^l", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)I\u0003\u0005LlZZTTl[P\u0015^l", "GG\u0003\u0018Pz\\F\u001a\\{\bE\u001bK)I\u0003\u0004Kl^J\u0011N)EF\u0007JhOF", "x]F\u0006@",
+            "hXS\u0018@", "dMW\u0015]h\\B", "yAM\u0013", "zQM\u0017", "2\bW\u001c\\)LB\u0007QkGB\u0006])[F\u0007J`GMTPz\bP\u001cL}\bG\u001bNg",
+            "|XG\u0015Ml", "LZQ\u001bK)NQ\u001bT)\\K\u0011\u0019mIP\u001c[fIQ\u0010\u0003)", "JGV\u0018])FL\u0000\u0019{MB\u0010\u0019}@FTZfFE\u001d^)\\K\u0011\u0019mIP\u001c[fIQ\u0010\u0019y]P\u001c\\m", "mIP\u001c[fIQ\u0010\u0017hXS\u0000PdAY\u0011\u0017jGN", "eGD",
+            "DMP\u0007XnM\u0003\u0012KfE\u0003\u0000Ql\bG\u0015JaJL\u0015Km\bT\u001dMaGV\u0000\u0019h\bW\rIl", "lLJ\u0000", "JGV\u0018])FL\u0000\u0019k]J\u0018])\\K\u0011\u0019bMZ\u0007\u0019dMP\u0007XnM", "bMZ\u0007", "bMZ\u0007",
+            "}QS\u0011", "JGV\u0018])FL\u0000\u0019k]J\u0018])IMT\\\u007fMM\u0000\u0019dMP\u0007XnM", "l^F\u001aM", "gIN\u0011", "}QS\u0011",
+            "l^F\u001aM]QS\u0011", "yZL\u0004\\{\\J\u0011J", "JGV\u0018])FL\u0000\u0019k]J\u0018])\\K\u0011\u0019zFB\u0004JaGW\u0007\u0019dMP\u0007XnM", "}QS\u0011", "zFB\u0004JaGW\u0007",
+            "zFB\u0004JaGW\u0007", "]@FT]h[K\u0016VhZGTKlBF\u0017MlL\u0003\u0000Ql\bN\u0011JzID\u0011", "YIQ\u0000PjAS\u0015M`GMTJlFWTMf\bW\u001c\\)LB\u0007QkGB\u0006]", "}QS\u0011", "JGV\u0018])FL\u0000\u0019k]J\u0018])I\u0003\u0004X{\\J\u0017PyIW\u001dVg\bN\u0011JzID\u0011",
+            "yIQ\u0000PjAS\u0015M`GM", "\u007fIQ\u001dXg\\j\u0010", "EGDTTl[P\u0015^l\bE\u0006Vd\bW\u001c\\)LB\u0007QkGB\u0006])_J\u0000Qf]WTMlPW", "MIP\u001c[fIQ\u0010\u0003)", "dMP\u0007XnM",
+            "\u007fIQ\u001dXkDF\u0007", "\u007fIQ\u001dXkDF\u0007", "JGV\u0018])FL\u0000\u0019k]J\u0018])\\K\u0011\u0019\u007fIQ\u001dXkDF\u0007\u0019dMP\u0007XnM", "}QS\u0011"
         };
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

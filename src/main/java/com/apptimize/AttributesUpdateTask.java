@@ -15,7 +15,7 @@ class AttributesUpdateTask extends Task {
 
     @Override
     public void run() {
-        ExperimentController.updateAttributes(controller, needAttributesUpdateEntry, resultsV3);
+        controller.handleRefreshResult(needAttributesUpdateEntry, resultsV3);
         completionCallback.run();
     }
 }

@@ -1,9 +1,9 @@
 package com.apptimize;
 
 class BooleanEvaluator extends StateStack<RuleGroup, Boolean> {
-    private RuleEvaluator policy;
-    private RangeCheckState flags;
-    private SeenRecordFilter rules;
+    RuleEvaluator policy;
+    RangeCheckState flags;
+    SeenRecordFilter rules;
 
     public BooleanEvaluator() {
         super(RuleGroup.class, true);

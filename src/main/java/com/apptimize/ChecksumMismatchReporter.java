@@ -15,13 +15,13 @@ class ChecksumMismatchReporter extends Task {
         Logger.error(MessageHandler2.TAG, String.format(
                 checksumMismatchFormat, task.name, currentProcessName, task.msgChecksum, task.myChecksum));
 
-        task.handler.errorHandler.handle(ApptimizeErrorCode.CHECKSUM_MISMATCH, new MismatchReport(this, currentProcessName));
+        task.handler.errorHandler.report(ApptimizeErrorCode.CHECKSUM_MISMATCH, new MismatchReport(this, currentProcessName));
     }
 
     private static final String checksumMismatchFormat;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "P\u000f:x*#\u00183i,h\b.aon\u0012(a.w\u00183,)l\t{)<#\u00125,?q\u00148i<p[~\u007fu#\u0016:e!#\u000b)c,f\b(,jgW{x'j\b{|=l\u0018>\u007f<#^?".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

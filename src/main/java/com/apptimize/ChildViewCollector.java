@@ -20,7 +20,7 @@ public class ChildViewCollector extends ViewCollector {
     public ChildViewCollector(ViewGroup vg, ViewNode coveredBy, Integer zIndex, ViewMatcher matcher) {
         super(vg, coveredBy, zIndex, matcher);
 
-        if (!LibraryChecker.checkLibrary(vg)) {
+        if (!LibraryChecker.hasMarker(vg)) {
             throw new IllegalArgumentException(messages[5]);
         }
 
@@ -91,12 +91,12 @@ public class ChildViewCollector extends ViewCollector {
 
     static {
         messages = new String[]{
-                decode(""),
-                decode(""),
-                decode(""),
-                decode(""),
-                decode(""),
-                decode("")
+                decode("KGV\"\u0013(T]d\u0003(G\u0018f\u000faJ\\%\u0017gUQq\u000egH"),
+                decode("FI\u0018f\u000faJ\\%\u0017gUQq\u000egH\u0018h\u0002|NWaGgH\u0018q\u000faU\u0018W\u0002k_[i\u0002zpQ`\u0010"),
+                decode("oCLF\u000faJ\\U\b{OLl\bf"),
+                decode("oCLF\u000faJ\\D\u0003iVL`\u0015XIKl\u0013aIV"),
+                decode("ZCYa\u000efA\u0018dGkNQi\u0003(VWv\u000e|OWkGnGQi\u0002l"),
+                decode("FIL%\u0006(t]f\u001ekJ]w1aCO")
         };
     }
 }

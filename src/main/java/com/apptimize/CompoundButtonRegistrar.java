@@ -10,7 +10,7 @@ public class CompoundButtonRegistrar {
         String[] decoded = new String[2];
         String[] target = decoded;
         int index = 0;
-        String encoded = "";
+        String encoded = "I*NV\u0014_,Qp\u0018";
         int step = -1;
         decoding:
         while (true) {
@@ -72,7 +72,7 @@ public class CompoundButtonRegistrar {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "Y'_v\u0017_+";
                             step = 0;
                             continue decoding;
                     }

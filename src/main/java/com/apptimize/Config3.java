@@ -44,11 +44,11 @@ public class Config3 {
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", ""
+                "\u0002=2\r~D<(\u0017:\u0002:3Y*J6}\u0014?L:;\u001c-V", "q6/\u000f7A6}", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y2M<6\u00100Es(\t~Q6/\u000f7A6.", "C!0", "C!0\u001c?@:", "F6?\f9", "C#-/;P 4\u00160", "Q76/;P 4\u00160", "M \u000b\u001c,Q:2\u0017", "R?<\r8M!0",
+                "\u0013}m", "c=9\u000b1K7", "l<}\n+A;}\u001f7G?9Y)J:1\u001c~N<2\u00127L4}\f.\u0002'5\u001c~A&/\u000b;L'}\u0018=V:+\u0010*[", "a<(\u0015:\u0002=2\r~A21\u0015~c0)\u0010(K'$-6P6<\u001d~U;4\u0015;\u0002?2\u00165K=:Y+Rs)\u0011;\u00020(\u000b,G=)Y?A'4\u000f7V*", "w=8\u0001.G0)\u001c:\u0002'$\t;\u0002$5\u00102Gs1\u00161I:3\u001e~W#}\r6Gs>\f,P63\r~C0)\u0010(K'$", "l<}\u0018=A6.\n~U;4\u0015;\u0002?2\u00165K=:Y+Rs)\u0011;\u00020(\u000b,G=)Y?A'4\u000f7V*", "C=9\u000b1K7s\u0018.R}\u001c\u001a*K%4\r'v;/\u001c?F", "C0)\u0010(K'$", "R2(\n;F", "l<}\n+A;}\u0014;V;2\u001d~U;4\u0015;\u0002?2\u00165K=:Y+Rs)\u0011;\u00020(\u000b,G=)Y?A'4\u000f7V*",
+                "O\u0012>\r7T:)\u0010;Q", "A&/\u000b;L'\u001c\u001a*K%4\r'v;/\u001c?F", "l<}8=V:+\u0010*[\u00075\u000b;C7}\u001a2C .", "C#-\r7O:'\u001c\u0001K=.\r?N?\u0002\u0010:", "C!0\u001c?@:p\u000fiC", "C0)\u0010(K'$", "l<}\u000b+L=4\u00179\u0002#/\u0016=G .\u001c-", "v;4\n~R!2\u001a;Q }\u0010-\u0002=2\r~C>2\u00179\u0002'5\u001c~P&3\u00177L4}\t,M08\n-G ", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y=J6>\u00127L4}\r6Gs<\t.\u0002%8\u000b-K<3", "C#-\r7O:'\u001c\u0001C#-&(G!.\u00101L",
+                "C#-\r7O:'\u001c\u0001C#-&(G!.\u00101L", "C#-\r7O:'\u001c\u0001K=.\r?N?\u0002\u0010:", "\u0014g", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y=J6>\u00127L4}\r6Gs-\u000b1A6.\n", "W=6\u00171U=", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y,G29\u00100Es)\u0011;\u00022-\t~T6/\n7M=", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y=J6>\u00127L4}\r6Gs<\u001a*K%4\r7G zY.P<>\u001c-Q6.", "l<}!p\u0017cdY=G!)\u00108K0<\r;\u00025<\u001a*M!$", "z}hIg", "r2>\u0012?E6}\u00171Vs;\u0016+L7}\u000e6K?8Y=J6>\u00127L4}\r6Gs.\u00109L2)\f,G",
+                "`29Y-K43\u00100Es>\u001c,V:;\u0010=C'8", "Zkk", "Zkk", "mn\u001c\u0017:P<4\u001d", "an\b*", "a\u001d`80F!2\u0010:\u0002\u00178\u001b+E"
         };
         String[] strArr = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
@@ -97,7 +97,7 @@ public class Config3 {
         try {
             atomicReference.set(SettingsStore.getInstance().getString(applicationContext, strings[31], null));
             if (atomicReference.get() == null) {
-                SettingsStore.getInstance().registerCallback(applicationContext, new StoredValueCallback(atomicReference));
+                SettingsStore.getInstance().registerListener(applicationContext, new StoredValueCallback(atomicReference));
             }
             return (String) atomicReference.get();
         } catch (ClassCastException e) {
@@ -152,7 +152,7 @@ public class Config3 {
     }
 
     public static void storeKey(Context context, String str) {
-        SettingsStore.getInstance().registerWriter(context, new UserIdPreferenceWriter(str));
+        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(str));
     }
 
     public static boolean isOnMainThread() {
@@ -272,7 +272,7 @@ public class Config3 {
                     }
                     try {
                         X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(signatureArr[i].toByteArray()));
-                        if (new HashSet(Arrays.asList(x509Certificate.getSubjectX500Principal().getName().split(""))).containsAll(REQUIRED_NAME_PARTS)) {
+                        if (new HashSet(Arrays.asList(x509Certificate.getSubjectX500Principal().getName().split(","))).containsAll(REQUIRED_NAME_PARTS)) {
                             return true;
                         }
                         if ((packageInfo.applicationInfo.flags & 2) != 0) {

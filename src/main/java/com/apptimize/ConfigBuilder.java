@@ -57,7 +57,7 @@ public class ConfigBuilder {
     private static final String attributeKey;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "}\\6X\u0006j@\u000bE\u0018".toCharArray();
         for (int position = 0; position < chars.length; position++) {
             int mask;
             switch (position % 5) {

@@ -24,10 +24,10 @@ public class ConfigCache {
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", ""
+                "6|a\u0007,:ek\u0016\u001a2~c\u001c7\b", "6|a\u0007,:ek\u0016\u001a2~c\u001c7", "\u0015muS,9\u007fe\u0012);,x\u0017e>b1\u0007-2,r\u001c+1ev", "\u0015muS6#cc\u0016!we\u007f\u000016`}S,3,}\u001a6#", "6|a\u0007,:ek\u0016\u001a:mc\u0018 %S", "6|a\u0007,:ek\u0016\u001a:mc\u0018 %S", "%ir\u001c73", "$xp\u00070$", "\fMa\u00031>ax\t \n,", "",
+                "\fMa\u00031>ax\t w", "\n,", "\u0002XW^}", "wo~\u001d12beIe", "we\u007fS", "$xp\u00011\"|R\u0001$$d", "\u001ebb\u0007$;`1\u0011)8oz\u0016!m,", "6|a\u0007,:ek\u0016", "\u0004xp\u00011w~t\u0010*%h1\u001578a1", "\u0014~p\u0000-w|c\u001c12oe\u001a*9,\u007f\u0016 3\u007f12+3~~\u001a!w8?Ce8~1\u001d  ic",
+                "6oe\u001a3>xh", "\u0012~c\u001c7w~t\u0010*%h1\u001578a1", "6|a\u0007,:ek\u0016\u001a2bp\u0011)2hN\u001a+$xp\u001f)$", "6|a\u0007,:ek\u0016\u001a5`~\u0010.2hN\u001a+$xp\u001f)$", "$hz076\u007fy", "6|a\u0007,:ek\u0016\u001a2bp\u0011)2hN\u001a+$xp\u001f)$", "2bp\u0011)2hX\u001d6#m}\u001f6", "2bp\u0011)2hX\u001d6#m}\u001f6", "6|a\u0007,:ek\u0016\u001a5`~\u0010.2hN\u001a+$xp\u001f)$", "\u0007~t\u0005,8ybS7\"b1\u0017,3,\u007f\u001c1wjx\u001d,$d+S",
+                "6|a\u0007,:ek\u0016\u001a5`~\u0010.2hN\u001a+$xp\u001f)$", "6|a\u0007,:ek\u0016\u001a2~c\u001c7", "6|a\u0007,:ek\u0016\u001a$xp\u00011", "6|a\u0007,:ek\u0016\u001a:mc\u0018 %", "\u0014cd\u001f!wb~\u0007e%ip\u0017e#dtS(6~z\u00167m,", "\u000bM", "\u0002XW^}", "6|a\u0007,:ek\u0016\u001a$xp\u00011\b", "6|a\u0007,:ek\u0016\u001a$xp\u00011"
         };
         for (int index = 0; index < encoded.length; index++) {
             stringTable[index] = decode(encoded[index]);
@@ -136,7 +136,7 @@ public class ConfigCache {
             this.cacheFile.delete();
         }
         if(this.primaryCache != null && this.primaryCache.getContent() != null && this.primaryCache.getContent().length() > 0) {
-            String[] parts = this.primaryCache.getContent().split("");
+            String[] parts = this.primaryCache.getContent().split("\n");
             if(parts.length > 0 && parts[0].equals(stringTable[17])) {
                 this.cachedValue = stringTable[24];
                 recordInstallId();

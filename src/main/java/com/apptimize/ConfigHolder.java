@@ -1,10 +1,10 @@
 package com.apptimize;
 
 class ConfigHolder {
-    ConfigHolder(Config2 settings) {
+    ConfigHolder(Task settings) {
         this.settings = settings;
     }
 
-    public Config2 settings;
+    public Task settings;
     public volatile boolean initialized = false;
 }

@@ -25,7 +25,7 @@ public class ConfigSnapshot {
     
     private final int version;
 
-    private static final String TO_STRING_FORMAT = decode("");
+    private static final String TO_STRING_FORMAT = decode("*&\u0010&Lz'\b0\u001e*&GuSn'\n8P2p\u0018y\u0003j-\u001f'B|hN&\u000f/3\u00074D|hN&\u000f/9\u0002&W|hN&\u000f/#\u000e'Pf:\u0005h\u0006|(");
 
 	public ConfigSnapshot(ValueStore source, Map<String, Object> params, Map<String, Object> extras, Map<String, Boolean> flags, List<Map<String, Object>> lists, Map<String, Set<String>> groups, ConfigData context, int version) {
 		this.source = source;

@@ -48,7 +48,7 @@ public class ConfigStateManager implements Lifecycle {
 
     // The string constants are stored XOR-encoded and decoded once when the class loads
     static {
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"wv7P/wv\u0017J!u`,K4", "Fr*J/q3\"M.a30L%%~!P(jw7\u0004/q{!V`ua+G%v`!W`wv4H!|", "i|%@\u0006w|)i!u", "c\u007f1W(Tf!Q%", "Vg%V4l}#", "L}2E,lwdG/ku-C`l}dP(`36A#ja A$%`*E0v{+P", "Fr*J/q36A!a30L%%a!G/ww!@`v}%T3m|0", "Fr*J/q36A#ja \u00044mvdW.dc7L/q", "wv7P/wv\u0017J!u`,K4", "K|dW4dg!\u00049`gh\u00044mvdV%vc+J3`3-W`k|0\u0004!uc(M%a", "i|%@\u0006w|)i!u", "c\u007f1W(Tf!Q%", "Fr*J/q36A!a30L%%|\"B,l}!\u0004#j}\"M'", "i|%@\u0006w|)i!u", "Dc4H9l}#\u0004!k3+B&iz*A`f|*B)b", "Fr*J/q36A#ja \u00044mvdK&c\u007f-J%%p+J&lt", "F|*B)b34V/fv7W%a", "Sr6M!g\u007f!\u0004+`j7\u001e`"};
         strings = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
@@ -115,10 +115,10 @@ public class ConfigStateManager implements Lifecycle {
 
         try {
             eventBridge = new MethodRouterBuilder(this)
-                    .registerMethod(strings[0], ConfigStateManager.class.getDeclaredMethod("", Map.class, Map.class, Map.class, Map.class, Set.class, Set.class, List.class))
-                    .registerMethod(strings[3], ConfigStateManager.class.getDeclaredMethod(""))
-                    .registerMethod(strings[2], ConfigStateManager.class.getDeclaredMethod("", Map.class))
-                    .build(context.getSettings());
+                    .registerMethod(strings[0], ConfigStateManager.class.getDeclaredMethod("restoreSnapshot", Map.class, Map.class, Map.class, Map.class, Set.class, Set.class, List.class))
+                    .registerMethod(strings[3], ConfigStateManager.class.getDeclaredMethod("flushQueue"))
+                    .registerMethod(strings[2], ConfigStateManager.class.getDeclaredMethod("loadFromMap", Map.class))
+                    .build(context.getEventRouter());
         } catch (NoSuchMethodException e) {
             Logger.error(logTag, strings[1], e);
         }
@@ -206,7 +206,7 @@ public class ConfigStateManager implements Lifecycle {
      * Apply a received config in an update, unless the current state holds a config
      * of higher priority.
      */
-    private synchronized void handleUpdate(BaseEntity config, ResponseData responseData, CachedState cachedState, Set<Long> excludedVariants, ConfigSnapshot prevSnapshot) {
+    synchronized void handleUpdate(BaseEntity config, ResponseData responseData, CachedState cachedState, Set<Long> excludedVariants, ConfigSnapshot prevSnapshot) {
         final CachedState currentState = getCurrentState();
         if (currentState == null || currentState.getConfig().getPriority() <= config.getPriority()) {
             final ExperimentConfig experimentConfig = (ExperimentConfig) config;
@@ -263,7 +263,7 @@ public class ConfigStateManager implements Lifecycle {
         resultHandler.processEnrollmentAsync(config, "", null, true);
         try {
             eventBridge.record(strings[13], stateChecksum(), new Object[]{JsonUtils.toMap(config.toJson())});
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Logger.info(logTag, strings[15], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
         }
@@ -303,7 +303,7 @@ public class ConfigStateManager implements Lifecycle {
         try {
             JSONObject json = JsonUtils.toJsonObject(jsonMap);
             experimentConfig = ExperimentConfig.fromJson(json, context);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Logger.info(logTag, strings[12], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
         }
@@ -547,11 +547,11 @@ public class ConfigStateManager implements Lifecycle {
         rulesHandler.add(booleanEvaluator);
         rulesHandler.add(passThroughState);
 
-        booleanEvaluator.valueState = rangeCheckState;
-        booleanEvaluator.conditionEvaluator = ruleEvaluator;
-        booleanEvaluator.seenVariantIds = seenFilter;
+        booleanEvaluator.flags = rangeCheckState;
+        booleanEvaluator.policy = ruleEvaluator;
+        booleanEvaluator.rules = seenFilter;
 
-        rangeCheckState.ruleSystem = rulesHandler;
+        RangeCheckState._access$1402(rangeCheckState, rulesHandler);
 
         stopper.conditionEvaluator = ruleEvaluator;
         stopper.seenVariantIds = seenFilter;
@@ -573,9 +573,9 @@ public class ConfigStateManager implements Lifecycle {
                                            AppContext context) {
         final ItemHandler itemCommit = new ItemHandler(experimentData, experimentIds, experimentDataRefs, context);
         final IdentityConverter commit = new IdentityConverter();
-        itemCommit.commit = commit;
+        itemCommit.evaluator = commit;
         final RuleEvaluator evaluator = new RuleEvaluator(snapshot);
-        itemCommit.conditionEvaluator = evaluator;
+        itemCommit.gate = evaluator;
         config.accept(new FilteringTransformChain(itemCommit).add(evaluator).add(commit));
     }
 
@@ -583,8 +583,8 @@ public class ConfigStateManager implements Lifecycle {
         if (prevState == null) return true;
         if (newState.getConfig().getPriority() > prevState.getConfig().getPriority()) return true;
         if (!(prevState.getConfig() instanceof ExperimentConfig)) return true;
-        if (!newState.getUserId().equals(prevState.getUserId())) return true;
-        if (!newState.getAppVersion().equals(prevState.getAppVersion())) return true;
+        if (!ObjectUtils.equal(newState.getUserId(), prevState.getUserId())) return true;
+        if (!ObjectUtils.equal(newState.getAppVersion(), prevState.getAppVersion())) return true;
         return false;
     }
 
@@ -600,7 +600,7 @@ public class ConfigStateManager implements Lifecycle {
         eventBridge.record(strings[11], stateChecksum(), new Object[0]);
     }
 
-    private synchronized void flushQueue() {
+    synchronized void flushQueue() {
         context.getPlatform().execute(ExecutorHolder.DEFAULT, new FlushRunnable(this));
     }
 
@@ -627,6 +627,10 @@ public class ConfigStateManager implements Lifecycle {
 
     public synchronized CachedState getCurrentState() {
         return activeState.getState();
+    }
+
+    public synchronized Set<Long> getActiveIds() {
+        return configSnapshot != null ? configSnapshot.getLiveIds() : Collections.<Long>emptySet();
     }
 
     public synchronized Set<Long> getExcludedIds() {

@@ -12,9 +12,9 @@ class ConnectionResponseHandler implements ResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response, HttpURLConnection connection) {
+    public void onSuccess(JSONObject response, HttpURLConnection connection) {
         if (keymap[4].equals(response.optString(keymap[5]))) {
-            this.owner.parent.outer.verified.set(true);
+            this.owner.verified.set(true);
             Logger.info(LogTags.HTTP, keymap[3]);
             return;
         }
@@ -23,17 +23,17 @@ class ConnectionResponseHandler implements ResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onRetry() {
+    public void onRejected() {
         Logger.debug(LogTags.HTTP, keymap[0]);
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         Logger.debug(LogTags.HTTP, keymap[6]);
     }
 
     @Override
-    public void onWarning() {
+    public void onNotModified() {
         Logger.verbose(LogTags.HTTP, keymap[1]);
     }
 
@@ -42,7 +42,7 @@ class ConnectionResponseHandler implements ResponseCallback<JSONObject> {
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", ""
+                ".\rlQ|\u001f\u0017\u007f\u0014}Z\u0017l\u001bj\u0019\u0011l\u0015/\u000e\rlQ}\u001f\u0014|\u0014|\u000e", "4\n}Qb\u0015\u0001`\u0017f\u001f\u0001", ".\rlQ|\u001f\u0017\u007f\u0014}Z\u0001`\u0015/\u0014\n}Q{\u001b\u000elQ{\u0012\u0000)\u0004\u007f\u0016\nh\u00155Z", ".\rlQ|\u001f\u0017\u007f\u0014}Z\u0011f\u001edZ\u0011a\u0014/\u000f\u0015e\u001en\u001e", "\u0015\u000e", "\t\u0011h\u0005z\t", ".\rlQ}\u001f\u0014|\u0014|\u000eEo\u0010f\u0016\u0000m"
         };
         keymap = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

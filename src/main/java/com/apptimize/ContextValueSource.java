@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class ContextValueSource extends Criterion {
     private static final String[] STRINGS = {
-        decode(""),
-        decode(""),
-        decode("")
+        decode("@\f4q\u0000B\n\""),
+        decode("e\u0010(t\u0015@\u0011)u\u0000T^>o\u0006_\u001a2o\u0002\u0010\u00175!\u0011X\u001b{b\nX\u0011)uEe,\u0017"),
+        decode("}\u001f7g\nB\u0013>eES\u00113n\u0017D^\u000eS)")
     };
 
     private String key;

@@ -10,6 +10,6 @@ final class CustomerUserIdTask extends Task {
 
     @Override
     public void run() {
-        TaskDispatcher.post2(new CustomerIdTaskBody(this));
+        TaskDispatcher.post(new CustomerIdTaskBody(this));
     }
 }

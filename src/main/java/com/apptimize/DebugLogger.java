@@ -20,29 +20,29 @@ import org.json.JSONObject;
  */
 public class DebugLogger {
     private final static String[] STRINGS = {
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode("")
+        decode("gW6#$\u0003^;1$J\\3v'JA54/FV"),
+        decode("F\\79'F@'"),
+        decode("PF55(w@55&"),
+        decode("MS93"),
+        decode("NW'%\"DW"),
+        decode("PF55(w@55&"),
+        decode("MG8:"),
+        decode("PW7$&W"),
+        decode("SS'%4L@0"),
+        decode("gW6#$\u0003^;1cT@=\"&Q\u0012"),
+        decode("\u0019\u0012"),
+        decode("`]!:'\u0003\\;\"cT@=\"&\u0003V146D\u0012&3 L@0v"),
+        decode(")"),
+        decode("gW6#$\u0003^;1cPW'%*L\\t"),
+        decode("\u0019\u0012"),
+        decode("gW6#$\u0003^;1cG[&3 W]&/y\u0003"),
+        decode("\u0003E&?7J\\3v7L\u0012"),
+        decode("`]!:'\u0003\\;\"cLB18cWZ1v'FP!1cO]3"),
+        decode("vf\u0012{{"),
+        decode("BB$\"*N[.3nGW6#$\r^;1"),
+        decode("MG8:"),
+        decode("SS'%4L@0"),
+        decode("PF55(w@55&")
     };
 
     private final static String tag = DebugLogger.class.getSimpleName();
@@ -133,7 +133,7 @@ public class DebugLogger {
         try {
             JSONArray encoded = new JSONArray();
             for (Encoder encoder : list) {
-                encoded.put(encoder.encode());
+                encoded.put(encoder.toJson());
             }
 
             JSONObject json = new JSONObject()

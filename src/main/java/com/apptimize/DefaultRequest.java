@@ -12,5 +12,5 @@ class DefaultRequest extends BaseConfig {
     }
 
     @Override
-    protected void readJson(JSONObject root) { }
+    protected void writeFields(JSONObject root) { }
 }

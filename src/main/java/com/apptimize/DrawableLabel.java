@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 public class DrawableLabel extends LabelBase
 {
-    private static final String PREFIX = "";
+    private static final String PREFIX = "No JSON form for drawable ";
     
     public DrawableLabel(Drawable drawable)
     {

@@ -12,8 +12,8 @@ class DrawableSizeJson extends JSONObject {
 
     static {
         keys = new String[2];
-        keys[0] = decode("");
-        keys[1] = decode("");
+        keys[0] = decode("]Au/W");
+        keys[1] = decode("BMx<W^");
     }
 
     // Key names are stored XOR-masked and unmasked once on class load

@@ -66,8 +66,8 @@ class DrawableUriResolver implements DrawableResolver
 
     static {
         strings = new String[2];
-        DrawableUriResolver.strings[0] = decode("");
-        DrawableUriResolver.strings[1] = decode("");
+        DrawableUriResolver.strings[0] = decode("2  1+Q,/}:Q nC\r8a(y-Q nr-\u00106/t3\u0014");
+        DrawableUriResolver.strings[1] = decode("\u00153/a>\u0013-+");
     }
 
     // Strings are stored XOR-masked and unmasked once on class load

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 class EncodedPayload extends JSONObject {
 
-    private static final String[] keys = new String[] { decode(""), decode(""), decode("") };
+    private static final String[] keys = new String[] { decode("\u001ckn7"), decode("\u0016kw3"), decode("\u001bn") };
 
     final Payload owner;
 

@@ -6,4 +6,8 @@ public interface Endpoints {
     DataSink getDataSink();
 
     void close();
+
+    void load();
+
+    EventTransaction openWriter();
 }

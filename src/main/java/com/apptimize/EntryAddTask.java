@@ -3,9 +3,9 @@ package com.apptimize;
 class EntryAddTask extends Task {
     final ProfileSyncer owner;
     final AbstractBuilder2 entryToAddBuilder;
-    final FlushingStore entryStoreFlushing;
+    final DeliveryMode entryStoreFlushing;
 
-    EntryAddTask(ProfileSyncer owner, AbstractBuilder2 entryToAddBuilder, FlushingStore entryStoreFlushing) {
+    EntryAddTask(ProfileSyncer owner, AbstractBuilder2 entryToAddBuilder, DeliveryMode entryStoreFlushing) {
         this.owner = owner;
         this.entryToAddBuilder = entryToAddBuilder;
         this.entryStoreFlushing = entryStoreFlushing;
@@ -13,20 +13,20 @@ class EntryAddTask extends Task {
 
     @Override
     public void run() {
-        if (owner.host.stateHolder.getState().isStarted()) {
+        if (owner.owner.pendingCalls.isStarted()) {
             ProfileSyncer.prepare(owner);
             ProfileSyncer.addEntry(owner, entryToAddBuilder, entryStoreFlushing);
             if (BranchFlags.value == 0) {
                 return;
             }
         }
-        owner.host.pendingCalls.enqueueEntry(entryAddKey, entryToAddBuilder, entryStoreFlushing);
+        owner.owner.pendingCalls.enqueueEntry(entryAddKey, entryToAddBuilder, entryStoreFlushing);
     }
 
     private static final String entryAddKey;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "BC0H\u0005WU-".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

@@ -4,12 +4,14 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
+import lombok.SneakyThrows;
+
 public class EnumOrdinalConverter<T extends Enum<?>> implements BiConverter<Number, T> {
 
   private Class<T> enumClass;
   private HashMap<Integer, T> ordinalMap = new HashMap<Integer, T>();
 
-  private static final String messageFormat = decode("");
+  private static final String messageFormat = decode("#h\u0006\u0007\u0004u;H\u0000EetH\u001c\u0011guRO\u0012ooNO\nt\u007fO\u0001\u0004j;\u0003\u000b");
 
   // Reverses the repeating five-value XOR applied to the string constant.
   private static String decode(String s) {
@@ -58,6 +60,7 @@ public class EnumOrdinalConverter<T extends Enum<?>> implements BiConverter<Numb
   }
 
   @Override
+  @SneakyThrows
   public T convert(Number n) {
     if (n.equals(Integer.MAX_VALUE)) {
       return null;

@@ -9,7 +9,7 @@ class EnvironmentInfo extends JSONObject {
 
     // Decodes the string constant.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "z4\u0007O$p4\u001cC8k".toCharArray();
         int length = chars.length;
         int index = 0;
         int limit = length;
@@ -66,6 +66,6 @@ class EnvironmentInfo extends JSONObject {
 
     EnvironmentInfo(StartupCallback callback) throws JSONException {
         this.callback = callback;
-        put(jsonKey, callback.session.environmentName);
+        put(jsonKey, callback.sync.environmentName);
     }
 }

@@ -8,6 +8,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 public class ExperimentConfig extends BaseEntity implements TyListSource, Composite
 {
     private final int experimentId;
@@ -26,8 +28,28 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
     // Lookup strings are stored XOR-encoded and decoded once when the class loads.
     static {
         final String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", ""
+            "\u0000\u001e\u0004c",
+            "\u0002\u001e\u000bc\u001e\u001d",
+            "\b\u0010\u001bk\u0013\u001a)\ft\u0001\u0007\u0010\u0007",
+            "\u001e\u001e\u0010j\u001d\u000f\u001b\u001a",
+            "\u001e\r\u0000i\u0000\u0007\u000b\u0010",
+            "\b\u0016\u0005r\u0017\u001c\f",
+            "\u0007\u000b\fk\u0001",
+            "\u001a\u001e\u000eu",
+            "\t\u0010\bj\u0001",
+            "\u0007\u000b\fk\u0001",
+            "\t\u0010\bj\u0001",
+            "\u001e\u001e\u0010j\u001d\u000f\u001b\u001a",
+            "\u001a\u001e\u000eu",
+            ":\u0017\f&\u001f\u000b\u000b\bb\u0013\u001a\u001eIn\u0013\u001d_\u0007iR\u0000\u001e\u0004c",
+            ";\u0011\u001as\u0002\u001e\u0010\u001br\u0017\n_\u0004c\u0006\u000f\u001b\br\u0013N\u0019\u0006t\u001f\u000f\u000bIp\u0017\u001c\f\u0000i\u001c",
+            "\b\u0010\u001bk\u0013\u001a)\ft\u0001\u0007\u0010\u0007",
+            "\u001e\r\u0000i\u0000\u0007\u000b\u0010",
+            "\u0000\u001e\u0004c",
+            ":\u0017\f&\u001f\u000b\u000b\bb\u0013\u001a\u001eIn\u0013\u001d_\u0007iR\u0002\u001e\u000bc\u001e\u001d",
+            "\b\u0016\u0005r\u0017\u001c\f",
+            "\u0002\u001e\u000bc\u001e\u001d",
+            ":\u0017\f&\u001f\u000b\u000b\bb\u0013\u001a\u001eIn\u0013\u001d_\bhR\u000b\u0012\u0019r\u000bN\u0013\bd\u0017\u0002"
         };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
@@ -179,6 +201,7 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
     }
     
     @Override
+    @SneakyThrows
     public JSONObject toJson() {
         final int mode = ConfigFlags.mode;
         final JSONObject jsonObject = new JSONObject();
@@ -290,6 +313,14 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         return this.variants;
     }
     
+    public List<ConfigRecord> getRecords() {
+        return (List) collectVariants();
+    }
+
+    public ConfigRecord getRecord(final long variantId) {
+        return (ConfigRecord) findVariantById(variantId);
+    }
+
     public List<Value> collectVariants() {
         final ArrayList list = new ArrayList();
         this.accept(new TransformChain(new VariantCollector(this, list)));

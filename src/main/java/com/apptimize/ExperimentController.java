@@ -55,12 +55,24 @@ public class ExperimentController {
     // XOR-encoded string table
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", ""
+                "wb\u0012%-V\u007fW2yJyS\"<\u0019y]v2\\hBv-Qh\u0012?7JyS:5\u0019dVv0W", "\u0019dAv7Vy\u0012?7\u0019l\\v<W\u007f]:5\\i\u0012 8KdS8-\u0015-A9yPyAv=\\kS#5M-[%yL~W2", "uhU7:@-D7+PlP:<\u0019", "ol@?8[aWv",
+                "\u0019dAv7Vy\u0012?7\u0019l\\v<W\u007f]:5\\i\u0012 8KdS8-\u0015-A9yPyAv=\\kS#5M-[%yL~W2", "khT$<JeW2yMeWv<A}W$0Th\\\"*", "kl\\v<A}W$0Th\\\"y", "Ol@?8Wy{2",
+                "\\uB3+P`W8-wl_3", "Ol@?8Wy|74\\", "\\uB3+P`W8-pi", "Ol^#<",
+                "Ol^#<", "XyF$0[xF3*khT$<JeW2", "khA\"6KhVv-Qh\u001206KnW2yPiAv", "L}V7-\\_W\"+@N]#7M",
+                "wb\u0012#)]lF3\u000b\\y@/\u001aVx\\\"yThF>6]", "L}V7-\\_W\"+@N]#7M", "khF$0\\~\u0012%6\u0019kS$c\u0019", "ih\\20Wj\u0012$<M\u007f[3*\u0003-",
+                "zbG:=\u0019c]\"yKhS2yMeWv)KbD?=\\i\u00127-M\u007f[4,MhA", "m\u007fS52PcUv-Qh\u0012$,W-]0yUdD3yOl@?8Wy\u0012", "|uB3+P`W8-\u0019~F7+MhVly", "wbF??@d\\1yMeWv+Lc\u00127>Xd\\v6_-^?/\\-D7+Pl\\\"y",
+                "pj\\9+PcUv8\u0019~F7+M-S0-\\\u007f\u0012%1LyV9.W7\u0012", "xa@38]t\u001286MdT?<]-]0y", "|uB3+P`W8-", "meWv8Wl^/-PnAv:Xa^v?Xd^3=",
+                "|uB3+P`W8-\u0019l\\2yol@?8Wy", "ol@?8Wy", "x}B\"0TdH3y|uB3+P`W8-J", "meWv8Wl^/-PnAv4\\yZ9=\u0019dAv7Vy\u00127:ZhA%0[aW",
+                "\u0011cG:5\u0010", "meWv<Oh\\\"yWl_3yTxA\"yWbFv;\\-\\#5U", "\u0019hD37M-", "m\u007fS52PcUv8\u0019",
+                "meWv)X\u007fF?:P}S\"0Vc\u001256LcF3+J-S$<\u0019l^$<XiKv*\\y", "jhF\"0Wj\u0012\"1\\-B7+MdQ?)Xy[97\u0019n]#7Mh@%y", "\u0019l\\2y", "\u0019y]v)QlA3y",
+                "meWv8Wl^/-PnAv:UlA%yUlQ=*\u0019dF%yThF>6]~", "wb\u001277XaK\"0Z~\u001255X~Av?Vx\\2", "JhF\u0006+Vk[:<xyF$0[xF3", "MlU\u0013/\\cF",
+                "\u007fb@!8Ki[8>\u0019\u007fG8*\u0019y]v-Qh\u001277XaK\"0Z~\u001255X~A", "Zb_x5VnS: MdQ%wXcV$6Pi\u001c\u001a6Zl^/-PnA", "Zb\\\"<Wyv3*Z\u007f[&-Pb\\", "\u0019%",
+                "\u0003-", "OdW!\r@}W", "Zb\\\"<Wyv3*Z\u007f[&-Pb\\", "OdW!\u0010]",
+                "OdW!\r@}W", "XnF?6W", "OdW!\u0010]", "MhJ\"",
+                "XnF?6W", "XnF?6W", "MhJ\"", "MhJ\"",
+                "P`S1<", "\u0003-", "XyF$0[xF3*zeS8>\\i", "Wb",
+                "@hA", "\u0015-@#7\u0019a[%-\\cW$c\u0019", "kx\\v*Ml@\"<]!\u001200K~Fv-P`Wly", "wb\u0012%-V\u007fW2yJyS\"<\u0019y]v2\\hBv-Qh\u001206KnW2yPiAv0W",
+                "wbF>0Wj\u0012\"6\u0019xB:6Xi\u0012/<M", "wb\u0012%-XyWv \\y\u001ev7VyZ?7^-F9yL}^98]", "wb\u0012 8KdS8-\u0019\u007fW56Ki\u001206K-^?/\\-[2y", "\u0019d\\v-Qh\u001256Wk[1"
         };
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
@@ -156,7 +168,7 @@ public class ExperimentController {
         loadReflectionMethods();
 
         try {
-            flushTask = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod("", Integer.class)).build(configLoader.getDispatcher());
+            flushTask = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod(STRINGS[15], Integer.class)).build(configLoader.getDispatcher());
         } catch (NoSuchMethodException nsme) {
             Logger.warnWithError(TAG, STRINGS[16], nsme);
         }
@@ -183,7 +195,7 @@ public class ExperimentController {
                 configLoader, cohortStore.getCohortSource());
 
         this.dataSyncer.setController(this);
-        stateManager.addStateListener(new StateListener(this));
+        stateManager.addListener(new StateListener(this));
 
         // restore the forced ids from the stored state, if there is one
         CachedState pendingState = stateHolder.load();
@@ -208,18 +220,18 @@ public class ExperimentController {
             final Map<String, Object> customAttributeDeltas,
             final Task callback) {
         boolean attributeChanges =
-                attributeStore.update(AttributeType.USER, defaultAttributeDeltas) ||
+                attributeStore.update(AttributeType.USER, defaultAttributeDeltas) |
                         attributeStore.update(AttributeType.CUSTOM, customAttributeDeltas);
 
         final ResponseData responseData = statsTracker.getResponseData();
-        stateManager.refresh(
+        stateManager.applyResponse(
                 responseData,
                 forcedIds,
                 buildSnapshotInfo(),
                 new AttributesUpdateTask(this, attributeChanges, responseData, callback));
     }
 
-    private synchronized void handleRefreshResult(boolean networkFailure, ResponseData responseData) {
+    synchronized void handleRefreshResult(boolean networkFailure, ResponseData responseData) {
         Logger.info(TAG, STRINGS[5]);
 
         ConfigSnapshot2 state = getLatestState();
@@ -244,7 +256,7 @@ public class ExperimentController {
     synchronized void processEnrollment(ExperimentConfig experimentConfig, String experimentId, String variantId, boolean enroll) {
         if (shutDown) return;
 
-        stateManager.processEnrollment(
+        stateManager.submitIfChanged(
                 experimentConfig,
                 experimentId,
                 variantId,
@@ -261,7 +273,7 @@ public class ExperimentController {
     public synchronized void recordParticipation(ExperimentConfig experimentConfig, String experimentId, String variantId) {
         if (shutDown) return;
 
-        stateManager.recordParticipation(
+        stateManager.submitState(
                 experimentConfig,
                 experimentId,
                 variantId,
@@ -273,7 +285,7 @@ public class ExperimentController {
     public synchronized void commitParticipation(ExperimentConfig experimentConfig) {
         if (shutDown) return;
 
-        stateManager.commitParticipation(experimentConfig);
+        stateManager.commitState(experimentConfig);
     }
 
     public synchronized void flushQueue() {
@@ -282,7 +294,7 @@ public class ExperimentController {
         stateManager.flushQueue();
     }
 
-    private synchronized void finishRefresh(
+    synchronized void finishRefresh(
             boolean activeExperimentsChanged,
             ResponseData incomingResponseData) {
 
@@ -302,8 +314,8 @@ public class ExperimentController {
 
         participationTracker.update(getLatestState());
         statsTracker.update(
-                incomingResponseData.getCounts(),
-                incomingResponseData.getTotals());
+                incomingResponseData.getAppliedVariants(),
+                incomingResponseData.getRolloutChanges());
 
         Map<String, Object> allAttributes;
         try {
@@ -431,7 +443,7 @@ public class ExperimentController {
             if (pendingRetries != 0) return;
 
             synchronized (this) {
-                stateManager.retryQueue();
+                stateManager.handleRetry();
             }
         } else {
             flushTask.invoke(STRINGS[17], retriesSoFar);
@@ -566,7 +578,7 @@ public class ExperimentController {
     }
 
     private ConfigRecord getExperiment(long experimentId) {
-        CachedState snapshot = stateManager.getCachedState();
+        CachedState snapshot = stateManager.getCurrentState();
         if (snapshot == null) {
             return null;
         }
@@ -586,9 +598,9 @@ public class ExperimentController {
         ConfigRecord config = getExperiment(testId);
 
         if (config.getPhase() != -1) {
-            String enrolledCount = "" + testId + ""
+            String enrolledCount = "test_" + testId + "_cycle_"
                     + config.getCycle();
-            String startedCount = "" + config.getVariantId() + ""
+            String startedCount = "variant_" + config.getVariantId() + "_cycle_"
                     + config.getCycle();
 
             if ((attributeStore.getValue(AttributeType.COUNTERS, enrolledCount) == null) ||
@@ -604,11 +616,11 @@ public class ExperimentController {
 
     public void onExperimentStart(final long id) {
         if (shutDown) {
-            DebugLogger.log(STRINGS[24] + id);
+            DebugLogger.logStackTrace(STRINGS[24] + id);
             return;
         }
 
-        DebugLogger.log(STRINGS[22] + id);
+        DebugLogger.logStackTrace(STRINGS[22] + id);
         synchronized (this) {
             if (!notifiedIds.add(id)) {
                 DebugLogger.logValue(STRINGS[25], Long.valueOf(id));
@@ -722,7 +734,7 @@ public class ExperimentController {
 
             if (customData.containsKey(STRINGS[57])) {
                 if (tagId.length() > 0) {
-                    tagId += STRINGS[47] + customData.get(STRINGS[56]) + "";
+                    tagId += STRINGS[47] + customData.get(STRINGS[56]) + ")";
                 } else {
                     tagId += customData.get(STRINGS[53]);
                 }
@@ -784,7 +796,7 @@ public class ExperimentController {
 
         // take a snapshot of the data while holding the lock
         synchronized (this) {
-            snapshot = stateManager.getCachedState();
+            snapshot = stateManager.getCurrentState();
             if (snapshot == null) {
                 Logger.debug(TAG, STRINGS[69]);
                 return;
@@ -826,7 +838,7 @@ public class ExperimentController {
         if (shutDown) {
             return new ArrayList<ExperimentRef>();
         }
-        final ConfigSnapshot2 state = stateManager.getLatestState();
+        final ConfigSnapshot2 state = stateManager.getConfigSnapshot();
 
         if (state == null) {
             return new ArrayList<ExperimentRef>();
@@ -836,7 +848,7 @@ public class ExperimentController {
     }
 
     public synchronized CachedState getCurrentSnapshot() {
-        return stateManager.getCachedState();
+        return stateManager.getCurrentState();
     }
 
     public synchronized void setAttributes(final Map<String, Object> customAttributes) {
@@ -874,7 +886,7 @@ public class ExperimentController {
     }
 
     private synchronized void sendEvent(String eventName) {
-        final CachedState state = stateManager.getCachedState();
+        final CachedState state = stateManager.getCurrentState();
         if (state == null || !(state.getEntity() instanceof ExperimentConfig)) {
             return;
         }
@@ -909,7 +921,7 @@ public class ExperimentController {
                 initialParams.put(STRINGS[26], variantConfig.getExperimentName());
                 initialParams.put(STRINGS[29], variantConfig.getVariantName());
                 initialParams.put(STRINGS[28], experimentName
-                        + "" + variantName);
+                        + ": " + variantName);
 
                 trackMethod.invoke(null, id, initialParams);
 
@@ -918,7 +930,7 @@ public class ExperimentController {
                 for (String testName : testInfoMap.keySet()) {
                     ApptimizeTestInfo info = testInfoMap.get(testName);
                     if (info.userHasParticipated()) {
-                        String name = info.getTestName() + ""
+                        String name = info.getTestName() + ": "
                                 + info.getEnrolledVariantName();
                         activeTests.add(name);
                     }
@@ -936,7 +948,7 @@ public class ExperimentController {
     public synchronized Map<String, ApptimizeTestInfo> getTestInfoMap() {
         final Map<String, ApptimizeTestInfo> testInfoMap = new HashMap<String, ApptimizeTestInfo>();
 
-        final CachedState snapshot = stateManager.getCachedState();
+        final CachedState snapshot = stateManager.getCurrentState();
         if (snapshot == null) {
             return Collections.unmodifiableMap(testInfoMap);
         }
@@ -962,7 +974,7 @@ public class ExperimentController {
             if (variant.getStartTime() != null) {
                 launchDate = new Date(variant.getStartTime());
             }
-            final String participantsKey = "" + id + "" + variant.getCycle();
+            final String participantsKey = "test_" + id + "_cycle_" + variant.getCycle();
             Integer pCount = (Integer) attributeStore.getValue(AttributeType.COUNTERS, participantsKey);
             if (pCount == null) {
                 pCount = Integer.valueOf(0);
@@ -988,7 +1000,7 @@ public class ExperimentController {
     public synchronized Map<Long, Map<String, Object>> getTestMetadata() {
         Map<Long, Map<String, Object>> testInfoMap = new HashMap<Long, Map<String, Object>>();
 
-        final CachedState snapshot = stateManager.getCachedState();
+        final CachedState snapshot = stateManager.getCurrentState();
         if (snapshot == null) {
             return Collections.unmodifiableMap(testInfoMap);
         }
@@ -1017,7 +1029,7 @@ public class ExperimentController {
             userId = newUserId;
             eventTracker.setUserId(newUserId);
 
-            stateManager.setUserId(newUserId);
+            stateManager.setSessionId(newUserId);
 
             updateAttributeList(Arrays.asList(
                     AttributeType.USER,
@@ -1057,7 +1069,7 @@ public class ExperimentController {
     }
 
     public synchronized ConfigSnapshot2 getLatestState() {
-        return stateManager.getLatestState();
+        return stateManager.getConfigSnapshot();
     }
 
     public synchronized Map<String, Object> getCustomAttributes() {

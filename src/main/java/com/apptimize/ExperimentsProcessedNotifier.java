@@ -33,7 +33,7 @@ class ExperimentsProcessedNotifier extends Task {
     private static final String processedLabel;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "wksV-@miXkMlb\u001f.AtbM\"TaiK8\u0019tuP(\\wtZ/\u0019hnL?\\jbM8".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

@@ -6,7 +6,7 @@ class IdentityConverter extends StateStack<Payload, Payload> {
     }
 
     @Override
-    protected Payload convert(Payload element) {
+    protected Payload transform(Payload element) {
         return element;
     }
 }

@@ -32,4 +32,12 @@ public abstract class IdsBuilder<T extends IdsBuilder<T>> extends AbstractBuilde
     public IdsRequest build() {
         return new IdsRequest(this);
     }
+
+    static Set<Long> getIds(IdsBuilder<?> builder) {
+        return builder.ids;
+    }
+
+    static List<Item> getEntries(IdsBuilder<?> builder) {
+        return builder.entries;
+    }
 }

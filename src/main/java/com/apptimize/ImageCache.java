@@ -29,8 +29,8 @@ public class ImageCache {
     private final ConnectivityChecker connectivity;
     private final DiskIndex diskIndex;
     private static final String[] messages = {
-            decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode("")
+            decode("tM\u0006#}\u0017[\u001am}R\f\u001cll\u0017O\tgaRHHmdVK\r$"), decode("xJ\u000eh`YID$gXXHhfVH\u0001jn\u0017"), decode("cE\u0005am\u0017C\u001dp)[C\t``YKH"), decode("uM\f$`ZM\u000fa)b~$"), decode("tM\u0006#}\u0017@\u0007em\u0017X\u0000a)^A\tcl"),
+            decode("V\\\u0018p`ZE\u0012aV^A\tclD"), decode("tM\u0006#}\u0017^\rem\u0017X\u0000a)TM\u000bllS\f\u0001ihPIH"), decode("_X\u001ctz"), decode("_X\u001ct")
     };
     private final static String logTag = ImageCache.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class ImageCache {
         executor.submit(new LoadTask(this, uri, resourceId));
     }
 
-    private void loadBitmap(URI uri, int resourceId) {
+    void loadBitmap(URI uri, int resourceId) {
         Bitmap bitmap;
         if (isNetworkUri(uri)) {
             bitmap = readCachedBitmap(uri);

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 final class IssuerCertMap extends HashMap<String, Object> {
 
-	final static private String KEY = decode("");
+	final static private String KEY = decode(",\u007f\u0016\u0001>7");
 
 	final X509Certificate cert;
 

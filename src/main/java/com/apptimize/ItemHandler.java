@@ -4,18 +4,18 @@ import java.util.List;
 import java.util.Map;
 
 class ItemHandler extends VariantListener {
-    private IdentityConverter evaluator;
-    private RuleEvaluator gate;
+    IdentityConverter evaluator;
+    RuleEvaluator gate;
     private final Map<String, ExperimentData> itemsByKey;
     private final Map<String, Long> timestamps;
-    private final List<Encoder> changes;
+    private final List<ExperimentRef> changes;
     private final AppContext store;
     private final static String[] messages = {
-            decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+            decode("\u000644vc71mtc\"u9{~109\u007fhzu;{`#0mig?%=\u007fhlu"), decode("\u00004?sm49(:"), decode("v<>:c 0?he21(t"), decode("\u00004?sm49(:"), decode("v<>:\u007f3!m{k7<#6,\"=(:`7&9:z798\u007f,?&mo\u007f31"), decode("\u000644vc71m{|&9$\u007f\u007flu"), decode("\u000644vc71mtc\"u9{~109\u007fhlu")
     };
 
     public ItemHandler(Map<String, ExperimentData> itemsByKey, Map<String, Long> timestamps,
-                       List<Encoder> changes, AppContext store){
+                       List<ExperimentRef> changes, AppContext store){
 
         this.itemsByKey = itemsByKey;
         this.timestamps = timestamps;
@@ -38,7 +38,7 @@ class ItemHandler extends VariantListener {
 
     @Override
     public boolean onAction(Action action) {
-        if (evaluator.getCurrentPayload() != null) applyItem(evaluator.getCurrentPayload(), action);
+        if (evaluator.peek() != null) applyItem(evaluator.peek(), action);
         return true;
     }
 

@@ -23,7 +23,7 @@ class ItemsEvent extends BaseConfig {
     }
 
     static {
-        arrayKey = decode("");
+        arrayKey = decode("d6/gT");
     }
 
     // The key name is stored XOR-masked and unmasked once on class load
@@ -58,16 +58,16 @@ class ItemsEvent extends BaseConfig {
     protected ItemsEvent(FilteredQueryBuilder<?> builder) {
         super(builder);
 
-        limit = FilteredQueryBuilder._access$1500(builder);
-        ids = Collections.unmodifiableSet(new HashSet<>(FilteredQueryBuilder._access$1600(builder)));
-        items = new ArrayList<>(FilteredQueryBuilder._access$1700(builder));
+        limit = FilteredQueryBuilder.getLimit(builder);
+        ids = Collections.unmodifiableSet(new HashSet<>(FilteredQueryBuilder.getIds(builder)));
+        items = new ArrayList<>(FilteredQueryBuilder.getFilters(builder));
     }
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
         int counter = BaseConfig.counter;
-        j.put("", limit);
-        j.put("", new JSONArray(ids));
+        j.put("identifier", limit);
+        j.put("ids", new JSONArray(ids));
 
         final JSONArray jsonArray = new JSONArray();
         for (final Item item : items) {

@@ -4,9 +4,9 @@ import org.json.JSONArray;
 
 public interface JsonSource extends RuleGroup {
 
-    JSONArray toJsonArray(EvaluationContext context);
+    JSONArray toJsonArray(ConfigSnapshot context);
 
-    JSONArray toJsonArrayAlt(EvaluationContext context);
+    JSONArray toJsonArrayAlt(ConfigSnapshot context);
 
     Long getRevision();
 }

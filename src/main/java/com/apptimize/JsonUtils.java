@@ -10,12 +10,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 public class JsonUtils {
 
     private static final String nullKeyMessage;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "-oe\u0016\u001b\u0005wf\u0016\u001d\u0015}a\u0016\u001e\u000fz5T\u0015@``Z\u001c".toCharArray();
         int length = chars.length;
         int pos = 0;
         int end = length;
@@ -102,6 +104,7 @@ public class JsonUtils {
      *
      * @return  List of objects.
      */
+    @SneakyThrows
     public static List<Object> toList(JSONArray json) {
         List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < json.length(); i++) {
@@ -120,6 +123,7 @@ public class JsonUtils {
      *
      * @return  Map of objects.
      */
+    @SneakyThrows
     public static Map<Object, Object> toMap(JSONObject json) {
         Map<Object, Object> map = new HashMap<Object, Object>();
         Iterator<?> keys = json.keys();
@@ -159,6 +163,7 @@ public class JsonUtils {
      *
      * @return  Map of objects, where keys are Strings.
      */
+    @SneakyThrows
     public static <T> Map<String, T> toTypedMap(JSONObject json, Class<T> valueType) {
         Map<String, T> map = new HashMap<String, T>();
         Iterator<?> keys = json.keys();
@@ -183,6 +188,7 @@ public class JsonUtils {
      * @param <T> type of map values
      * @return map if key exists, with the values of the given type, or empty map otherwise
      */
+    @SneakyThrows
     public static <T> Map<String, T> getTypedMap(String key, JSONObject jObj, Class<T> valueType) {
         if (jObj.has(key)) {
             return toTypedMap(jObj.getJSONObject(key), valueType);
@@ -197,6 +203,7 @@ public class JsonUtils {
      * @return {@link JSONObject} with transformed values
      * @throws NullPointerException if any key in the map is null
      */
+    @SneakyThrows
     public static JSONObject toJsonObject(Map<?, ?> json) {
         JSONObject jsonObject = new JSONObject();
         for(Map.Entry entry : json.entrySet()) {

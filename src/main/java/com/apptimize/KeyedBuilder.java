@@ -30,4 +30,16 @@ public abstract class KeyedBuilder<T extends KeyedBuilder<T>> extends AbstractBu
     public KeyedRequest build() {
         return new KeyedRequest(this);
     }
+
+    static String getKey(KeyedBuilder<?> builder) {
+        return builder.key;
+    }
+
+    static Rule getRule(KeyedBuilder<?> builder) {
+        return builder.rule;
+    }
+
+    static Map<String, Object> getEventParams(KeyedBuilder<?> builder) {
+        return builder.params;
+    }
 }

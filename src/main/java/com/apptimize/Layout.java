@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 class Layout {
 
-    private static final String[] names = new String[] { decode(""), decode(""), decode(""), decode("") };
+    private static final String[] names = new String[] { decode("*g>8}3"), decode("*w8+a(X"), decode("*a8/"), decode("*y29a") };
     public static final Layout EMPTY = new Layout(-1, -1, -1, -1, -1);
     public final int               left;
     public final int               top;
@@ -24,7 +24,7 @@ class Layout {
 
     public static Layout fromMethod(final Class<?> clazz, final Method method, final int index) {
         try {
-            final int debug = Build.debug;
+            final int debug = FlowFlags.level;
             final Field field = Reflection.findField(clazz, names[3]);
             final Field field2 = Reflection.findField(clazz, names[2]);
             final Field field3 = Reflection.findField(clazz, names[0]);

@@ -8,7 +8,7 @@ public class LibraryChecker {
 
     static {
         // Decode the string table.
-        String[] encoded = {"", "", ""};
+        String[] encoded = {"5\u0017T7M=\u001dHkP1\u001aI&N1\u000bF,G#WG,F3\u001cDkp1\u001aI&N1\u000bf,G#", "\u0006\u001cS<A8\u001cB\u0013K1\u000e\u0010#M!\u0017T", "5\u0017T7M=\u001dHkP1\u001aI&N1\u000bF,G#WG,F3\u001cDkp1\u001aI&N1\u000bf,G#"};
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();

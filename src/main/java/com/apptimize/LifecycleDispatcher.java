@@ -11,13 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LifecycleDispatcher {
     private static final String[] strings;
-    static final String TAG = Flags2.class.getSimpleName();
+    static final String TAG = LifecycleDispatcher.class.getSimpleName();
     private List<ViewEventListener> listeners = new CopyOnWriteArrayList<>();
     private boolean warned = false;
 
     static {
         // Decode the string table.
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"qt\u001d\"5\u0012u\u0007:qZt\u0007%q]u+<4So\r\u00188Wl", "]u+<4So\r\u00188Wl", "ti\t)<Wu\u001c=qSi\rn?]oH($^w\u0011n%@z\u000b%4V", "qt\u001d\"5\u0012u\u0007:qZt\u0007%qFs\rn7@z\u000f#4\\oH\"8T~\u000b72^~", "]u):%Sx\u0000", "]u8/$A~", "]u:+\"Gv\r", "]u,+%Sx\u0000", "Su\f<>[\u007f\u0010`7@z\u000f#4\\oF/!B5.<0Uv\r %", "ti\t)<Wu\u001cn2^z\u001b=q\\t\u001cn7]n\u0006*k\u0012", "Su\f<>[\u007f\u0010`7@z\u000f#4\\oF/!B5.<0Uv\r %", "Su\f<>[\u007fF/!B5.<0Uv\r %", "\u007f~\u001c&>V;\u0000!>YhH/#W;\u0006!%\u0012z\u001e/8^z\n\"4\t;\u000e<0Uv\r %A;\t<4\u0012u\u0007:qFi\t-:W\u007f"};
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
@@ -98,7 +98,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    private void dispatchActivity(Object obj, Activity activity) {
+    final void dispatchActivity(Object obj, Activity activity) {
         boolean debugFlag = Flags2.debugFlag;
         for (ViewEventListener viewEventListener : this.listeners) {
             viewEventListener.onActivityAttached(obj, activity);
@@ -108,7 +108,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    private void dispatchReset(Object obj) {
+    final void dispatchReset(Object obj) {
         boolean debugFlag = Flags2.debugFlag;
         for (ViewEventListener viewEventListener : this.listeners) {
             viewEventListener.onDetached(obj);
@@ -138,7 +138,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    private void dispatchView(Object obj, View view) {
+    final void dispatchView(Object obj, View view) {
         boolean debugFlag = Flags2.debugFlag;
         for (ViewEventListener viewEventListener : this.listeners) {
             viewEventListener.onViewAttached(obj, view);

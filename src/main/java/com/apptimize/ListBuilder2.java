@@ -18,4 +18,8 @@ public abstract class ListBuilder2<T extends ListBuilder2<T>> extends AbstractBu
     public ListRequest build() {
         return new ListRequest(this);
     }
+
+    static List<Key> getItems(ListBuilder2<?> builder) {
+        return builder.items;
+    }
 }

@@ -12,11 +12,11 @@ class MapEvent extends BaseConfig {
     private final String name;
     private final Map<String, Object> map;
 
-    public static DefaultBuilder<?> create() {
-        return new MapEventBuilder(ApptimizeContext.MAP_EVENT);
+    public static NamedBuilder<?> create() {
+        return new DefaultBuilder(ApptimizeContext.MAP_EVENT);
     }
 
-    protected MapEvent(final DefaultBuilder<?> builder) {
+    protected MapEvent(final NamedBuilder<?> builder) {
         super(builder);
         this.name = DefaultBuilder._access$1100(builder);
         this.map = Collections.unmodifiableMap(new HashMap<>(DefaultBuilder._access$1200(builder)));
@@ -24,7 +24,7 @@ class MapEvent extends BaseConfig {
 
     @Override
     protected void writeFields(JSONObject json) throws JSONException {
-        json.put("", name);
-        json.put("", new JSONObject(map));
+        json.put("name", name);
+        json.put("properties", new JSONObject(map));
     }
 }

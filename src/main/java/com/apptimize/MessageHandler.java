@@ -9,17 +9,17 @@ class MessageHandler extends Handler {
 
     MessageHandler(MessagingCore messaging, Looper looper) {
         super(looper);
-        this.messaging = messaging;
+        this.host = messaging;
     }
 
-    final MessagingCore messaging;
+    final MessagingCore host;
 
     @Override
     public void handleMessage(final Message msg) {
-        Dispatcher.run(MessagingCore.executor, new MessageSwitchTask(this, msg));
+        Dispatcher.run(MessagingCore.executor, new MessageSwitchTask(this, Message.obtain(msg)));
     }
 
-    static void _access$401(MessageHandler handler, Message message) {
+    static void superHandleMessage(MessageHandler handler, Message message) {
         handler.super$handleMessage(message);
     }
 

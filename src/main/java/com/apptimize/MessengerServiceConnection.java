@@ -11,7 +11,7 @@ class MessengerServiceConnection implements ServiceConnection {
     private static final String logPrefix;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "\u007f2\u001cxGG5\n,&C-\u001be\nZ'\n,\u0014V/\u0019e\u0004VgO".toCharArray();
         int length = chars.length;
         int pos = 0;
         int end = length;

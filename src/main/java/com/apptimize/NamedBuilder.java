@@ -24,4 +24,12 @@ public abstract class NamedBuilder<T extends NamedBuilder<T>> extends AbstractBu
     public MapEvent build() {
         return new MapEvent(this);
     }
+
+    static String _access$1100(NamedBuilder builder) {
+        return builder.name;
+    }
+
+    static Map<String, Object> _access$1200(NamedBuilder builder) {
+        return builder.properties;
+    }
 }

@@ -15,7 +15,7 @@ class ObjectEventListener implements IndexedCallback {
     public void accept(final Object object, final int index) {
         final ViewSnapshot snapshot = this.tracker.objectCache.lookup(object);
         if (snapshot != null) {
-            this.tracker.dispatcher.submit(new SnapshotUpdateTask(this, object, index, snapshot));
+            this.tracker.dispatcher.schedule(new SnapshotUpdateTask(this, object, index, snapshot));
             this.tracker.viewUpdater.requestUpdate();
         }
     }

@@ -32,8 +32,8 @@ class ProfileSyncer implements UploadCallbacks
     private Map<String, Object> lastParams;
     private Handler handler;
     private static final String[] strings = new String[] {
-        decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode(""), decode("")
+        decode("\u00166\u0001\""), decode("\u00118\u0000+Ar9\u001a3\u0005 2\u0014#\u0005&?\u0010gV7&\u0000\"K12U)P?5\u00105Vr8\u0013gQ:2U4@<#U\"S79\u00014"), decode("\u00118\u0000+Ar9\u001a3\u0005\"6\u00074@r#\u001d\"\u0005!2\u00071@ w\u0011&Q7mU"), decode("\u0006?\u0010gV7%\u0003\"Wr$\u0010)Qr9\u001agA3#\u0010"),
+        decode("\u0017\u00120k\u000563U\nh\u001fw\f>\\+w=\u000f\u001f?:O4Vr-\u000f="), decode("\u0006?\u0010gU3%\u0014*Vr4\u001d&K52\u0011gR;#\u001d(P&w\u0014gU3%\u0014*Vr\"\u0005#D&2U\"S79\u0001"), decode("\u00118\u0000+Ar9\u001a3\u0005\"6\u00064\u0005&?\u0010g@$2\u001b3\u0005&8U3M7w\u0019.V&2\u001b\"W"), decode("\u00118\u0000+Ar9\u001a3\u0005>8\u0014#\u0005&?\u0010g@$2\u001b3\u0005>8\u0012gV&6\u0001\"")
     };
 
     ProfileSyncer(final EventRecorder owner) {
@@ -55,7 +55,7 @@ class ProfileSyncer implements UploadCallbacks
     @Override
     public synchronized void onStart() {
         this.stopped = true;
-        this.owner.queue.cancel();
+        this.owner.queue.stop();
     }
 
     @Override
@@ -103,7 +103,7 @@ class ProfileSyncer implements UploadCallbacks
     private void loadFromStorage() {
         final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
         try {
-            final JsonDataSource source = this.owner.storage.open().stateSource();
+            final JsonDataSource source = this.owner.storage.getEndpoints().getJsonDataSource();
             try {
                 JSONObject json = source.getJson();
                 final int count = source.getCount();
@@ -136,13 +136,13 @@ class ProfileSyncer implements UploadCallbacks
         this.pendingUserId = pendingUserId;
         if (!ErrorFormatter.equal(this.userId, pendingUserId) && this.canRecord(2)) {
             final TaggedBuilder userIdEvent = TaggedConfig.create();
-            userIdEvent.setUserId(pendingUserId);
+            userIdEvent.setTag2(pendingUserId);
             this.owner.prepare(userIdEvent);
             this.record(userIdEvent);
             final String userId = this.userId;
             this.userId = pendingUserId;
             final NamedBuilder2 previousEvent = StringAttributeEvent.create();
-            previousEvent.setPreviousUserId(userId);
+            previousEvent.setName(userId);
             this.owner.prepare(previousEvent);
             this.record(previousEvent);
         }
@@ -174,7 +174,7 @@ class ProfileSyncer implements UploadCallbacks
         abstractBuilder2.setUserId(this.userId);
         abstractBuilder2.setSequence(++this.sequence);
         this.updateLatest(abstractBuilder2);
-        this.owner.queue.add(abstractBuilder2.build());
+        this.owner.queue.enqueue(abstractBuilder2.build());
         ++this.count;
     }
 
@@ -225,7 +225,7 @@ class ProfileSyncer implements UploadCallbacks
         }
         final TimedBuilder gapEvent = TimedEvent.create();
         this.owner.prepareGap(gapEvent);
-        gapEvent.setStartTime(timestamp);
+        gapEvent.setTimestamp(timestamp);
         gapEvent.setUptime(uptime);
         gapEvent.setSessionInfo(this.owner.sessionInfo);
         final long delay = this.latestTime + 1L;
@@ -246,11 +246,11 @@ class ProfileSyncer implements UploadCallbacks
         final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
         try {
             boolean committed = false;
-            final EventTransaction transaction = this.owner.storage.open().eventTransaction();
+            final EventTransaction transaction = this.owner.storage.getEndpoints().openWriter();
             synchronized (this.owner.queue) {
                 try {
                     transaction.remove(list);
-                    this.count = transaction.size() + this.owner.queue.size();
+                    this.count = transaction.size() + this.owner.queue.pendingCount();
                     if (this.count == 0) {
                         this.limitReached = false;
                     }
@@ -260,14 +260,14 @@ class ProfileSyncer implements UploadCallbacks
                     if (!ErrorFormatter.equal(this.pendingUserId, this.userId)) {
                         this.updateUserId(this.pendingUserId);
                     }
-                    this.owner.queue.persist(transaction);
+                    this.owner.queue.drainTo(transaction);
                     transaction.commit();
                     committed = true;
                 }
                 finally {
                     transaction.end();
                     if (committed) {
-                        this.owner.queue.scheduleUpload();
+                        this.owner.queue.discard();
                         if (mode != 0) {
                             this.limitReached = limitReached;
                         }
@@ -314,7 +314,7 @@ class ProfileSyncer implements UploadCallbacks
         }
         final TimeoutConfigBuilder timeoutEvent = TimeoutConfig.create();
         this.owner.prepare(timeoutEvent);
-        return timeoutEvent.setServerTime(serverTime).setFirstSequence(firstSequence).setLastSequence(lastSequence);
+        return timeoutEvent.setConnectTimeout(serverTime).setReadTimeout(firstSequence).setWriteTimeout(lastSequence);
     }
 
     private void runOnLooper() {
@@ -333,6 +333,23 @@ class ProfileSyncer implements UploadCallbacks
         }
         catch (InterruptedException ex) {
         }
+    }
+
+    static void prepare(ProfileSyncer syncer) {
+        syncer.runOnLooper();
+    }
+
+    static void addEntry(ProfileSyncer syncer, AbstractBuilder2<?, ?> builder, DeliveryMode deliveryMode) {
+        syncer.handleRequest(builder, deliveryMode);
+    }
+
+    static void setUserId(ProfileSyncer syncer, String userId) {
+        syncer.updateUserId(userId);
+    }
+
+    static void reset(ProfileSyncer syncer) {
+        syncer.loadFromStorage();
+        syncer.owner.pendingCalls.setListener(syncer);
     }
 
     // Reverses the XOR obfuscation applied to the string constants.

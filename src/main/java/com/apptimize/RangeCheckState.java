@@ -14,11 +14,17 @@ class RangeCheckState extends StateStack<AppConfig, Boolean>
     {
         int guard = FlowCounter.flowGuard;
         boolean rc = peek();
-        for (IntRange range: msg.getAttributes().getRanges()) {
+        for (IntRange range: msg.getAttributes().getRecords()) {
             if (rc && Pipeline.getValue(session) >= range.getStart() && Pipeline.getValue(session) < range.getEnd()) return true;
             if (guard != 0) break;
         }
         return false;
+    }
+
+    /** Whether the user's bucket lies in the ranges of every group above the current node. */
+    boolean allowsEvents()
+    {
+        return peek();
     }
 
     static Pipeline _access$1402(RangeCheckState state, Pipeline session)

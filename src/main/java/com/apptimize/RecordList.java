@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import lombok.SneakyThrows;
+
 public class RecordList {
     private List<IntRange> records;
 
@@ -16,6 +18,7 @@ public class RecordList {
         return new RecordList(new ArrayList<IntRange>());
     }
 
+    @SneakyThrows
     public static RecordList fromJson(JSONArray raw) {
         List<IntRange> _records = new ArrayList<>();
         int i = 0;

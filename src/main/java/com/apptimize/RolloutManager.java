@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.UUID;
 
 public class RolloutManager {
-    private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode("")};
+    private static final String[] strings = {decode("\fE-\u001a\u001a\u0000\\'\u000b,\u001fZ1\u0002\u001c\u0018A"), decode(">A2\u001c\u0016\t\u0015/\u0001\u001f\u0001Z(\u001aS\u001eA<\u001a\u0016W\u0015"), decode("/T9N\u0000\u0019Z/\u000b\u0017MG2\u0002\u001f\u0002@)N\u0000\u0019T)\u000bIM"), decode("BQ<\u001a\u0012BY2\r\u0012\u0001\u001a)\u0003\u0003"), decode("?Z1\u0002\u001c\u0018A}\u001d\u0007\fA8TS")};
     private static final String logTag;
 
     private static Rollout currentRollout;

@@ -7,17 +7,17 @@ import android.os.Looper;
 class SampleThread extends Thread {
 
     private static final String[] logMessages = new String[15];
-    private final Handler mainHandler = Looper.getMainLooper() != null ? new Handler(Looper.getMainLooper()) : null;
+    final Handler mainHandler = Looper.getMainLooper() != null ? new Handler(Looper.getMainLooper()) : null;
     private final Sampler sampler;
     private final int intervalMillis;
-    private final Task sampleTask = new MainThreadTick(this);
+    final Task sampleTask = new MainThreadTick(this);
     private final Task stallTask = new WorkerTick(this);
 
-    private volatile int lastSampleCount = 0;
-    private volatile int lastSampleTotal = 0;
+    volatile int lastSampleCount = 0;
+    volatile int lastSampleTotal = 0;
     static {
         // Strings are stored obfuscated and decoded with a rotating five-value XOR key
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "gE&>d\u0014E(\"2\u0014", "gE&>d\u0014B33k_\u000bg", "\u0014F&!(", "\u0014F&!(", "W^*|iDA3;e]K\"", "d^4&aZVg&`Q\u001143eD]\"r|]R,!", "c^59mF\u00113;k_B}r", "c^59mF\u00114&iX]", "gE&>d\u0014B&?xXT}r", "gP*\"dQCg!|[A77l", "gu\freUX)r|\\C\"3l\u0014B33dX", "gE&>d\u0014R&&mS^5+2\u0014", "yP.<(@Y57iP\u00114&iX]", "yP.<(@Y57iP\u00113;k_B}r", "gP*\"dQCg!|UC37l" };
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             for (int position = 0; position < chars.length; position++) {
@@ -33,7 +33,7 @@ class SampleThread extends Thread {
         }
     }
 
-    private SampleThread(final Sampler sampler, final int intervalMillis) {
+    SampleThread(final Sampler sampler, final int intervalMillis) {
         this.sampler = sampler;
         this.intervalMillis = intervalMillis;
     }
@@ -56,7 +56,7 @@ class SampleThread extends Thread {
             Logger.debug(Sampler.TAG, logMessages[5]);
 
             mainHandler.post(sampleTask);
-            TaskDispatcher.post2(stallTask);
+            TaskDispatcher.post(stallTask);
 
             int sleepDuration = intervalMillis;
             if (Hooks.callback != null && Hooks.intervalOverride > 0) {

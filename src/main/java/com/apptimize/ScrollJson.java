@@ -13,8 +13,8 @@ class ScrollJson extends JSONObject {
         this.collector = collector;
         this.view = view;
 
-        put("", view.getScrollX());
-        put("", view.getScrollY());
+        put("scrollX", view.getScrollX());
+        put("scrollY", view.getScrollY());
     }
 
 }

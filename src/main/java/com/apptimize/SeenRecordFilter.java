@@ -19,8 +19,13 @@ public class SeenRecordFilter extends StateStack<Value, Boolean> {
         return !seenIds.isEmpty();
     }
 
+    /** Whether the current node lies in a forced variant. */
+    public boolean isForcedOn() {
+        return hasAny() && peek();
+    }
+
     @Override
-    protected Boolean convert(Value feature) {
+    protected Boolean transform(Value feature) {
         return seenIds.contains(feature.getIdValue());
     }
 }

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 public class SegmentRule extends Record
 {
     private List<Segment> segments;
@@ -12,7 +14,7 @@ public class SegmentRule extends Record
     
     // Lookup strings are stored XOR-encoded and decoded once when the class loads.
     static {
-        final String[] encoded = { "", "" };
+        final String[] encoded = { "W4*}{J%", "W4*}{J%>" };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             final char[] chars = encoded[index].toCharArray();
@@ -53,6 +55,7 @@ public class SegmentRule extends Record
     }
     
     @Override
+    @SneakyThrows
     protected void writeFields(final JSONObject jsonObject) {
         jsonObject.put(SegmentRule.lookupStrings[1], Segment.toJsonArray(this.segments));
     }

@@ -30,7 +30,7 @@ class ServiceCallbacks implements ResultCallback {
     @Override
     public void onFailure(Exception error) {
         owner.handleFailure(error);
-        owner.disconnect();
+        owner.resetConnection();
     }
 
     final ServiceHost owner;

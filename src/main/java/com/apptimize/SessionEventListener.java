@@ -9,7 +9,7 @@ class SessionEventListener implements SessionCallback
     @Override
     public void onCommand(final JSONObject jsonObject)
     {
-        this.tracker.dispatcher.run(new CommandTask(this, jsonObject));
+        this.tracker.dispatcher.dispatchEvent(new CommandTask(this, jsonObject));
     }
 
     @Override
@@ -40,7 +40,7 @@ class SessionEventListener implements SessionCallback
     @Override
     public void onDeferredCommand(final JSONObject jsonObject)
     {
-        this.tracker.dispatcher.runLater(new DeferredCommandTask(this, jsonObject));
+        this.tracker.dispatcher.enqueue(new DeferredCommandTask(this, jsonObject));
     }
 
     @Override

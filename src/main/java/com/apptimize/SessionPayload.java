@@ -9,7 +9,7 @@ class SessionPayload extends JSONObject {
     private static final String[] jsonKeys = new String[3];
     static {
         // Keys are stored obfuscated and decoded with a rotating five-value XOR key
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "O\r}\u00155", "]\re\u0001", "W\r|\u0005" };
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             for (int position = 0; position < chars.length; position++) {

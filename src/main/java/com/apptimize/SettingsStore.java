@@ -14,7 +14,7 @@ public class SettingsStore {
 
     // XOR-encoded string table
     static {
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "-23\u0015z!+9\u0004L<0&\u0007`\u0013", "\u000f-6\rwl,,\u00153#2&\u000f38*&A`)67\b}+1c\u0012g#0\"\u0006v", "-23\u0015z!+9\u0004L<0&\u0007`b.,\u0002x" };
         int[] key = { 76, 66, 67, 97, 19 };
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
@@ -69,7 +69,7 @@ public class SettingsStore {
     }
 
     public synchronized void putBoolean(Context context, final String key, final boolean value) {
-        registerListener(context.getApplicationContext(), new BooleanValueWriter(this, key, value));
+        registerListener(context.getApplicationContext(), new PutBooleanTask(this, key, value));
     }
 
     public synchronized long getLong(Context context, final String key, final long defaultValue) {
@@ -101,6 +101,16 @@ public class SettingsStore {
 
     public synchronized void flush(Context context) {
         registerListener(context.getApplicationContext(), new FlushWriter(this));
+    }
+
+    /** The per-install id, made and stored on first use. */
+    public String getInstallId() {
+        return Config3.getStoredAppKey(config.getContext(), config);
+    }
+
+    /** Whether a dashboard preview is dropped after failed metadata loads. */
+    public boolean isRollbackEnabled() {
+        return getBoolean(config.getContext(), "apptimize_rollback_enabled", false);
     }
 
     public void openStorage(Context context) {

@@ -3,12 +3,16 @@ package com.apptimize;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StartupCallback implements SessionCallback {
+class StartupCallback {
     final ApptimizeSync sync;
     private static final String[] logMessages = new String[15];
     static {
         // Strings are stored obfuscated and decoded with a rotating five-value XOR key
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = {
+                "\u000e\u001ee}\u0018m\u001f\u007fe\\/\u0004y}\u0018m\u0005xt\\?\u0014qu\u0005m\u001cub\u000f,\u0016u", "?\u0014qu\u0005", ",\u001ftc\u0013$\u0015", "9\b`t", ">\u0014de\u0015#\u0016c",
+                ",\u0001`Z\u00194", ">\u0015{G\u0019?\u0002y~\u0012", "\u001e\u0014~u\u0015#\u00160e\u0014(Qtp\u000f%\u0013\u007fp\u000e)Qce\u001d?\u00050c\u0019<\u0004ub\bwQ", ")\u0014fx\u001f(", "%\u0014|}\u0013",
+                "9\b`t", "=\u001dqe\u001a\"\u0003}", "\u000e\u001ee}\u0018m\u001f\u007fe\\/\u0004y}\u0018m\u0005xt\\)\u0010cy\u001e\"\u0010bu\\>\u0005qc\bm\u0003u`\t(\u0002d", ")\u0014fx\u001f(8t", "\u0019\u0019u1\u0018,\u0002xs\u0013,\u0003t1\u000f(\u0002cx\u0013#Qvp\u0015!\u0014t"
+        };
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             for (int position = 0; position < chars.length; position++) {
@@ -24,11 +28,10 @@ class StartupCallback implements SessionCallback {
         }
     }
 
-    private StartupCallback(final ApptimizeSync sync) {
+    StartupCallback(final ApptimizeSync sync) {
         this.sync = sync;
     }
 
-    @Override
     public void sendStartupRequest() {
         JSONObject startRequest = new JSONObject();
         try {
@@ -37,8 +40,8 @@ class StartupCallback implements SessionCallback {
             startRequest.put(logMessages[11], logMessages[2]);
             startRequest.put(logMessages[13], sync.deviceId);
             startRequest.put(logMessages[5], sync.sdkKey);
-            startRequest.put(logMessages[8], new StartupDetails(this));
-            startRequest.put(logMessages[4], new StartupSettings(this));
+            startRequest.put(logMessages[8], Config3.buildDeviceInfo(sync.config.getContext(), Config3.isDebuggable(sync.config.getContext(), sync.config)));
+            startRequest.put(logMessages[4], new EnvironmentInfo(this));
         } catch (JSONException ex) {
             Logger.error(ApptimizeSync.TAG, logMessages[12], ex);
             return;
@@ -58,7 +61,6 @@ class StartupCallback implements SessionCallback {
         Lifecycle.attach(sync.transport);
     }
 
-    @Override
     public void onSessionFailed() {
         Logger.warn(ApptimizeSync.TAG, logMessages[14]);
         sync.setStarted(false);
@@ -70,7 +72,6 @@ class StartupCallback implements SessionCallback {
         }
     }
 
-    @Override
     public void onSessionResponse(final JSONObject message) {
         sync.handleMessage(message, sync.config);
     }

@@ -9,6 +9,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 public class StateListDrawableCodec
     implements BiConverter<JSONObject, StateListValue> {
 
@@ -28,7 +30,7 @@ public class StateListDrawableCodec
         String[] decoded = new String[9];
         String[] target = decoded;
         int index = 0;
-        String encoded = "";
+        String encoded = "#4X\u001fp\u0003%M";
         int step = -1;
         decoding:
         while (true) {
@@ -86,49 +88,49 @@ public class StateListDrawableCodec
                             target[index] = value;
                             target = decoded;
                             index = 2;
-                            encoded = "";
+                            encoded = "\u0013!WLap#V\u0005c52MKtp3M\na5gJKq\"!N\nw<%";
                             step = 1;
                             continue decoding;
                         case 1:
                             target[index] = value;
                             target = decoded;
                             index = 3;
-                            encoded = "";
+                            encoded = "42X\u001ct2,\\";
                             step = 2;
                             continue decoding;
                         case 2:
                             target[index] = value;
                             target = decoded;
                             index = 4;
-                            encoded = "";
+                            encoded = "%.Z\u0004{&%K\u001f|2,\\";
                             step = 3;
                             continue decoding;
                         case 3:
                             target[index] = value;
                             target = decoded;
                             index = 5;
-                            encoded = "";
+                            encoded = "%.Z\u0004{&%K\u001f|2,\\";
                             step = 4;
                             continue decoding;
                         case 4:
                             target[index] = value;
                             target = decoded;
                             index = 6;
-                            encoded = "";
+                            encoded = "42X\u001ct2,\\";
                             step = 5;
                             continue decoding;
                         case 5:
                             target[index] = value;
                             target = decoded;
                             index = 7;
-                            encoded = "";
+                            encoded = "#4X\u001fp#";
                             step = 6;
                             continue decoding;
                         case 6:
                             target[index] = value;
                             target = decoded;
                             index = 8;
-                            encoded = "";
+                            encoded = "#4X\u001fp\u0003%M";
                             step = 7;
                             continue decoding;
                         case 7:
@@ -141,7 +143,7 @@ public class StateListDrawableCodec
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "#4X\u001fp#";
                             step = 0;
                             continue decoding;
                     }
@@ -188,6 +190,7 @@ public class StateListDrawableCodec
     }
 
     @Override
+    @SneakyThrows
     public StateListValue convert(JSONObject value) {
         boolean flag = StateFlags.flag;
 

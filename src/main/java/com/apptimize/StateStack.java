@@ -7,6 +7,7 @@ public abstract class StateStack<V,S>
     private Stack<S> stack = new Stack<S>();
     private Class<V> type;
     public static int flowGuard;
+    public static int counter;
     
     public StateStack(Class<V> clazz, S defaultState)
     {

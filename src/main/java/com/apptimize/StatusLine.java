@@ -12,7 +12,7 @@ public final class StatusLine {
 
     // Lookup strings are stored XOR-encoded and decoded once when the class loads.
     static {
-        final String[] encoded = { "", "", "", "", "", "", "" };
+        final String[] encoded = { "* B\u0012S\u001a-S\u000fG_=S\u000bW\n=\u0007\u0006J\u0011+\u001dJ", "* B\u0012S\u001a-S\u000fG_=S\u000bW\n=\u0007\u0006J\u0011+\u001dJ", "6\r~J", "* B\u0012S\u001a-S\u000fG_=S\u000bW\n=\u0007\u0006J\u0011+\u001dJ", "7\u001as:\fN`", "* B\u0012S\u001a-S\u000fG_=S\u000bW\n=\u0007\u0006J\u0011+\u001dJ", "* B\u0012S\u001a-S\u000fG_=S\u000bW\n=\u0007\u0006J\u0011+\u001dJ" };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             final char[] chars = encoded[index].toCharArray();

@@ -26,7 +26,7 @@ class StreamFlushTask extends Task {
     private static final String flushErrorMessage;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "k\u000f\b/O\b\u000e\u00127\u000bN\f\b0C\b\u0014\u0015&\u000b\\\u0012\u001c N\b\u000f\b7[]\u0014".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

@@ -13,12 +13,12 @@ class StringAttributeEvent extends BaseConfig {
 
     protected StringAttributeEvent(NamedBuilder2<?> builder) {
         super(builder);
-        value = NamedBuilder2._access$3000(builder);
+        value = NamedBuilder2.getName(builder);
     }
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
-        j.put("", value);
+        j.put("value", value);
     }
 
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 class StringCriterion extends Criterion {
 
-    private static final String[] strings = new String[] { decode(""), decode(""), decode("") };
+    private static final String[] strings = new String[] { decode("u\u00111\u0007Tv\u00101\u0010"), decode("3"), decode("u\u00111\u0007Tv\u00101\u0010\u001d3") };
 
     private String                value;
 
@@ -16,7 +16,7 @@ class StringCriterion extends Criterion {
 
     @Override
     public boolean canResolve(ConfigSnapshot snapshot) {
-        return snapshot.getSource().contains(value);
+        return snapshot.getSource().containsKey(value);
     }
 
     @Override

@@ -22,4 +22,12 @@ public abstract class TargetBuilder<T extends TargetBuilder<T>> extends Abstract
     public TimedItemEvent build() {
         return new TimedItemEvent(this);
     }
+
+    static long _access$1300(TargetBuilder builder) {
+        return builder.rank;
+    }
+
+    static Item _access$1400(TargetBuilder builder) {
+        return builder.target;
+    }
 }

@@ -17,7 +17,7 @@ public class TaskDispatcher {
 
     // XOR-encoded string table
     static {
-        String[] encoded = { "", "", "", "" };
+        String[] encoded = { "l\u000e$BeW\u0015 SrA@'O~I\u0005pTcD\u0012$NyBZp", "q\u0001#L7C\u00019KrA", "l\u000e$BeW\u0015 SrA@'O~I\u0005pPvL\u00149Ip\u0005\u0006?U7Q\b5\u0007zD\t>\u0007cM\u00125Fs", "d\u0010 S~H\t*B:A\t#WvQ\u00038Be" };
         int[] key = { 37, 96, 80, 39, 23 };
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
@@ -73,7 +73,7 @@ public class TaskDispatcher {
         getInstance().addTask(runnable);
     }
 
-    private static TaskDispatcher getInstance() {
+    static TaskDispatcher getInstance() {
         synchronized (lock) {
             if (instance == null) {
                 instance = new TaskDispatcher();
@@ -110,6 +110,13 @@ public class TaskDispatcher {
     private HandlerThread handlerThread;
 
     private Task mainPoster = new MainPoster(this);
+
+    /** Whether this thread owns the dispatcher now (runs a task on it). */
+    boolean isCurrentThread() {
+        synchronized (lock) {
+            return ownerId != null && ownerId.longValue() == Thread.currentThread().getId();
+        }
+    }
 
     private long getOwnerId() {
         Long id = this.currentId;

@@ -10,7 +10,7 @@ final class ThreadRunner extends Thread {
     private static final String threadName;
     static {
         // Stored obfuscated and decoded with a rotating five-value XOR key
-        char[] chars = "".toCharArray();
+        char[] chars = "gb\u001dE\u000eK{\u0017TJE~\u0004A\u0005Is\u001fU".toCharArray();
         for (int position = 0; position < chars.length; position++) {
             chars[position] = (char) (
                     chars[position] ^ (

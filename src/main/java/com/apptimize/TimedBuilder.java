@@ -23,4 +23,12 @@ public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBu
     public TimedEvent build() {
         return new TimedEvent(this);
     }
+
+    static long _access$1800(TimedBuilder builder) {
+        return builder.delayMillis;
+    }
+
+    static long _access$1900(TimedBuilder builder) {
+        return builder.timeoutMillis;
+    }
 }

@@ -25,7 +25,7 @@ class TimedEvent extends BaseConfig {
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
-        j.put("", startTime);
-        j.put("", endTime);
+        j.put("start", startTime);
+        j.put("end", endTime);
     }
 }

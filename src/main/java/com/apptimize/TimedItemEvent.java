@@ -15,7 +15,7 @@ class TimedItemEvent extends BaseConfig {
     }
 
     static {
-        key = decode("");
+        key = decode("bHi~");
     }
 
     // The key name is stored XOR-masked and unmasked once on class load
@@ -55,7 +55,7 @@ class TimedItemEvent extends BaseConfig {
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
-        j.put("", duration);
+        j.put("duration", duration);
         if (item != null) {
             if (item.getStart() != -1L && item.getEnd() != -1L) {
                 j.put(TimedItemEvent.key, item.toJson());

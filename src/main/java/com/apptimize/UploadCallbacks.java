@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 interface UploadCallbacks {
     void onStart();
-    void onRequest(final AbstractBuilder2<?, ?> builder, final CollectedData collectedData);
+    void onRequest(final AbstractBuilder2<?, ?> builder, final DeliveryMode deliveryMode);
     void onResponse(final List<JSONObject> responses, final HttpURLConnection connection);
     void onRetry();
     void onFinish();

@@ -7,7 +7,7 @@ final class UserIdPreferenceWriter implements PrefsWriter {
 
     // Decodes the string constant.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "$*GH>(3MY\b0)RN\b,>".toCharArray();
         int length = chars.length;
         int index = 0;
         int limit = length;

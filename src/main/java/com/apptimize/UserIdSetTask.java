@@ -11,20 +11,20 @@ class UserIdSetTask extends Task {
 
     @Override
     public void run() {
-        if (owner.host.stateHolder.getState().isStarted()) {
+        if (owner.owner.pendingCalls.isStarted()) {
             ProfileSyncer.prepare(owner);
             ProfileSyncer.setUserId(owner, userId);
             if (BranchFlags.value == 0) {
                 return;
             }
         }
-        owner.host.pendingCalls.enqueueUserId(userIdKey, userId);
+        owner.owner.pendingCalls.enqueueUserId(userIdKey, userId);
     }
 
     private static final String userIdKey;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "\u0018nG{C\u000eyzJ".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

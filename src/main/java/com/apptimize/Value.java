@@ -7,7 +7,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Value implements JsonSource, TyListSource, Message2 {
+import lombok.SneakyThrows;
+
+public class Value implements JsonSource, TyListSource, Composite {
 
     private List<Action> actions;
     private DeviceFilter targeting;
@@ -50,6 +52,11 @@ public class Value implements JsonSource, TyListSource, Message2 {
         }
     }
 
+    Value(Value value) {
+        this(value.targeting, value.audience, value.id, value.sessionId, value.name, value.label, value.actions, value.version, value.priority, value.sortOrder);
+    }
+
+    @SneakyThrows
     public static Value fromJson(JSONObject me, AppContext environment) {
         DeviceFilter deviceFilter = DeviceFilter.fromJson(me, environment);
         Audience aud = Audience.fromJson(me, environment);
@@ -81,6 +88,7 @@ public class Value implements JsonSource, TyListSource, Message2 {
         return value;
     }
 
+    @SneakyThrows
     private static void addActionsFromJson(
             List<Action> actions,
             JSONObject me,
@@ -95,6 +103,7 @@ public class Value implements JsonSource, TyListSource, Message2 {
         }
     }
 
+    @SneakyThrows
     public JSONObject toJson() {
         final JSONObject result = new JSONObject();
         targeting.writeTo(result);
@@ -174,12 +183,12 @@ public class Value implements JsonSource, TyListSource, Message2 {
     }
 
     @Override
-    public JSONArray toJsonArray(EvaluationContext ci) {
+    public JSONArray toJsonArray(ConfigSnapshot ci) {
         return Condition.toJsonArray(Condition.filterNotMatching(getPrimary(), ci), ci);
     }
 
     @Override
-    public JSONArray toJsonArrayAlt(EvaluationContext ci) {
+    public JSONArray toJsonArrayAlt(ConfigSnapshot ci) {
         return Condition.toJsonArray(Condition.filterMatching(getPrimary(), ci), ci);
     }
 
@@ -193,14 +202,37 @@ public class Value implements JsonSource, TyListSource, Message2 {
         return Collections.unmodifiableList(new ArrayList<Message2>(getActions()));
     }
 
+    @Override
+    public List<Composite> getChildren() {
+        return Collections.unmodifiableList(new ArrayList<Composite>(getActions()));
+    }
+
     // Lookup keys are stored XOR-encoded and decoded once when the class loads.
     private static final String[] keys;
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "",
-                "", "", "", "", "", "", ""
+                "D.\u0011\u001b\\K>",
+                "S(\u0017\u0001ZJ#",
+                "S,\u0017\u001bRK9",
+                "I,\u0007\u0017_",
+                "V(\u0016\u0001ZJ#,\u0016",
+                "L)",
+                "A(\u0003\u0013FI9",
+                "V\"\u0017\u0006|W)\u0000\u0000",
+                "U?\f\u001dAL9\u001c",
+                "K,\b\u0017",
+                "S(\u0017\u0001ZJ#",
+                "I,\u0007\u0017_",
+                "F%\u0004\u001cT@>",
+                "A(\u0003\u0013FI9",
+                "L)",
+                "V\"\u0017\u0006|W)\u0000\u0000",
+                "V(\u0016\u0001ZJ#,\u0016",
+                "D.\u0011\u001b\\K>",
+                "S,\u0017\u001bRK9",
+                "K,\b\u0017",
+                "U?\f\u001dAL9\u001c"
         };
         keys = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

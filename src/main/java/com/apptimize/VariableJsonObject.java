@@ -73,7 +73,7 @@ class VariableJsonObject
         String[] decoded = new String[9];
         String[] target = decoded;
         int index = 0;
-        String encoded = "";
+        String encoded = "\t]\fc";
         int step = -1;
         decoding:
         while (true) {
@@ -131,49 +131,49 @@ class VariableJsonObject
                             target[index] = value;
                             target = decoded;
                             index = 2;
-                            encoded = "";
+                            encoded = "\u0013E\u0011c";
                             step = 1;
                             continue decoding;
                         case 1:
                             target[index] = value;
                             target = decoded;
                             index = 3;
-                            encoded = "";
+                            encoded = "\u0003Y\u0007gP\u000bH7gI\u0012Y";
                             step = 2;
                             continue decoding;
                         case 2:
                             target[index] = value;
                             target = decoded;
                             index = 4;
-                            encoded = "";
+                            encoded = "\u0003Y\u0007gP\u000bH7gI\u0012Y";
                             step = 3;
                             continue decoding;
                         case 3:
                             target[index] = value;
                             target = decoded;
                             index = 5;
-                            encoded = "";
+                            encoded = "\u0002P\u0004k@\tH5\u007fU\u0002";
                             step = 4;
                             continue decoding;
                         case 4:
                             target[index] = value;
                             target = decoded;
                             index = 6;
-                            encoded = "";
+                            encoded = "\u0003Y\u0007gP\u000bH7gI\u0012Y";
                             step = 5;
                             continue decoding;
                         case 5:
                             target[index] = value;
                             target = decoded;
                             index = 7;
-                            encoded = "";
+                            encoded = "\u0003U\u0002rL\bR\u0000t\\";
                             step = 6;
                             continue decoding;
                         case 6:
                             target[index] = value;
                             target = decoded;
                             index = 8;
-                            encoded = "";
+                            encoded = "\u0006N\u0013g\\";
                             step = 7;
                             continue decoding;
                         case 7:
@@ -184,7 +184,7 @@ class VariableJsonObject
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\u0003Y\u0007gP\u000bH7gI\u0012Y";
                             step = 0;
                             continue decoding;
                     }

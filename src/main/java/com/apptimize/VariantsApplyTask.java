@@ -24,14 +24,14 @@ class VariantsApplyTask extends Task {
     @Override
     public void run() {
         Logger.debug(ConfigStateManager.logTag, applyVariantsMessage);
-        ConfigStateManager.applyVariants(stateManager, metaData, resultsV3, metaMetaData, variantsForced, filterState);
+        stateManager.handleUpdate(metaData, resultsV3, metaMetaData, variantsForced, filterState);
         completionCallback.run();
     }
 
     private static final String applyVariantsMessage;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "S^\u000fD\u001a{@\u0018\b\u0017zK_^\u0002`G\u001eF\u0017a\u000e\u0010NCfF\u001a\b\u0010fA\rM\u00072M\u0010F\u0005{I".toCharArray();
         int i = 0;
 
         // XOR with a repeating five-value key

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 final class ViewPaddingBinding extends PropertyBinding <Number, View> {
 
-    private static final String methodName = decode("");
+    private static final String methodName = decode("|Qg^>kPz`8");
 
     // Reverses the repeating five-value XOR applied to the string constant.
     private static String decode(String s) {

@@ -32,7 +32,7 @@ class ViewVisitListener implements ViewEventListener
         {
             return;
         }
-        final ViewNode node = tracker.bridge.getTree().nodeFor(object);
+        final Integer node = tracker.bridge.getTree().nodeFor(object);
         tracker.trackObject(object, view, node);
     }
 

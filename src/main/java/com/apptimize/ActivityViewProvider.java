@@ -1,0 +1,15 @@
+package com.apptimize;
+
+import java.util.ArrayList;
+
+/**
+ * The screen-view events of one activity: its view event, queued each time it goes away.
+ */
+class ActivityViewProvider extends ArrayList<VersionValue> {
+    final ActivityTracker tracker;
+
+    ActivityViewProvider(ActivityTracker tracker, VersionValue value) {
+        this.tracker = tracker;
+        add(value);
+    }
+}

@@ -1,0 +1,7 @@
+package com.apptimize;
+
+/**
+ * What hands the facade's tasks out (the runtime); the tasks keep it.
+ */
+interface ApptimizeTaskOwner {
+}

@@ -1,0 +1,7 @@
+package com.apptimize;
+
+/**
+ * Something that loads configuration through StreamParsers.
+ */
+interface ConfigLoader {
+}

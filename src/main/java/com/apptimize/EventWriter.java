@@ -1,0 +1,14 @@
+package com.apptimize;
+
+import java.util.List;
+
+/**
+ * Writes events to the event log's store; nothing is stored before commit().
+ */
+interface EventWriter {
+    void write(List<BaseConfig> events);
+
+    void commit();
+
+    void close();
+}

@@ -1,0 +1,52 @@
+package com.apptimize;
+
+import org.json.JSONObject;
+
+import lombok.SneakyThrows;
+
+/**
+ * A variable's value as a variant or the config sets it: its key, type, value and whether it is
+ * the variable's default.
+ */
+class ExperimentData extends Action {
+    private final String key;
+    private final String type;
+    private final Object value;
+    private final boolean isDefault;
+
+    ExperimentData(String key, String type, Object value, boolean isDefault) {
+        this.key = key;
+        this.type = type;
+        this.value = value;
+        this.isDefault = isDefault;
+    }
+
+    static ExperimentData fromJson(JSONObject json) {
+        if (json.optBoolean("override")) {
+            return new ExperimentDataOverride(json.optString("key"), json.optString("type"), json.opt("value"), json.optBoolean("default"));
+        }
+        return new ExperimentData(json.optString("key"), json.optString("type"), json.opt("value"), json.optBoolean("default"));
+    }
+
+    @Override
+    @SneakyThrows
+    public JSONObject toJson() {
+        return new JSONObject().put("type", type).put("key", key).put("value", value).put("default", isDefault);
+    }
+
+    String getKey() {
+        return key;
+    }
+
+    String getType() {
+        return type;
+    }
+
+    Object getValue() {
+        return value;
+    }
+
+    boolean isDefault() {
+        return isDefault;
+    }
+}

@@ -1,0 +1,24 @@
+package com.apptimize;
+
+import org.json.JSONArray;
+
+/**
+ * The type of a JSON array value whose elements are all of one type.
+ */
+class JsonArrayState extends ExperimentState<JSONArray> {
+    private final ExperimentState<?> element;
+
+    JsonArrayState(ExperimentState<?> element) {
+        super(element.name + "[]", JSONArray.class);
+        this.element = element;
+    }
+
+    @Override
+    JSONArray fromJson(Object json) {
+        JSONArray array = (JSONArray) json;
+        for (int i = 0; i < array.length(); i++) {
+            element.fromJson(array.opt(i));
+        }
+        return array;
+    }
+}

@@ -1,0 +1,28 @@
+package com.apptimize;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An event that lists keys.
+ */
+class ListRequest extends BaseConfig {
+    private final List<Key> items;
+
+    public static ListBuilder2<?> create() {
+        return new SimpleBuilder(ApptimizeContext.LIST_REQUEST);
+    }
+
+    protected ListRequest(ListBuilder2<?> builder) {
+        super(builder);
+        items = ListBuilder2.getItems(builder);
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) throws JSONException {
+        j.put("items", new JSONArray(items));
+    }
+}

@@ -1,0 +1,12 @@
+package com.apptimize;
+
+import java.util.List;
+
+/**
+ * A visitable node of the metadata document; its actions are its child nodes.
+ */
+public interface Message2 {
+    boolean accept(Visitor visitor);
+
+    List<Message2> getActionsView();
+}

@@ -1,0 +1,22 @@
+package com.apptimize;
+
+import java.util.List;
+
+/**
+ * Collects the visual change references (RecordItem refs) of a document.
+ */
+class NodeCollector extends VariantListener {
+    final ExperimentConfig config;
+    final List<ExperimentRef> nodes;
+
+    NodeCollector(ExperimentConfig config, List<ExperimentRef> nodes) {
+        this.config = config;
+        this.nodes = nodes;
+    }
+
+    @Override
+    public boolean visit(RecordItem item) {
+        nodes.add(item.getRef());
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.apptimize;
+
+import java.util.ArrayList;
+
+/**
+ * The screen-view events of one object: its view event, queued each time it goes away.
+ */
+class ObjectViewProvider extends ArrayList<VersionValue> {
+    final ActivityTracker tracker;
+
+    ObjectViewProvider(ActivityTracker tracker, VersionValue value) {
+        this.tracker = tracker;
+        add(value);
+    }
+}

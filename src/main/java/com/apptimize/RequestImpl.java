@@ -1,0 +1,22 @@
+package com.apptimize;
+
+import org.json.JSONObject;
+
+/**
+ * The params update event: recorded when the attributes change, it carries only the new params.
+ */
+class RequestImpl extends BaseConfig {
+
+    public static AbstractBuilder<?> create() {
+        return new ConcreteBuilder(ApptimizeContext.PARAMS_UPDATE);
+    }
+
+    protected RequestImpl(AbstractBuilder<?> builder) {
+        super(builder);
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) {
+        // The common fields are the whole event.
+    }
+}

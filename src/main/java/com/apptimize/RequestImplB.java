@@ -1,0 +1,37 @@
+package com.apptimize;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The event recorded once when the event log reaches its limit: how many events were pending.
+ */
+class RequestImplB extends BaseConfig {
+    private final int count;
+
+    /** The builder of this kind. */
+    static class Builder extends IndexedBuilder<Builder> {
+        Builder(ApptimizeContext context) {
+            super(context);
+        }
+
+        @Override
+        protected Builder self() {
+            return this;
+        }
+    }
+
+    public static IndexedBuilder<?> create() {
+        return new Builder(ApptimizeContext.INDEXED_REQUEST);
+    }
+
+    protected RequestImplB(IndexedBuilder<?> builder) {
+        super(builder);
+        count = IndexedBuilder._access$2300(builder);
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) throws JSONException {
+        j.put("count", count);
+    }
+}

@@ -1,0 +1,22 @@
+package com.apptimize;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+/**
+ * The optional first entry of a change list, {"hidden": true}: hides the views the path matches (put back like
+ * any other change). Without it the entry changes nothing.
+ */
+class SpecialAction extends ExperimentAction {
+    private static final String HIDDEN = "hidden";
+
+    SpecialAction(JSONObject json) {
+        super("visibility", json != null && json.optBoolean(HIDDEN) ? ExperimentState.INTEGER : ExperimentState.UNSUPPORTED,
+                Integer.valueOf(View.GONE));
+    }
+
+    static boolean isSpecial(JSONObject json) {
+        return json != null && json.has(HIDDEN);
+    }
+}

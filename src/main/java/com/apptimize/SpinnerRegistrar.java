@@ -1,0 +1,13 @@
+package com.apptimize;
+
+import android.widget.Spinner;
+
+/**
+ * Registers the Spinner properties a variant can change.
+ */
+class SpinnerRegistrar {
+    static void register(Registry registry) {
+        registry.add(PropertyDescriptor.create("prompt", ExperimentState.STRING, ClassIdentity.of(CharSequence.class),
+                PropertyBinding.of(Spinner.class, CharSequence.class, "setPrompt")));
+    }
+}

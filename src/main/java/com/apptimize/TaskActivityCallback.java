@@ -1,0 +1,21 @@
+package com.apptimize;
+
+import android.app.Activity;
+
+/**
+ * An activity callback that runs a task.
+ */
+final class TaskActivityCallback extends ActivityCallbackBase {
+    final ActivityTracker2 tracker;
+    final Task task;
+
+    TaskActivityCallback(ActivityTracker2 tracker, Task task) {
+        this.tracker = tracker;
+        this.task = task;
+    }
+
+    @Override
+    public void onActivity(Activity activity) {
+        task.run();
+    }
+}

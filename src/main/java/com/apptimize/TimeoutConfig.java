@@ -1,0 +1,31 @@
+package com.apptimize;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The event of an upload the server took: the server's time and the first and last sequence numbers sent.
+ */
+class TimeoutConfig extends BaseConfig {
+    private final long serverTime;
+    private final long firstSequence;
+    private final long lastSequence;
+
+    public static TimeoutConfigBuilder<?> create() {
+        return new ExtendedBuilder(ApptimizeContext.TIMEOUT_CONFIG);
+    }
+
+    protected TimeoutConfig(TimeoutConfigBuilder<?> builder) {
+        super(builder);
+        serverTime = TimeoutConfigBuilder.getConnectTimeout(builder);
+        firstSequence = TimeoutConfigBuilder.getReadTimeout(builder);
+        lastSequence = TimeoutConfigBuilder.getWriteTimeout(builder);
+    }
+
+    @Override
+    protected void writeFields(JSONObject j) throws JSONException {
+        j.put("serverTime", serverTime);
+        j.put("firstSeq", firstSequence);
+        j.put("lastSeq", lastSequence);
+    }
+}

@@ -1,0 +1,7 @@
+package com.apptimize;
+
+/**
+ * A document node with targeting conditions: primary ones must all match, secondary ones override.
+ */
+public interface TyListSource extends ConditionListSource {
+}

@@ -1,0 +1,14 @@
+package com.apptimize;
+
+/**
+ * How a dynamic variable is described to the dashboard: its type name and its default value.
+ */
+class VarFormatter {
+    static String valueKey(ApptimizeVar var) {
+        return var.type;
+    }
+
+    static Object value(ApptimizeVar var) {
+        return var.defaultValue;
+    }
+}

@@ -1,0 +1,24 @@
+package com.apptimize;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Registers the View properties a variant can change.
+ */
+class ViewRegistrar {
+    static void register(Registry registry) {
+        registry.add(PropertyDescriptor.create("alpha", ExperimentState.FLOAT, ClassIdentity.of(Float.class),
+                PropertyBinding.of(View.class, float.class, "setAlpha")));
+        registry.add(PropertyDescriptor.create("visibility", ExperimentState.INTEGER, ClassIdentity.of(Integer.class),
+                PropertyBinding.of(View.class, int.class, "setVisibility")));
+        registry.add(PropertyDescriptor.create("enabled", ExperimentState.BOOLEAN, ClassIdentity.of(Boolean.class),
+                PropertyBinding.of(View.class, boolean.class, "setEnabled")));
+        registry.add(PropertyDescriptor.create("paddingBottom", ExperimentState.INTEGER, ClassIdentity.of(Integer.class),
+                new ViewPaddingBinding(View.class, int.class, "setPaddingBottom")));
+        registry.add(PropertyDescriptor.create("background", ExperimentState.DRAWABLE, registry.drawables,
+                PropertyBinding.of(View.class, Drawable.class, "setBackground")));
+        registry.add(PropertyDescriptor.create("backgroundStates", ExperimentState.STATE_LIST,
+                new StateListDrawableCodec(registry.drawables.resolver), PropertyBinding.of(View.class, Drawable.class, "setBackground")));
+    }
+}
