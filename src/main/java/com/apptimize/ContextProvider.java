@@ -83,10 +83,13 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
         handler.post(callback);
     }
 
-    /** A message of the dashboard naming images ({"images": [{"uri": ...}...]}): loads them ahead. */
+    /** A message of the dashboard naming images ({"images": [uri...]}): loads them ahead. */
     void handle(JSONObject json) {
         Set<URI> uris = new HashSet<URI>();
-        collectUris(json, uris);
+        JSONArray list = json.optJSONArray("images");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            uris.add(URI.create(list.optString(i)));
+        }
         images.prefetch(uris);
     }
 

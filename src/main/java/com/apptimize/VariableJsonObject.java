@@ -6,6 +6,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import lombok.SneakyThrows;
+
 class VariableJsonObject
         extends JSONObject {
 
@@ -14,6 +16,7 @@ class VariableJsonObject
     final String type;
     final Object defaultValue;
 
+    @SneakyThrows
     VariableJsonObject(final ApptimizeSync sessionManager,
                        final ApptimizeVar apptimizeVar,
                        final String type,
