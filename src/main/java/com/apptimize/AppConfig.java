@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppConfig implements ConditionSource, Composite {
+public class AppConfig implements ConditionSource, Composite, RuleGroup {
     private final RecordList attributes;
     private final ConfigData extras;
     private final DeviceFilter deviceFilter;

@@ -49,7 +49,7 @@ class ConfigSnapshot2 {
         return liveIds;
     }
 
-    /** The forced variant ids the state was evaluated with. */
+    /** The forced variant ids kept in the state. */
     Set<Long> getExcludedIds() {
         return cachedState.getForcedIds();
     }

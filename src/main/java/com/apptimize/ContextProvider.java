@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +39,11 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
 
     public ContextProvider(Context context) {
         this.context = context;
-        this.images = new ImageCache(this, context, ExecutorHolder.background, new ConnectivityChecker(context), new DiskIndex());
+        this.images = new ImageCache(this, context, Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "Apptimize-images");
+            thread.setDaemon(true);
+            return thread;
+        }), new ConnectivityChecker(context), new DiskIndex());
     }
 
     Context getContext() {
@@ -95,8 +100,10 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
 
     @Override
     public void onBitmapLoaded(URI uri, Bitmap bitmap, int resourceId) {
+        Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         synchronized (this) {
-            drawables.put(uri, new BitmapDrawable(getResources(), bitmap));
+            drawables.put(uri, drawable);
+            drawableUris.put(drawable, uri);
         }
         for (ViewUpdater listener : listeners) {
             listener.requestUpdate();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import lombok.SneakyThrows;
 
-public class ExperimentConfig extends BaseEntity implements TyListSource, Composite
+public class ExperimentConfig extends BaseEntity implements TyListSource, Composite, RuleGroup
 {
     private final int experimentId;
     private final String name;

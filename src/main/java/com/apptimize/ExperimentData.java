@@ -22,10 +22,16 @@ class ExperimentData extends Action {
     }
 
     static ExperimentData fromJson(JSONObject json) {
+        String key = json.optString("key");
+        String type = json.optString("type");
+        boolean isDefault = json.optBoolean("default");
         if (json.optBoolean("override")) {
-            return new ExperimentDataOverride(json.optString("key"), json.optString("type"), json.opt("value"), json.optBoolean("default"));
+            return new ExperimentDataOverride(key, type, json.opt("value"), isDefault);
         }
-        return new ExperimentData(json.optString("key"), json.optString("type"), json.opt("value"), json.optBoolean("default"));
+        if (json.optBoolean("legacy")) {
+            return new LegacyExperimentData(key, type, json.opt("value"), isDefault);
+        }
+        return new ExperimentData(key, type, json.opt("value"), isDefault);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.apptimize;
 
 /**
- * A document node whose enabled state BooleanEvaluator keeps (variants and events).
+ * A document node whose enabled state BooleanEvaluator keeps: the root, allocation groups and variants.
  */
 public interface RuleGroup {
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class VarRegistry {
     private static final Map<String, List<ApptimizeVar>> vars = new ConcurrentHashMap<String, List<ApptimizeVar>>();
+    /** Told of each newly declared variable (ApptimizeSync.register sends the dashboard the variables again). */
+    static final VariableStore store = new VariableStore();
 
     static Map<String, List<ApptimizeVar>> getAll() {
         return vars;
@@ -27,6 +29,7 @@ class VarRegistry {
             }
         }
         declared.add(var);
+        store.notifyChanged();
         return var;
     }
 }
