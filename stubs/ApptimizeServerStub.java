@@ -8,8 +8,10 @@
  *
  *   java stubs/ApptimizeServerStub.java --app-key KEY --metadata FILE [--uploads FILE] [--port N] [--port-file FILE]
  *
- * The SDK reaches it through its "endpointUrl" property: http://localhost:<port>.
+ * The SDK reaches it through its "endpointUrl" property: http://localhost:<port>. The SDK's tests start it
+ * in-process with start().
  */
+package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,19 +39,22 @@ public class ApptimizeServerStub {
             options.put(args[i], args[i + 1]);
         }
         String appKey = options.get("--app-key");
-        Path metadata = Path.of(options.get("--metadata"));
-        Path uploads = Path.of(options.getOrDefault("--uploads", "uploads.jsonl"));
-        int port = Integer.parseInt(options.getOrDefault("--port", "0"));
-
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/v1/metadata/", exchange -> serveMetadata(exchange, appKey, metadata));
-        server.createContext("/v1/upload/", exchange -> receiveUpload(exchange, appKey, uploads));
-        server.start();
+        HttpServer server = start(appKey, Path.of(options.get("--metadata")),
+                Path.of(options.getOrDefault("--uploads", "uploads.jsonl")), Integer.parseInt(options.getOrDefault("--port", "0")));
         int bound = server.getAddress().getPort();
         if (options.containsKey("--port-file")) {
             Files.writeString(Path.of(options.get("--port-file")), Integer.toString(bound));
         }
         System.out.println("server stub: listening on http://localhost:" + bound + " for app key " + appKey);
+    }
+
+    /** Serves the metadata file for the app key and keeps the uploads; port 0 picks a free one. */
+    public static HttpServer start(String appKey, Path metadata, Path uploads, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/v1/metadata/", exchange -> serveMetadata(exchange, appKey, metadata));
+        server.createContext("/v1/upload/", exchange -> receiveUpload(exchange, appKey, uploads));
+        server.start();
+        return server;
     }
 
     private static void serveMetadata(HttpExchange exchange, String appKey, Path metadata) throws IOException {

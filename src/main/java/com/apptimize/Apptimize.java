@@ -1,8 +1,16 @@
 package com.apptimize;
 
+import android.content.Context;
 import android.util.Log;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The SDK's public facade: the app sets the SDK up here, then runs tests, reads variables, tracks events and sets
@@ -27,6 +35,142 @@ public class Apptimize {
     /** Told each time the SDK has processed new experiment metadata. */
     public interface OnExperimentsProcessedListener {
         void onExperimentsProcessed();
+    }
+
+    private static MetadataFetcher metadataFetcher;
+    private static DataSyncer dataSyncer;
+
+    /** Sets the SDK up with the app's key, the default options and the properties file in the app's assets. */
+    public static void setup(Context context, String appKey) {
+        setup(context, appKey, new ApptimizeOptions(), null);
+    }
+
+    /**
+     * Sets the SDK up: checks the properties (those of the assets file ApptimizeRuntime.defaultKey when null),
+     * makes and joins the runtime's parts, restores the cached state, and starts the metadata fetch.
+     */
+    public static synchronized void setup(Context context, String appKey, ApptimizeOptions options, Properties properties) {
+        if (initialized) {
+            logWarning("Apptimize is already set up");
+            return;
+        }
+        try {
+            if (properties == null) {
+                properties = loadProperties(context);
+            }
+            ApptimizeRuntime.validateProperties(properties);
+            context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Boolean loggingEnabled = ApptimizeRuntime.getLoggingEnabled(properties);
+            Logger.level = Boolean.TRUE.equals(loggingEnabled) ? Log.VERBOSE : toPriority(options.getLogLevel());
+            boolean debugMode = ApptimizeRuntime.isDebugMode(properties);
+            AppContext.debug = debugMode;
+            String endpoint = ApptimizeRuntime.getEndpoint(properties);
+            Long pollMillis = ApptimizeRuntime.getPollIntervalMillis(properties);
+            Long syncMillis = ApptimizeRuntime.getSyncIntervalMillis(properties);
+
+            Scheduler scheduler = new Scheduler();
+            EventRouter router = MessagingCore.create(context);
+            AppContext appContext = new AppContext(context, scheduler, new DataSource(context, "events"), router);
+            router.start(appContext);
+            SettingsStore.initialize(appContext);
+            SettingsStore.getInstance().openStorage(context);
+            DebugLogger.init(appContext, context);
+            if (debugMode) {
+                DebugLogger.enable();
+            }
+
+            ConfigCache configCache = new ConfigCache(context, appContext, true, Boolean.TRUE.equals(loggingEnabled));
+            String installId = SettingsStore.getInstance().getInstallId();
+            RolloutManager.applyRollout(context, installId, new Eligibility(true, true, false));
+            boolean enabled = configCache.isAllowed() && !RolloutManager.isDisabled();
+
+            DataSource stateStore = new DataSource(context, "state");
+            DataSource previewStore = new DataSource(context, "preview");
+            AttributeStore attributeStore = new AttributeStore(context);
+            CacheWriter cacheWriter = new CacheWriter();
+            dataSyncer = new DataSyncer(endpoint, appKey, syncMillis != null ? syncMillis : 60000L);
+            ExperimentController controller = new ExperimentController(
+                    new StateHolder(stateStore, appContext, false),
+                    new EventTracker(new EventRecorder(appContext, new EventRecorder.Listener() {
+                        @Override
+                        public void onEvent(JSONObject event) {
+                            DebugLogger.logValue(EventRecorder.TAG, event);
+                        }
+                    }), attributeStore),
+                    ArrayList::new,
+                    new StatsTracker(),
+                    attributeStore,
+                    new TrackerFactory(),
+                    new CohortStore(),
+                    new ParticipationTracker(context),
+                    null,
+                    null,
+                    attributeStore,
+                    installId,
+                    appKey,
+                    SettingsStore.getInstance().getString(context, UserIdPreferenceWriter.key, null),
+                    new HashMap<String, Object>(),
+                    new HashMap<String, Object>(),
+                    stateStore,
+                    previewStore,
+                    new CacheCollector(cacheWriter),
+                    dataSyncer,
+                    context,
+                    appContext,
+                    cacheWriter,
+                    true,
+                    debugMode);
+            appContext.setController(controller);
+            scheduler.setSyncTask(dataSyncer);
+
+            ApptimizeSync sync = null;
+            if (debugMode && endpoint != null) {
+                sync = new ApptimizeSync(appKey, installId, ApptimizeRuntime.getEnvironment(properties), endpoint,
+                        new UrlRequester(), controller, scheduler, appContext, !enabled);
+                sync.register(VarRegistry.store);
+            }
+            LifecycleSource lifecycleSource = LifecycleSource.create(context);
+            new ActivityStateTracker(lifecycleSource, appContext, configCache);
+            new ActivityTracker(context.getClassLoader(), lifecycleSource, sync, appContext, controller,
+                    new ActivityTracker2(), new ContextProvider(context), options.isExplicitEnablingRequired());
+
+            ApptimizeRuntime created = new ApptimizeRuntime(controller, sync, appContext, context, appKey, stateStore,
+                    previewStore, options, properties, enabled);
+            created.initialize();
+            runtime = created;
+            initialized = true;
+            if (sync != null) {
+                sync.start();
+            }
+            if (endpoint != null) {
+                metadataFetcher = new MetadataFetcher(appContext, controller, configCache, stateStore, endpoint, appKey,
+                        pollMillis != null ? pollMillis : 0L);
+                metadataFetcher.start();
+            }
+            Logger.info(TAG, "Apptimize is set up for app key " + appKey + (enabled ? "" : " (disabled)"));
+        } catch (Exception e) {
+            Logger.error(TAG, "Apptimize could not be set up", e);
+        }
+    }
+
+    private static Properties loadProperties(Context context) throws IOException {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(ApptimizeRuntime.defaultKey)) {
+            properties.load(in);
+        } catch (java.io.FileNotFoundException absent) {
+            // no properties file: every property has its default
+        }
+        return properties;
+    }
+
+    private static int toPriority(ApptimizeOptions.LogLevel level) {
+        switch (level) {
+            case NONE: return Log.ASSERT + 1;
+            case ERROR: return Log.ERROR;
+            case WARN: return Log.WARN;
+            case DEBUG: return Log.DEBUG;
+            default: return Log.VERBOSE;
+        }
     }
 
     // whether the SDK is set up and enabled; warns when not

@@ -13,8 +13,10 @@ import org.json.JSONObject;
 
 /**
  * The user attributes the engine targets on, by type, kept in the settings so they outlive the process.
+ * As the engine's ValueStore it answers targeting conditions by attribute name, and provides the device's
+ * own attributes.
  */
-class AttributeStore {
+class AttributeStore implements ValueStore {
     private static final String TAG = AttributeStore.class.getSimpleName();
     private static final String KEY_PREFIX = "apptimize_attributes_";
 
@@ -94,6 +96,43 @@ class AttributeStore {
             }
         }
         return values;
+    }
+
+    /** An attribute by name: the app's custom ones first, then its user ones, then the others. */
+    @Override
+    public synchronized Object getValue(String name) {
+        Object value = attributes.get(AttributeType.CUSTOM).get(name);
+        if (value == null) {
+            value = attributes.get(AttributeType.USER).get(name);
+        }
+        for (AttributeType type : AttributeType.values()) {
+            if (value == null) {
+                value = attributes.get(type).get(name);
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public boolean containsKey(String name) {
+        return getValue(name) != null;
+    }
+
+    /** The attributes the SDK provides about the device and the app. */
+    @Override
+    public Map<String, Object> asMap() {
+        JSONObject device = Config3.buildDeviceInfo(context, false);
+        Map<String, Object> values = new HashMap<String, Object>();
+        for (Iterator<String> keys = device.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, device.opt(key));
+        }
+        return values;
+    }
+
+    @Override
+    public boolean hasFlag(String name) {
+        return Boolean.TRUE.equals(getValue(name));
     }
 
     private void save(AttributeType type) {

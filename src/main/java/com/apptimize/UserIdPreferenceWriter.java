@@ -3,7 +3,7 @@ package com.apptimize;
 import android.content.SharedPreferences;
 
 final class UserIdPreferenceWriter implements PrefsWriter {
-    private final static String key;
+    final static String key;
 
     // Decodes the string constant.
     static {
