@@ -37,8 +37,8 @@ public class Apptimize {
         void onExperimentsProcessed();
     }
 
-    private static MetadataFetcher metadataFetcher;
-    private static DataSyncer dataSyncer;
+    static MetadataFetcher metadataFetcher;
+    static DataSyncer dataSyncer;
 
     /** Sets the SDK up with the app's key, the default options and the properties file in the app's assets. */
     public static void setup(Context context, String appKey) {

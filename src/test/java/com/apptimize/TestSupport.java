@@ -1,0 +1,103 @@
+package com.apptimize;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import stubs.ApptimizeServerStub;
+
+/**
+ * Shared by the tests: the server stub with a metadata document, the SDK set up against it through the
+ * facade, waiting for background work, and a restart of the SDK in the same app.
+ */
+final class TestSupport {
+    static final String APP_KEY = "test-app-key";
+
+    final Path metadata;
+    final Path uploads;
+    HttpServer server;
+
+    TestSupport(String metadataJson) throws IOException {
+        Path dir = Files.createTempDirectory("apptimize-test");
+        metadata = dir.resolve("metadata.json");
+        uploads = dir.resolve("uploads.jsonl");
+        setMetadata(metadataJson);
+        server = ApptimizeServerStub.start(APP_KEY, metadata, uploads, 0);
+    }
+
+    void setMetadata(String metadataJson) throws IOException {
+        Files.write(metadata, metadataJson.getBytes(StandardCharsets.UTF_8));
+    }
+
+    String endpoint() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets the SDK up against the stub and waits until it has processed the metadata. */
+    void setup() {
+        setup(new Properties());
+    }
+
+    void setup(Properties properties) {
+        properties.setProperty("endpointUrl", endpoint());
+        if (!properties.containsKey("syncIntervalMs")) {
+            properties.setProperty("syncIntervalMs", "3000");
+        }
+        final boolean[] processed = {false};
+        Apptimize.setup(context(), APP_KEY, new ApptimizeOptions(), properties);
+        Apptimize.addOnExperimentsProcessedListener(new Apptimize.OnExperimentsProcessedListener() {
+            @Override
+            public void onExperimentsProcessed() {
+                processed[0] = true;
+            }
+        });
+        await(() -> processed[0]);
+    }
+
+    /** The uploads the stub received so far, one JSON document a line. */
+    String uploads() throws IOException {
+        return Files.exists(uploads) ? new String(Files.readAllBytes(uploads), StandardCharsets.UTF_8) : "";
+    }
+
+    /** Stops the SDK's parts, as when the app's process ends; the app's files stay. */
+    static void stopSdk() {
+        if (Apptimize.runtime != null) {
+            Apptimize.runtime.getEngine().shutdown();
+        }
+        if (Apptimize.metadataFetcher != null) {
+            Apptimize.metadataFetcher.shutdown();
+        }
+        Apptimize.initialized = false;
+        Apptimize.runtime = null;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
