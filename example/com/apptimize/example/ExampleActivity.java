@@ -19,6 +19,7 @@ import java.util.Properties;
 public class ExampleActivity extends Activity {
     public static final String EXTRA_APP_KEY = "appKey";
     public static final String EXTRA_ENDPOINT = "endpointUrl";
+    public static final String EXTRA_DEBUG_MODE = "debugMode";
 
     private static final ApptimizeVar<Integer> maxItems = ApptimizeVar.createInteger("maxItems", 1);
 
@@ -34,6 +35,8 @@ public class ExampleActivity extends Activity {
         Properties properties = new Properties();
         properties.setProperty("endpointUrl", getIntent().getStringExtra(EXTRA_ENDPOINT));
         properties.setProperty("syncIntervalMs", "3000");
+        // debug mode: the SDK also opens the live dashboard connection at the same endpoint
+        properties.setProperty("debugMode", String.valueOf(getIntent().getBooleanExtra(EXTRA_DEBUG_MODE, false)));
         Apptimize.setup(this, getIntent().getStringExtra(EXTRA_APP_KEY), new ApptimizeOptions(), properties);
         Apptimize.addOnExperimentsProcessedListener(new Apptimize.OnExperimentsProcessedListener() {
             @Override

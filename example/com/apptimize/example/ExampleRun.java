@@ -23,7 +23,8 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         Intent intent = new Intent().putExtra(ExampleActivity.EXTRA_APP_KEY, System.getProperty("example.appKey"))
-                .putExtra(ExampleActivity.EXTRA_ENDPOINT, System.getProperty("example.endpoint"));
+                .putExtra(ExampleActivity.EXTRA_ENDPOINT, System.getProperty("example.endpoint"))
+                .putExtra(ExampleActivity.EXTRA_DEBUG_MODE, Boolean.getBoolean("example.debugMode"));
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
         ExampleActivity activity = controller.get();
         long deadline = System.currentTimeMillis() + 20000;
@@ -38,5 +39,16 @@ public class ExampleRun {
             Thread.sleep(200);
         }
         assertTrue("the server got no upload", Files.exists(uploads));
+        // -Dexample.seconds=N keeps the app open that long, printing what it shows whenever that changes
+        String shown = activity.getResults();
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("example.seconds", 0L);
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(200);
+            if (!activity.getResults().equals(shown)) {
+                shown = activity.getResults();
+                System.out.println("example app shows:\n" + shown);
+            }
+        }
     }
 }

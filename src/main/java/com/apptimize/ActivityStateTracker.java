@@ -163,7 +163,7 @@ public class ActivityStateTracker implements ActivityStateSource {
             switch (state) {
                 case IDLE:
                     Logger.info(tag, messages[1]);
-                    if (flag) {
+                    if (!flag) {
                         state = AppState.STARTED;
                         dispatch = true;
                     }

@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's public facade: the app sets the SDK up here, then runs tests, reads variables, tracks events and sets
@@ -36,6 +38,10 @@ public class Apptimize {
     public interface OnExperimentsProcessedListener {
         void onExperimentsProcessed();
     }
+
+    // the app's listeners, also those set before setup, which hands them to the engine
+    static OnExperimentRunListener runListener;
+    static final List<OnExperimentsProcessedListener> processedListeners = new CopyOnWriteArrayList<OnExperimentsProcessedListener>();
 
     static MetadataFetcher metadataFetcher;
     static DataSyncer dataSyncer;
@@ -77,6 +83,7 @@ public class Apptimize {
             DebugLogger.init(appContext, context);
             if (debugMode) {
                 DebugLogger.enable();
+                Sampler.start(appContext, Sampler.INTERVAL_MILLIS);
             }
 
             ConfigCache configCache = new ConfigCache(context, appContext, true, Boolean.TRUE.equals(loggingEnabled));
@@ -103,8 +110,8 @@ public class Apptimize {
                     new TrackerFactory(),
                     new CohortStore(),
                     new ParticipationTracker(context),
-                    null,
-                    null,
+                    runListener,
+                    processedListeners,
                     attributeStore,
                     installId,
                     appKey,
@@ -122,6 +129,12 @@ public class Apptimize {
                     debugMode);
             appContext.setController(controller);
             scheduler.setSyncTask(dataSyncer);
+            boolean firstRun = Config3.isFirstRun(context, appContext);
+            if (firstRun || Config3.hasVersionChanged(context, appContext)) {
+                Map<String, Object> version = new HashMap<String, Object>();
+                version.put("appVersion", appContext.getAppVersion());
+                controller.trackCustomEvent(firstRun ? "firstRun" : "versionChanged", EventType.INTERNAL, version);
+            }
 
             ApptimizeSync sync = null;
             if (debugMode && endpoint != null) {
@@ -129,10 +142,11 @@ public class Apptimize {
                         new UrlRequester(), controller, scheduler, appContext, !enabled);
                 sync.register(VarRegistry.store);
             }
+            MethodHooks.install(appContext);
             LifecycleSource lifecycleSource = LifecycleSource.create(context);
-            new ActivityStateTracker(lifecycleSource, appContext, configCache);
-            new ActivityTracker(context.getClassLoader(), lifecycleSource, sync, appContext, controller,
-                    new ActivityTracker2(), new ContextProvider(context), options.isExplicitEnablingRequired());
+            ActivityStateTracker stateTracker = new ActivityStateTracker(lifecycleSource, appContext, configCache);
+            stateTracker.addListener(new ForegroundListener(new ActivityTracker(context.getClassLoader(), lifecycleSource, sync, appContext, controller,
+                    new ActivityTracker2(), new ContextProvider(context), options.isExplicitEnablingRequired())));
 
             ApptimizeRuntime created = new ApptimizeRuntime(controller, sync, appContext, context, appKey, stateStore,
                     previewStore, options, properties, enabled);
@@ -190,9 +204,10 @@ public class Apptimize {
         Logger.info(TAG, "Apptimize is enabled");
     }
 
+    // ConfigCache.applyConfig: the metadata's block list names this install (isAllowed() is now false)
     static void onInstallEnabled() {
-        Logger.level = Log.VERBOSE;
-        Logger.info(TAG, "Support logging is on for this install");
+        Logger.info(TAG, "This install is on the block list");
+        disable();
     }
 
     static void logWarning(String message) {
@@ -331,18 +346,21 @@ public class Apptimize {
     }
 
     public static void setOnExperimentRunListener(OnExperimentRunListener listener) {
+        runListener = listener;
         if (isReady()) {
             runtime.addExperimentRunListener(listener);
         }
     }
 
     public static void addOnExperimentsProcessedListener(OnExperimentsProcessedListener listener) {
+        processedListeners.add(listener);
         if (isReady()) {
             runtime.addExperimentsProcessedListener(listener);
         }
     }
 
     public static void removeOnExperimentsProcessedListener(OnExperimentsProcessedListener listener) {
+        processedListeners.remove(listener);
         if (isReady()) {
             runtime.removeExperimentsProcessedListener(listener);
         }

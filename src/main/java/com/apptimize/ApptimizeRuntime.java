@@ -162,6 +162,8 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
             }
 
             try {
+                // as on Android: a public method of the app's anonymous test class can be called from here
+                runMethod.setAccessible(true);
                 runMethod.invoke(test);
             } catch (IllegalAccessException e) {
                 Logger.error(logTag,

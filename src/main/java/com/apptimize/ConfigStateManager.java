@@ -372,6 +372,7 @@ public class ConfigStateManager implements Lifecycle {
                     excludedVariants,
                     postedSecondaryKeys,
                     ExperimentRef.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
+            activeState.setState(configSnapshot.getCachedState());
         } catch (JSONException e) {
             Logger.info(logTag, strings[6], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);

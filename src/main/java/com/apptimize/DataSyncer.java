@@ -53,6 +53,9 @@ class DataSyncer extends Task {
 
     @Override
     public void run() {
+        synchronized (this) {
+            scheduled = null; // what is tracked from now on needs a sync of its own
+        }
         try {
             controller.uploadPendingData();
         } catch (RuntimeException e) {
@@ -80,6 +83,8 @@ class DataSyncer extends Task {
             statsJson.put("timestamp", stats.getTimestamp());
             statsJson.put("live", toJson(stats.getAppliedVariants().values()));
             statsJson.put("left", toJson(stats.getRolloutChanges()));
+            statsJson.put("counts", new JSONObject(stats.getCounts()));
+            statsJson.put("totals", new JSONObject(stats.getTotals()));
             document.put("stats", statsJson);
             document.put("attributes", new JSONObject(attributes));
             document.put("customAttributes", new JSONObject(customAttributes));

@@ -78,10 +78,16 @@ class EventRecorder {
         return countPending() > 0;
     }
 
+    /** Lets the worker record the events already handed to it, then writes the batch and stops. */
     void shutdown() {
+        worker.getLooper().quitSafely();
+        try {
+            worker.getLooper().getThread().join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         queue.flush();
         syncer.onStart();
-        worker.getLooper().quitSafely();
     }
 
     void prepare(AbstractBuilder2<?, ?> builder) {

@@ -983,7 +983,7 @@ public class ExperimentController {
                     variant.getExperimentName(),
                     variant.getVariantId(),
                     variant.getVariantName(),
-                    id,
+                    variant.getExperimentId(),
                     launchDate,
                     expirationDate,
                     this.participationTracker.hasParticipated(id),

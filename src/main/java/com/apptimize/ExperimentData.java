@@ -1,5 +1,6 @@
 package com.apptimize;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import lombok.SneakyThrows;
@@ -48,8 +49,15 @@ class ExperimentData extends Action {
         return type;
     }
 
+    // an "array" or "dictionary" value goes to the app as a List or a Map
     Object getValue() {
-        return value;
+        if (value instanceof JSONArray) {
+            return JsonUtils.toList((JSONArray) value);
+        }
+        if (value instanceof Long && VariableHelper.INT.equals(type)) {
+            return ((Long) value).intValue(); // a state replayed from the main process holds its ints as longs
+        }
+        return value instanceof JSONObject ? JsonUtils.toMap((JSONObject) value) : value;
     }
 
     boolean isDefault() {

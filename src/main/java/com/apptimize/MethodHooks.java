@@ -1,5 +1,7 @@
 package com.apptimize;
 
+import android.os.Debug;
+
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Set;
@@ -8,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hooks run after framework methods (the Fragment lifecycle methods LifecycleDispatcher hooks).
- * STAND-IN: no method-hooking framework exists here, so the backend is a plain stand-in that only records
- * which methods are hooked; the calls of those methods are reported to call() by the LifecycleSource (from
- * the fragment manager's lifecycle callbacks), and call() runs their hooks. ReflectiveHook is the backend
- * for a real hooking framework's host class.
+ * The backend is ReflectiveHook, which calls a hooking framework's host class. STAND-IN: no method-hooking
+ * framework exists here, so this class is the host: hookMethod only records which methods are hooked; the
+ * calls of those methods are reported to call() by the LifecycleSource (from the fragment manager's lifecycle
+ * callbacks), and call() runs their hooks.
  */
 final class MethodHooks {
 
@@ -25,29 +27,35 @@ final class MethodHooks {
     private static final List<Boolean> withArgument = new CopyOnWriteArrayList<>();
     private static final Set<Integer> hooked = ConcurrentHashMap.newKeySet();
 
-    static HookBackend backend = new HookBackend() {
-        @Override
-        public boolean install(boolean inDebugger) {
-            return true;
-        }
+    /** The hooking framework, once install() has set it up; nothing is hooked before. */
+    static volatile HookBackend backend;
 
-        @Override
-        public void hook(Method method, int methodIndex, boolean toHook) {
-            if (toHook) {
-                hooked.add(methodIndex);
-            } else {
-                hooked.remove(methodIndex);
-            }
+    /** Sets the backend up: a ReflectiveHook whose host class (the framework's entry points) is this stand-in. */
+    static void install(AppContext context) {
+        ReflectiveHook reflective = new ReflectiveHook(MethodHooks.class, context);
+        if (reflective.install(Debug.isDebuggerConnected())) {
+            backend = reflective;
         }
-
-        @Override
-        public boolean isAvailable() {
-            return true;
-        }
-    };
+    }
 
     static boolean isAvailable() {
-        return backend.isAvailable();
+        HookBackend installed = backend;
+        return installed != null && installed.isAvailable();
+    }
+
+    /** Host entry point (STAND-IN): hooks the method, so call() runs the hook at methodIndex for its calls. */
+    public static void hookMethod(Class<?> declaringClass, int methodId, Object method, int methodIndex) {
+        hooked.add(methodIndex);
+    }
+
+    /** Host entry point (STAND-IN): whether the named method can be hooked, i.e. its class declares it. */
+    public static Boolean checkHook(String className, String methodName) throws ClassNotFoundException {
+        for (Method method : Class.forName(className).getDeclaredMethods()) {
+            if (method.getName().equals(methodName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void hook(Method method, Hook hook) {

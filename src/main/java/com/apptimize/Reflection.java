@@ -2,6 +2,7 @@ package com.apptimize;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import lombok.SneakyThrows;
 
@@ -65,9 +66,15 @@ final class Reflection {
         throw new NoSuchMethodException(target.getClass().getName() + "." + name);
     }
 
-    /** The value of the object's int field of that name. */
+    /**
+     * The value of the object's int field of that name. A Method's fields (ART keeps its dex index there) are
+     * hidden on the JVM: there a Method's index is its position among its class's declared methods.
+     */
     @SneakyThrows
     static int getIntField(Object target, String name) {
+        if (target instanceof Method && Method.class.getDeclaredFields().length == 0) {
+            return Arrays.asList(((Method) target).getDeclaringClass().getDeclaredMethods()).indexOf(target);
+        }
         return findField(target.getClass(), name).getInt(target);
     }
 

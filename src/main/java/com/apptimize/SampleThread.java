@@ -68,6 +68,7 @@ class SampleThread extends Thread {
                 try {
                     Thread.sleep(sleepDuration);
                 } catch (InterruptedException e) {
+                    interrupt();
                     if (!singlePass)
                         break;
                 }

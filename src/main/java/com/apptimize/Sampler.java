@@ -8,6 +8,8 @@ import android.os.Looper;
  */
 final class Sampler {
     static final String TAG = Sampler.class.getSimpleName();
+    /** The round set-up starts it with in debug mode: a thread that holds a posted task this long is stalled (Android's ANR time). */
+    static final int INTERVAL_MILLIS = 5000;
     static volatile AppContext client;
     private static SampleThread thread;
 

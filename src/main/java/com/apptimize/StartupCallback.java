@@ -1,7 +1,5 @@
 package com.apptimize;
 
-import android.content.pm.ApplicationInfo;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +40,7 @@ class StartupCallback {
             startRequest.put(logMessages[11], logMessages[2]);
             startRequest.put(logMessages[13], sync.deviceId);
             startRequest.put(logMessages[5], sync.sdkKey);
-            startRequest.put(logMessages[8], Config3.buildDeviceInfo(sync.config.getContext(), (sync.config.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
+            startRequest.put(logMessages[8], Config3.buildDeviceInfo(sync.config.getContext(), Config3.isDebuggable(sync.config.getContext(), sync.config)));
             startRequest.put(logMessages[4], new EnvironmentInfo(this));
         } catch (JSONException ex) {
             Logger.error(ApptimizeSync.TAG, logMessages[12], ex);

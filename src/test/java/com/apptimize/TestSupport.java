@@ -58,14 +58,17 @@ final class TestSupport {
             properties.setProperty("syncIntervalMs", "3000");
         }
         final boolean[] processed = {false};
-        Apptimize.setup(context(), APP_KEY, new ApptimizeOptions(), properties);
-        Apptimize.addOnExperimentsProcessedListener(new Apptimize.OnExperimentsProcessedListener() {
+        // added before setup, so that a restart processing the cached metadata tells it too
+        Apptimize.OnExperimentsProcessedListener listener = new Apptimize.OnExperimentsProcessedListener() {
             @Override
             public void onExperimentsProcessed() {
                 processed[0] = true;
             }
-        });
+        };
+        Apptimize.addOnExperimentsProcessedListener(listener);
+        Apptimize.setup(context(), APP_KEY, new ApptimizeOptions(), properties);
         await(() -> processed[0]);
+        Apptimize.removeOnExperimentsProcessedListener(listener);
     }
 
     /** The uploads the stub received so far, one JSON document a line. */
@@ -77,10 +80,15 @@ final class TestSupport {
     static void stopSdk() {
         if (Apptimize.runtime != null) {
             Apptimize.runtime.getEngine().shutdown();
+            if (Apptimize.runtime.getStateStore() != null) {
+                Apptimize.runtime.getStateStore().shutdown();
+            }
         }
         if (Apptimize.metadataFetcher != null) {
             Apptimize.metadataFetcher.shutdown();
         }
+        DebugLogger.disable();
+        Sampler.stop();
         Apptimize.initialized = false;
         Apptimize.runtime = null;
     }

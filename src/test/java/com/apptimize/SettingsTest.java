@@ -1,0 +1,128 @@
+package com.apptimize;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the SDK's settings (SettingsStore) and what Config3 keeps in them: install id, first run, version change. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Before
+    public void newProcess() throws Exception {
+        forgetProcess();
+    }
+
+    @After
+    public void stopSdk() {
+        TestSupport.stopSdk();
+    }
+
+    @Test
+    public void installIdIsKeptAndFirstRunAndVersionChangeAreReportedOnce() throws Exception {
+        TestSupport support = new TestSupport(EnableDisableTest.metadata(1, ""));
+        support.setup();
+        String installId = ErrorFormatter.getInstallId();
+        int bucket = RolloutManager.getStateValue();
+        restartProcess(support, 2);
+        assertEquals(installId, ErrorFormatter.getInstallId());
+        assertEquals(bucket, RolloutManager.getStateValue());
+        setVersionCode(7);
+        restartProcess(support, 3);
+        restartProcess(support, 4);
+        Apptimize.track("lastStart");
+        TestSupport.await(() -> EnableDisableTest.uploads(support).contains("lastStart"));
+        String uploads = support.uploads();
+        assertEquals(1, count(uploads, "\"key\":\"firstRun\""));
+        assertEquals(1, count(uploads, "\"key\":\"versionChanged\""));
+    }
+
+    @Test
+    public void versionCheckTellsFirstRunThenChangesOfTheStoredVersion() throws Exception {
+        Context context = TestSupport.context();
+        AppContext appContext = new AppContext(context, null, null, null);
+        SettingsStore.initialize(appContext);
+        assertTrue(Config3.isFirstRun(context, appContext));
+        assertTrue(Config3.hasVersionChanged(context, appContext));
+        forgetVersionCheck();
+        assertFalse(Config3.isFirstRun(context, appContext));
+        assertFalse(Config3.hasVersionChanged(context, appContext));
+        setVersionCode(2);
+        forgetVersionCheck();
+        assertFalse(Config3.isFirstRun(context, appContext));
+        assertTrue(Config3.hasVersionChanged(context, appContext));
+        forgetVersionCheck();
+        assertFalse(Config3.hasVersionChanged(context, appContext));
+    }
+
+    @Test
+    public void settingsAreKeptInTheAppsPreferencesUnderTheFileLock() {
+        Context context = TestSupport.context();
+        SettingsStore.initialize(new AppContext(context, null, null, null));
+        SettingsStore store = SettingsStore.getInstance();
+        store.openStorage(context);
+        assertEquals(9L, store.getLong(context, "n", 9L));
+        assertTrue(store.getBoolean(context, "b", true));
+        store.putLong(context, "n", 3L);
+        store.putBoolean(context, "b", false);
+        store.putString(context, "s", "text");
+        store.flush(context);
+        android.content.SharedPreferences preferences = context.getSharedPreferences(
+                "apptimize_prefs_" + context.getPackageName(), Context.MODE_PRIVATE);
+        assertEquals(3L, preferences.getLong("n", 0L));
+        assertFalse(preferences.getBoolean("b", true));
+        assertEquals("text", store.getString(context, "s", null));
+        String installId = store.getInstallId();
+        assertEquals(installId, preferences.getString("apptimize_install_id", null));
+        assertEquals(installId, store.getInstallId());
+        assertTrue(new java.io.File(context.getFilesDir(), "apptimize_prefs.lock").exists());
+    }
+
+    /** As when the app's process ends and starts again: the SDK and Config3's checks start afresh. */
+    static void restartProcess(TestSupport support, int metadataPriority) throws Exception {
+        TestSupport.stopSdk();
+        forgetProcess();
+        support.setMetadata(EnableDisableTest.metadata(metadataPriority, ""));
+        support.setup();
+    }
+
+    /** What a new process starts without: the settings singleton and Config3's version check. */
+    static void forgetProcess() throws Exception {
+        Field instance = SettingsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        forgetVersionCheck();
+    }
+
+    static void forgetVersionCheck() throws Exception {
+        for (String name : new String[] {"firstRun", "versionChanged"}) {
+            Field field = Config3.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    static void setVersionCode(int versionCode) {
+        Context context = TestSupport.context();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = versionCode;
+    }
+
+    static int count(String text, String part) {
+        int count = 0;
+        for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
+            count++;
+        }
+        return count;
+    }
+}
