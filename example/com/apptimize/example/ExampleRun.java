@@ -1,11 +1,13 @@
 package com.apptimize.example;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +27,8 @@ public class ExampleRun {
         Intent intent = new Intent().putExtra(ExampleActivity.EXTRA_APP_KEY, System.getProperty("example.appKey"))
                 .putExtra(ExampleActivity.EXTRA_ENDPOINT, System.getProperty("example.endpoint"))
                 .putExtra(ExampleActivity.EXTRA_DEBUG_MODE, Boolean.getBoolean("example.debugMode"));
+        // the example app runs as a debug build: debuggable, which a device tells the dashboard in debug mode
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
         ExampleActivity activity = controller.get();
         long deadline = System.currentTimeMillis() + 20000;

@@ -309,7 +309,7 @@ public class Apptimize {
         }
     }
 
-    /** Reloads the attributes of that type from where the SDK keeps them. */
+    /** Drops every attribute of that type (one attribute is removed by setting it to null), and targets anew. */
     public static void refreshAttributes(AttributeType type) {
         if (isReady()) {
             runtime.removeAttribute(type);

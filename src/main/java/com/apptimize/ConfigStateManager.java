@@ -214,8 +214,9 @@ public class ConfigStateManager implements Lifecycle {
         }
     }
 
+    // the user id the rollout bucket is drawn from; without a customer user id, the install's own id
     public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+        this.sessionId = sessionId != null ? sessionId : deviceId;
     }
 
     static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {

@@ -88,8 +88,12 @@ class RequestHandle extends Task {
     void cancel() {
         cancelled = true;
         sender.shutdownNow();
-        if (stream != null) {
-            stream.disconnect();
+        final HttpURLConnection open = stream;
+        if (open != null) {
+            // the JDK's disconnect() waits for a read in progress, so it must not hold up the caller (and its locks)
+            Thread closer = new Thread(open::disconnect, "RequestHandle-close");
+            closer.setDaemon(true);
+            closer.start();
         }
     }
 }

@@ -73,7 +73,12 @@ public class ActivityLifecycleTest {
 
         screen.restart().resume();
         TestSupport.await(() -> screen.get().box.isChecked());
+        // a box the app adds later is laid out, which the SDK hears of on another thread
+        NotingBox added = new NotingBox(screen.get());
+        ((LinearLayout) screen.get().box.getParent()).addView(added);
+        TestSupport.await(added::isChecked);
         assertSame(Looper.getMainLooper().getThread(), screen.get().box.checkedOn);
+        assertSame(Looper.getMainLooper().getThread(), added.checkedOn);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class CodeBlockTest {
     @Test
     public void theExampleAppRunsItsEnrolledVariantsMethod() throws Exception {
         // the example app's test is an anonymous class of its own package, as apps write them
-        TestSupport support = new TestSupport(MetadataTest.doc(1, 5, ""));
+        TestSupport support = new TestSupport(MetadataTest.doc(1, 5, "[]", "[[0, 1000]]"));
         Intent intent = new Intent().putExtra(ExampleActivity.EXTRA_APP_KEY, TestSupport.APP_KEY)
                 .putExtra(ExampleActivity.EXTRA_ENDPOINT, support.endpoint());
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();

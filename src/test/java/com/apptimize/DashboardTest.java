@@ -1,8 +1,5 @@
 package com.apptimize;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 
@@ -19,18 +15,10 @@ import stubs.DashboardStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the live dashboard connection of an SDK in debug mode, against the dashboard stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    // a certificate like the debug keystore's (CN=Android Debug,O=Android,C=US)
-    static final String DEBUG_CERTIFICATE = "MIIBiTCCAS6gAwIBAgIJAPyPiscEzu9rMAoGCCqGSM49BAMCMDcxCzAJBgNVBAYTAlVTMRAwDgYDVQQKEwdBbmRyb2lk"
-            + "MRYwFAYDVQQDEw1BbmRyb2lkIERlYnVnMCAXDTI2MTIxMDIxNTgwNloYDzIxMjYxMTE2MjE1ODA2WjA3MQswCQYDVQQGEwJVUzEQMA4GA1UEChMHQW5k"
-            + "cm9pZDEWMBQGA1UEAxMNQW5kcm9pZCBEZWJ1ZzBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABKZMh1kfnsdFK9uC9TLA6/RtdHbANy+j2IECp03LVg9Q"
-            + "CAAZt55GMKOkHeAXkiH3+sEzObAO3vp7mOrvA7CMFlqjITAfMB0GA1UdDgQWBBS74QOr3plvQ/aIzC8PbrV4yhrlWDAKBggqhkjOPQQDAgNJADBGAiEA"
-            + "7kjdMK2rGPAxVLtoYhDnBipb9AhevhdpTszxG/O0ehYCIQCjcgsWCBYZzb+SO/PiS7hK8YAjhUallgCn9p5ow2H8kA==";
-
     static final ApptimizeVar<Integer> MAX_ITEMS = ApptimizeVar.createInteger("maxItems", 1);
 
     TestSupport support;
@@ -46,10 +34,6 @@ public class DashboardTest {
 
     /** Sets the SDK up in debug mode against the server stub with the dashboard stand-in, and waits for the handshake. */
     void setupInDebugMode() throws Exception {
-        // Robolectric installs the app unsigned; a device's app always has its signing certificate
-        PackageInfo info = TestSupport.context().getPackageManager().getPackageInfo(TestSupport.context().getPackageName(), 0);
-        info.signatures = new Signature[] {new Signature(Base64.getDecoder().decode(DEBUG_CERTIFICATE))};
-        shadowOf(TestSupport.context().getPackageManager()).installPackage(info);
         support = new TestSupport(metadata(1, 101, 3));
         dashboard = DashboardStub.attach(support.server);
         Properties properties = new Properties();
@@ -95,7 +79,7 @@ public class DashboardTest {
         JSONObject hello = received("hello").get(0);
         assertEquals(TestSupport.APP_KEY, hello.getString("appKey"));
         assertEquals(SettingsStore.getInstance().getInstallId(), hello.getString("deviceId"));
-        assertTrue(hello.getJSONObject("device").getBoolean("debuggable"));
+        assertTrue(hello.getJSONObject("device").getBoolean("debuggable")); // signed with the debug certificate
         assertEquals("{\"name\":\"maxItems\",\"type\":\"int\",\"defaultValue\":1}",
                 received("variables").get(0).getJSONArray("variables").getJSONObject(0).toString());
 

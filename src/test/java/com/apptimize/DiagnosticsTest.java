@@ -1,5 +1,7 @@
 package com.apptimize;
 
+import android.content.pm.ApplicationInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -30,6 +32,8 @@ public class DiagnosticsTest {
 
     void setupInDebugMode() throws Exception {
         BuildConfig.DEBUG_LOGGING = true;
+        // a debug build of the app, as debug mode is used with
+        TestSupport.context().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         support = new TestSupport(METADATA);
         Properties properties = new Properties();
         properties.setProperty("debugMode", "true");

@@ -1,6 +1,7 @@
 package com.apptimize;
 
 import android.content.Context;
+import android.content.pm.Signature;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,10 +12,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApptimizeServerStub;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: the server stub with a metadata document, the SDK set up against it through the
@@ -22,6 +26,12 @@ import stubs.ApptimizeServerStub;
  */
 final class TestSupport {
     static final String APP_KEY = "test-app-key";
+    // a certificate like the debug keystore's (CN=Android Debug,O=Android,C=US), which signs the test app
+    static final String DEBUG_CERTIFICATE = "MIIBiTCCAS6gAwIBAgIJAPyPiscEzu9rMAoGCCqGSM49BAMCMDcxCzAJBgNVBAYTAlVTMRAwDgYDVQQKEwdBbmRyb2lk"
+            + "MRYwFAYDVQQDEw1BbmRyb2lkIERlYnVnMCAXDTI2MTIxMDIxNTgwNloYDzIxMjYxMTE2MjE1ODA2WjA3MQswCQYDVQQGEwJVUzEQMA4GA1UEChMHQW5k"
+            + "cm9pZDEWMBQGA1UEAxMNQW5kcm9pZCBEZWJ1ZzBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABKZMh1kfnsdFK9uC9TLA6/RtdHbANy+j2IECp03LVg9Q"
+            + "CAAZt55GMKOkHeAXkiH3+sEzObAO3vp7mOrvA7CMFlqjITAfMB0GA1UdDgQWBBS74QOr3plvQ/aIzC8PbrV4yhrlWDAKBggqhkjOPQQDAgNJADBGAiEA"
+            + "7kjdMK2rGPAxVLtoYhDnBipb9AhevhdpTszxG/O0ehYCIQCjcgsWCBYZzb+SO/PiS7hK8YAjhUallgCn9p5ow2H8kA==";
 
     final Path metadata;
     final Path uploads;
@@ -66,6 +76,9 @@ final class TestSupport {
             }
         };
         Apptimize.addOnExperimentsProcessedListener(listener);
+        // Robolectric installs the app unsigned, but an installed app always has its signing certificate
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).signatures =
+                new Signature[] {new Signature(Base64.getDecoder().decode(DEBUG_CERTIFICATE))};
         Apptimize.setup(context(), APP_KEY, new ApptimizeOptions(), properties);
         await(() -> processed[0]);
         Apptimize.removeOnExperimentsProcessedListener(listener);

@@ -103,10 +103,10 @@ public class VisualExperimentsTest {
         TestSupport.await(() -> first.get().footer.getBackground() instanceof BitmapDrawable);
         assertEquals(1, downloads.get());
 
-        // the next start of the app (its changes now on another screen) reads the image from the disk
+        // the next start of the app, with a newer document that shows the image on another screen, reads it from the disk
         TestSupport.stopSdk();
         String other = "{\"class\": \"" + OtherFormActivity.class.getName() + "\"}, {}, {\"id\": \"empty\"}";
-        support.setMetadata(metadata(false, change(other, "background", "drawable", image)));
+        support.setMetadata(metadata(false, change(other, "background", "drawable", image)).replace("\"priority\": 1", "\"priority\": 2"));
         support.setup();
         ActivityController<OtherFormActivity> next = Robolectric.buildActivity(OtherFormActivity.class).setup();
         TestSupport.await(() -> next.get().footer.getBackground() instanceof BitmapDrawable);
