@@ -25,8 +25,8 @@ public class DashboardTest {
     DashboardStub dashboard;
 
     /** A document that puts every device in the variant, whose maxItems has the value. */
-    static String metadata(int priority, long variantId, int maxItems) {
-        return "{\"formatVersion\": 4, \"name\": \"t\", \"priority\": " + priority + ", \"labels\": [\"default\"], \"filters\":"
+    static String metadata(long variantId, int maxItems) {
+        return "{\"formatVersion\": 4, \"name\": \"t\", \"priority\": 1, \"labels\": [\"default\"], \"filters\":"
                 + " [{\"groups\": [{\"ranges\": [[0, 1000]], \"variants\": [{\"id\": " + variantId + ", \"name\": \"v" + variantId + "\","
                 + " \"experimentId\": 10, \"experimentName\": \"checkoutTest\", \"cycle\": 1, \"phase\": 0, \"actions\": [{\"type\": \"int\","
                 + " \"key\": \"variable:maxItems\", \"value\": " + maxItems + ", \"default\": false}]}]}]}]}";
@@ -34,7 +34,7 @@ public class DashboardTest {
 
     /** Sets the SDK up in debug mode against the server stub with the dashboard stand-in, and waits for the handshake. */
     void setupInDebugMode() throws Exception {
-        support = new TestSupport(metadata(1, 101, 3));
+        support = new TestSupport(metadata(101, 3));
         dashboard = DashboardStub.attach(support.server);
         Properties properties = new Properties();
         properties.setProperty("debugMode", "true");
@@ -89,12 +89,12 @@ public class DashboardTest {
 
         // a preview: the dashboard pushes a document with the previewed variant, the device answers its snapshots
         assertEquals(3, (int) Apptimize.getValue(MAX_ITEMS));
-        dashboard.send("{\"type\": \"config\", \"metadata\": " + metadata(2, 102, 5) + "}");
+        dashboard.send("{\"type\": \"config\", \"metadata\": " + metadata(102, 5) + "}");
         TestSupport.await(() -> Apptimize.getValue(MAX_ITEMS) == 5);
         awaitReceived("snapshots", 1);
         assertEquals(102, received("snapshots").get(0).getJSONArray("snapshots").getJSONObject(0).getLong("id"));
         // the preview ends: the dashboard pushes the app's own document again
-        dashboard.send("{\"type\": \"config\", \"metadata\": " + metadata(3, 101, 3) + "}");
+        dashboard.send("{\"type\": \"config\", \"metadata\": " + metadata(101, 3) + "}");
         TestSupport.await(() -> Apptimize.getValue(MAX_ITEMS) == 3);
 
         dashboard.drop();

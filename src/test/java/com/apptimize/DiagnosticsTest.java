@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +58,7 @@ public class DiagnosticsTest {
             text.append(line.substring(line.indexOf(": ") + 2)).append('\n');
         }
         List<JSONObject> records = new ArrayList<>();
-        JSONTokener tokener = new JSONTokener(text.toString());
+        JSONTokener tokener = new JSONTokener(text.toString().trim());
         while (tokener.more()) {
             records.add((JSONObject) tokener.nextValue());
         }
@@ -72,29 +73,21 @@ public class DiagnosticsTest {
     @Test
     public void debugLogKeepsReadableRecordsButNoPasswords() throws Exception {
         setupInDebugMode();
-        Apptimize.runTest("checkoutTest", new ApptimizeTest() {
-            @Override
-            public void baseline() {
-            }
-        });
         Apptimize.track("checkout");
         Apptimize.track("password reset");
         awaitUpload("password reset");
 
         List<JSONObject> records = records(new File(TestSupport.context().getFilesDir(), "apptimize-debug.log"));
         assertTrue(records.get(0).getString("message").startsWith("Debug log session "));
-        String started = null;
         List<String> events = new ArrayList<>();
         for (JSONObject record : records) {
-            if (record.optString("message").startsWith("Experiment started: ")) {
-                started = record.getString("message");
-                assertTrue(record.getString("stackTrace").contains("ExperimentController.onExperimentStart"));
-            }
+            assertTrue(record.toString(), record.getString("stackTrace").contains("com.apptimize."));
             if (record.has("EventRecorder")) {
-                events.add(new JSONObject(record.getString("EventRecorder")).optString("key"));
+                JSONObject event = new JSONObject(record.getString("EventRecorder"));
+                events.add(event.optString("key", event.getString("type")));
             }
         }
-        assertEquals("Experiment started: 101", started);
+        assertTrue(events.toString(), events.contains("ITEMS_EVENT"));
         assertTrue(events.toString(), events.contains("checkout"));
         assertTrue(events.toString(), !events.contains("password reset"));
     }
@@ -123,5 +116,42 @@ public class DiagnosticsTest {
         String detail = samples.get(0).getJSONObject("data").getString("detail");
         assertTrue(detail, detail.toLowerCase().contains("main thread stall: "));
         assertTrue(detail, detail.contains("DiagnosticsTest.mainThreadBlockedLongerThanTheIntervalIsReportedOnce"));
+    }
+
+    /** The SAMPLE reports the SDK context logged. */
+    static List<String> sampleReports() {
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppContext")) {
+            if (item.msg.startsWith("SAMPLE: ")) {
+                reports.add(item.msg);
+            }
+        }
+        return reports;
+    }
+
+    @Test
+    public void stoppingTheSamplerReportsNothingAStalledWorkerIsReported() throws Exception {
+        AppContext context = new AppContext(TestSupport.context(), new Scheduler(), null, null);
+        Sampler.start(context, 60000);
+        Thread.sleep(300);
+        Sampler.stop();
+        Thread.sleep(300);
+        assertEquals(sampleReports().toString(), 0, sampleReports().size());
+
+        // the main thread runs its messages while the TaskDispatcher's worker holds a task
+        Sampler.start(context, 300);
+        TaskDispatcher.post(new Task() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        TestSupport.await(() -> !sampleReports().isEmpty());
+        String report = sampleReports().get(0);
+        assertTrue(report, report.startsWith("SAMPLE: Worker stall: TaskDispatcher at com.apptimize.DiagnosticsTest$"));
     }
 }

@@ -9,8 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,17 @@ public class EventsTest {
             }
         }
         return found;
+    }
+
+    /** The names of the upload's goal events. */
+    static Set<String> goals(JSONObject upload) throws Exception {
+        Set<String> goals = new HashSet<>();
+        for (JSONObject event : events(upload, "KEYED_REQUEST").values()) {
+            if (event.getString("rule").equals("GOAL")) {
+                goals.add(event.getString("key"));
+            }
+        }
+        return goals;
     }
 
     static int uploadCount(TestSupport support) {
@@ -116,9 +129,9 @@ public class EventsTest {
         tap.put("viewType", "text");
         tap.put("text", "Buy");
         Apptimize.track("tap", EventCategory.INTERACTION, tap);
-        Map<String, Object> internal = new HashMap<>();
-        internal.put("viewId", "x");
-        Apptimize.track("started", EventCategory.SYSTEM, internal);
+        Map<String, Object> system = new HashMap<>();
+        system.put("viewId", "x");
+        Apptimize.track("started", EventCategory.SYSTEM, system);
         awaitUpload(support, "started");
 
         List<JSONObject> uploads = uploads(support);

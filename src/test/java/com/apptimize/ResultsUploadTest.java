@@ -59,10 +59,10 @@ public class ResultsUploadTest {
         List<JSONObject> uploads = EventsTest.uploads(support);
         seqs(uploads);
         JSONObject first = uploads.get(0);
-        assertEquals(new HashSet<>(List.of("signup", "purchase", "later")), EventsTest.events(first, "KEYED_REQUEST").keySet());
+        assertEquals(new HashSet<>(List.of("signup", "purchase", "later")), EventsTest.goals(first));
         assertEquals(3, first.getJSONObject("stats").getJSONObject("counts").length());
         JSONObject second = uploads.get(1);
-        assertEquals(Set.of("again"), EventsTest.events(second, "KEYED_REQUEST").keySet());
+        assertEquals(Set.of("again"), EventsTest.goals(second));
         assertEquals(1, second.getJSONObject("stats").getJSONObject("counts").length());
         // the second upload reports which events the server took before, and when
         JSONObject taken = EventsTest.events(second, "TIMEOUT_CONFIG").get("TIMEOUT_CONFIG");
@@ -103,7 +103,11 @@ public class ResultsUploadTest {
     public void queuedEventsSurviveARestartAndKeepTheirNumbers() throws Exception {
         TestSupport support = new TestSupport(EventsTest.METADATA);
         support.setup();
-        Apptimize.track("signup");
+        Set<String> tracked = new HashSet<>(Set.of("again"));
+        for (int i = 0; i < 100; i++) {
+            Apptimize.track("goal" + i);
+            tracked.add("goal" + i);
+        }
         TestSupport.stopSdk();
 
         support.setup();
@@ -112,9 +116,9 @@ public class ResultsUploadTest {
         List<JSONObject> uploads = EventsTest.uploads(support);
         Set<String> goals = new HashSet<>();
         for (JSONObject upload : uploads) {
-            goals.addAll(EventsTest.events(upload, "KEYED_REQUEST").keySet());
+            goals.addAll(EventsTest.goals(upload));
         }
-        assertEquals(Set.of("signup", "again"), goals);
+        assertEquals(tracked, goals);
         // no event sent twice, numbered 1, 2, 3.. across the restart
         Set<Long> seqs = seqs(uploads);
         assertEquals(seqs.size(), (long) java.util.Collections.max(seqs));

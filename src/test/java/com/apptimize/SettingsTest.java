@@ -2,6 +2,8 @@ package com.apptimize;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +47,8 @@ public class SettingsTest {
         Apptimize.track("lastStart");
         TestSupport.await(() -> EnableDisableTest.uploads(support).contains("lastStart"));
         String uploads = support.uploads();
-        assertEquals(1, count(uploads, "\"key\":\"firstRun\""));
-        assertEquals(1, count(uploads, "\"key\":\"versionChanged\""));
+        assertEquals(1, reported(uploads, "firstRun").size());
+        assertEquals(1, reported(uploads, "versionChanged").size());
     }
 
     @Test
@@ -118,11 +122,17 @@ public class SettingsTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = versionCode;
     }
 
-    static int count(String text, String part) {
-        int count = 0;
-        for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
-            count++;
+    /** The numbers of the uploaded events with that key (an upload cut short by a restart is sent again). */
+    static Set<Long> reported(String uploads, String key) throws Exception {
+        Set<Long> seqs = new HashSet<>();
+        for (String line : uploads.split("\n")) {
+            JSONArray events = line.isEmpty() ? new JSONArray() : new JSONObject(line).getJSONArray("events");
+            for (int i = 0; i < events.length(); i++) {
+                if (key.equals(events.getJSONObject(i).optString("key"))) {
+                    seqs.add(events.getJSONObject(i).getLong("seq"));
+                }
+            }
         }
-        return count;
+        return seqs;
     }
 }
