@@ -578,7 +578,8 @@ public class ExperimentController {
     }
 
     private ConfigRecord getExperiment(long experimentId) {
-        CachedState snapshot = stateManager.getCurrentState();
+        // the state the latest snapshot was evaluated from: a preview may have emptied the current one meanwhile
+        CachedState snapshot = getLatestState() == null ? null : getLatestState().getCachedState();
         if (snapshot == null) {
             return null;
         }
