@@ -54,10 +54,6 @@ class ConfigSnapshot2 {
         return cachedState.getForcedIds();
     }
 
-    Set<String> getKeys() {
-        return keys;
-    }
-
     List<ExperimentRef> getExperiments() {
         return experiments;
     }
