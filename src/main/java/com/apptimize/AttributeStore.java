@@ -98,7 +98,7 @@ class AttributeStore implements ValueStore {
         return values;
     }
 
-    /** An attribute by name: the app's custom ones first, then its user ones, then the others. */
+    /** An attribute by name: the app's custom ones first, then its user ones, then the others, then the device's own. */
     @Override
     public synchronized Object getValue(String name) {
         Object value = attributes.get(AttributeType.CUSTOM).get(name);
@@ -110,7 +110,7 @@ class AttributeStore implements ValueStore {
                 value = attributes.get(type).get(name);
             }
         }
-        return value;
+        return value != null ? value : asMap().get(name);
     }
 
     @Override

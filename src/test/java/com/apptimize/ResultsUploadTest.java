@@ -119,8 +119,16 @@ public class ResultsUploadTest {
             goals.addAll(EventsTest.goals(upload));
         }
         assertEquals(tracked, goals);
-        // no event sent twice, numbered 1, 2, 3.. across the restart
-        Set<Long> seqs = seqs(uploads);
-        assertEquals(seqs.size(), (long) java.util.Collections.max(seqs));
+        // numbered 1, 2, 3.. across the restart, no number given to two events (an upload cut short by the
+        // restart may legitimately go out again)
+        java.util.Map<Long, String> events = new java.util.HashMap<>();
+        for (JSONObject upload : uploads) {
+            JSONArray sent = upload.getJSONArray("events");
+            for (int i = 0; i < sent.length(); i++) {
+                String event = sent.getJSONObject(i).toString();
+                assertEquals(event, events.merge(sent.getJSONObject(i).getLong("seq"), event, (a, b) -> a.equals(b) ? a : "reused"));
+            }
+        }
+        assertEquals(events.size(), (long) java.util.Collections.max(events.keySet()));
     }
 }

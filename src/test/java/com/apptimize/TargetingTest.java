@@ -22,9 +22,13 @@ public class TargetingTest {
             + " 'actions': [{'type': 'int', 'key': 'variable:gated', 'value': 1}]}]},"
             + "{'ranges': [[0, 1000]], 'conditions': [" + condition("country", "notEquals", "'US'") + "],"
             + " 'variants': [{'id': 201, 'experimentId': 20, 'experimentName': 'b',"
-            + " 'actions': [{'type': 'int', 'key': 'variable:abroad', 'value': 1}]}]}]}]}").replace('\'', '"');
+            + " 'actions': [{'type': 'int', 'key': 'variable:abroad', 'value': 1}]}]},"
+            + "{'ranges': [[0, 1000]], 'conditions': [" + condition("platform", "equals", "'Android'") + "],"
+            + " 'variants': [{'id': 301, 'experimentId': 30, 'experimentName': 'c',"
+            + " 'actions': [{'type': 'int', 'key': 'variable:device', 'value': 1}]}]}]}]}").replace('\'', '"');
     static final ApptimizeVar<Integer> GATED = ApptimizeVar.createInteger("gated", 0);
     static final ApptimizeVar<Integer> ABROAD = ApptimizeVar.createInteger("abroad", 0);
+    static final ApptimizeVar<Integer> DEVICE = ApptimizeVar.createInteger("device", 0);
 
     static String condition(String attribute, String operator, String value) {
         return "{'attribute': '" + attribute + "', 'operator': '" + operator + "', 'value': " + value + "}";
@@ -46,6 +50,8 @@ public class TargetingTest {
     @Test
     public void operatorsCompareNumbersAsNumbersAndAMissingAttributeMatchesNothing() throws Exception {
         new TestSupport(DOC).setup();
+        // the device's own attributes target from the first enrollment on
+        assertEquals(1, (int) Apptimize.getValue(DEVICE));
         set("count", 9);
         set("plan", "premium");
         set("tags", Arrays.asList("new", "vip"));
