@@ -293,6 +293,11 @@ public class Apptimize {
         }
     }
 
+    /** Whether the named feature flag (a goal of the metadata) is on for this user's attributes. */
+    public static boolean isFeatureFlagOn(String name) {
+        return isReady() && Boolean.TRUE.equals(runtime.getEngine().getFeatureFlags().get(name));
+    }
+
     public static Map<String, Object> getAttributes(AttributeType type) {
         return isReady() ? runtime.getAttributes(type) : null;
     }
@@ -347,14 +352,14 @@ public class Apptimize {
 
     public static void setOnExperimentRunListener(OnExperimentRunListener listener) {
         runListener = listener;
-        if (isReady()) {
+        if (runtime != null) {
             runtime.addExperimentRunListener(listener);
         }
     }
 
     public static void addOnExperimentsProcessedListener(OnExperimentsProcessedListener listener) {
         processedListeners.add(listener);
-        if (isReady()) {
+        if (runtime != null) {
             runtime.addExperimentsProcessedListener(listener);
         }
     }

@@ -54,6 +54,10 @@ class CachedState {
         return new CachedState(installId, userId, userAttributes, appVersion, config, forcedIds, time);
     }
 
+    CachedState withUserId(String customerUserId) {
+        return new CachedState(deviceId, customerUserId, userAttributes, appVersion, config, forcedIds, time);
+    }
+
     BaseEntity getConfig() {
         return config;
     }

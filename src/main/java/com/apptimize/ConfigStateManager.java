@@ -219,6 +219,17 @@ public class ConfigStateManager implements Lifecycle {
         this.sessionId = sessionId != null ? sessionId : deviceId;
     }
 
+    // a new customer user id: the rollout bucket and the states (so the uploads) follow it at once
+    public synchronized void setUserId(String userId) {
+        setSessionId(userId);
+        for (StateHolder holder : new StateHolder[] {activeState, defaultState}) {
+            CachedState state = holder.getState();
+            if (state != null) {
+                holder.setState(state.withUserId(userId));
+            }
+        }
+    }
+
     static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
         final PreprocessorChainTask task = new PreprocessorChainTask(experimentWrapper, nextTask, config);
         return task;

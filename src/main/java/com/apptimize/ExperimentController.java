@@ -1030,7 +1030,7 @@ public class ExperimentController {
             userId = newUserId;
             eventTracker.setUserId(newUserId);
 
-            stateManager.setSessionId(newUserId);
+            stateManager.setUserId(newUserId);
 
             updateAttributeList(Arrays.asList(
                     AttributeType.USER,

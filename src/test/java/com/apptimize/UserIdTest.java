@@ -1,5 +1,6 @@
 package com.apptimize;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,20 @@ public class UserIdTest {
         TestSupport.await(() -> Apptimize.getValue(AttributesTest.MAX_ITEMS) == 1);
         assertEquals(Collections.emptyMap(), Apptimize.getAttributes(AttributeType.USER));
         TestSupport.await(() -> uploaded(support, "\"newUserId\":\"customer-7\""));
+        assertEquals("customer-7", uploadedUserId(support, "customer-7"));   // the upload's own userId, not only its events'
         TestSupport.stopSdk();
         support.setup();
         assertEquals("customer-7", Apptimize.getCustomerUserId());
+    }
+
+    // the document's userId in the first upload whose events announce the new user id
+    static String uploadedUserId(TestSupport support, String newUserId) throws Exception {
+        for (String line : support.uploads().split("\n")) {
+            if (line.contains("\"newUserId\":\"" + newUserId + "\"")) {
+                return new JSONObject(line).optString("userId", null);
+            }
+        }
+        return null;
     }
 
     static boolean uploaded(TestSupport support, String text) {

@@ -56,16 +56,14 @@ public class VariablesTest {
     @Test
     public void featureFlagsAreTheGoalsTheUserMatches() throws Exception {
         new TestSupport(DOC).setup();
-        Map<String, Boolean> off = new HashMap<String, Boolean>();
-        off.put("vip", false);
-        off.put("tester", false);
-        assertEquals(off, Apptimize.runtime.getEngine().getFeatureFlags());
+        assertEquals(false, Apptimize.isFeatureFlagOn("vip"));
+        assertEquals(false, Apptimize.isFeatureFlagOn("tester"));
 
         Map<String, Object> attributes = new HashMap<String, Object>();
         attributes.put("spend", 150);
         attributes.put("plan", "free");
         Apptimize.setUserAttributes(attributes);
-        TestSupport.await(() -> Boolean.TRUE.equals(Apptimize.runtime.getEngine().getFeatureFlags().get("vip")));
-        assertEquals(false, Apptimize.runtime.getEngine().getFeatureFlags().get("tester"));
+        TestSupport.await(() -> Apptimize.isFeatureFlagOn("vip"));
+        assertEquals(false, Apptimize.isFeatureFlagOn("tester"));
     }
 }
