@@ -35,6 +35,8 @@ class ViewUpdater {
     private final CaptureManager captures = new CaptureManager();
     private final Map<View, Map<PropertyDescriptor, Object>> originals = new WeakHashMap<View, Map<PropertyDescriptor, Object>>();
     private final Map<View, Map<PropertyDescriptor, Object>> applied = new WeakHashMap<View, Map<PropertyDescriptor, Object>>();
+    // what each view showed right after a change was applied, so a value the app set again since is seen
+    private final Map<View, Map<PropertyDescriptor, Object>> shown = new WeakHashMap<View, Map<PropertyDescriptor, Object>>();
     private final Map<View, Set<TargetAction>> reported = new WeakHashMap<View, Set<TargetAction>>();
     private String key;
     private volatile JSONObject pendingRecord;
@@ -87,16 +89,18 @@ class ViewUpdater {
             View view = entry.getKey();
             for (Map.Entry<PropertyDescriptor, Object> change : entry.getValue().entrySet()) {
                 PropertyDescriptor descriptor = change.getKey();
-                if (change.getValue().equals(valuesOf(applied, view).get(descriptor))) {
-                    continue;
-                }
                 try {
+                    if (change.getValue().equals(valuesOf(applied, view).get(descriptor))
+                            && ObjectUtils.equal(descriptor.read(view), valuesOf(shown, view).get(descriptor))) {
+                        continue;
+                    }
                     Map<PropertyDescriptor, Object> saved = valuesOf(originals, view);
                     if (!saved.containsKey(descriptor)) {
                         saved.put(descriptor, descriptor.read(view));
                     }
                     if (descriptor.apply(view, change.getValue())) {
                         valuesOf(applied, view).put(descriptor, change.getValue());
+                        valuesOf(shown, view).put(descriptor, descriptor.read(view));
                     }
                 } catch (RuntimeException e) {
                     Logger.warn(TAG, "Can't set " + descriptor.name + " on " + view, e);

@@ -126,6 +126,21 @@ public class VisualExperimentsTest {
     }
 
     @Test
+    public void aChangeTheAppUndidIsAppliedAgainOnResumeAndStillUndoneWhenTheVariantGoes() throws Exception {
+        new TestSupport(metadata(true, CHECK)).setup();
+        Apptimize.setAttribute(AttributeType.CUSTOM, "plan", "premium");
+        ActivityController<FormActivity> screen = Robolectric.buildActivity(FormActivity.class).setup();
+        TestSupport.await(() -> screen.get().box.isChecked());
+        screen.pause();
+        screen.get().box.setChecked(false);   // the app sets its own value again, as it would in onResume
+        screen.resume();
+        TestSupport.await(() -> screen.get().box.isChecked());
+
+        Apptimize.setAttribute(AttributeType.CUSTOM, "plan", "free");
+        TestSupport.await(() -> !screen.get().box.isChecked());
+    }
+
+    @Test
     public void pathsMatchStepByStepAndTheBestMatchWins() throws Exception {
         new TestSupport(metadata(false,
                 change(FORM + "{\"class\": \"android.view.View\"}", "paddingBottom", "int", "10"),
