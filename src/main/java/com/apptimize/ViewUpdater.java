@@ -172,10 +172,9 @@ class ViewUpdater {
         tracker.lifecycle.requestViews(changes, new ConfigCallback(tracker, tracker.config.getFirstIndex(), changes));
     }
 
-    /** Drops every change, so the views get their own values back. */
+    /** Ends a preview: the changes of the app's latest state are put back in force in place of the preview's. */
     void clear() {
-        List changes = Collections.emptyList();
-        tracker.lifecycle.requestViews(changes, new ConfigCallback(tracker, tracker.config.getFirstIndex(), changes));
+        ActivityTracker.access$4100(tracker);
     }
 
     void refresh() {

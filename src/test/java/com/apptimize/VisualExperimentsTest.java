@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualExperimentsTest {
@@ -138,6 +140,27 @@ public class VisualExperimentsTest {
 
         Apptimize.setAttribute(AttributeType.CUSTOM, "plan", "free");
         TestSupport.await(() -> !screen.get().box.isChecked());
+    }
+
+    @Test
+    public void inDebugModeAVariantsChangeStaysWhileTheDashboardSessionFails() throws Exception {
+        TestSupport support = new TestSupport(metadata(false, CHECK, PADDING));
+        AtomicInteger attempts = new AtomicInteger();
+        support.server.createContext("/v1/dashboard", exchange -> {   // no dashboard open
+            attempts.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Properties properties = new Properties();
+        properties.setProperty("debugMode", "true");
+        support.setup(properties);
+        ActivityController<FormActivity> screen = Robolectric.buildActivity(FormActivity.class).setup();
+        TestSupport.await(() -> changed(screen.get()));
+        int seen = attempts.get();
+        TestSupport.await(() -> attempts.get() > seen);   // the SDK retries, and the session fails again
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > settled);
+        assertTrue(changed(screen.get()));
     }
 
     @Test
