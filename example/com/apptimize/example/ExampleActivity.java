@@ -33,7 +33,10 @@ public class ExampleActivity extends Activity {
         setContentView(results);
 
         Properties properties = new Properties();
-        properties.setProperty("endpointUrl", getIntent().getStringExtra(EXTRA_ENDPOINT));
+        String endpoint = getIntent().getStringExtra(EXTRA_ENDPOINT);
+        if (endpoint != null) {
+            properties.setProperty("endpointUrl", endpoint);
+        }
         properties.setProperty("syncIntervalMs", "3000");
         // debug mode: the SDK also opens the live dashboard connection at the same endpoint
         properties.setProperty("debugMode", String.valueOf(getIntent().getBooleanExtra(EXTRA_DEBUG_MODE, false)));

@@ -150,7 +150,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
                     test.baseline();
                     return null;
                 }
-                if (AppContext.debug) {
+                if (Apptimize.flowFlag) {
                     break;
                 }
             }
@@ -306,7 +306,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
                 throw new ConfigException(strings[56] + name);
             }
             props.setProperty(name, value.trim());
-            if (AppContext.debug) {
+            if (Apptimize.flowFlag) {
                 break;
             }
         }

@@ -290,7 +290,7 @@ public class ApptimizeSync {
         }
     }
 
-    public void sendOrQueue(JSONObject payload) {
+    public synchronized void sendOrQueue(JSONObject payload) {
         if (isPaused()) {
             sendPayload(payload);
             if (!debugFlag) return;

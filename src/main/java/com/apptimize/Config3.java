@@ -400,6 +400,7 @@ public class Config3 {
         boolean flag = Apptimize.flowFlag;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+            if (packageInfo.activities == null) return false;
             for (ActivityInfo activityInfo : packageInfo.activities) {
                 if (!activityInfo.processName.equals(packageInfo.applicationInfo.processName)) {
                     return true;

@@ -295,6 +295,7 @@ public class ConfigCache {
      */
     synchronized public boolean writeCache(String value)
     {
+        if(cacheFile == null) return false;
         StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
         try {
             FileOutputStream outStream = null;
@@ -322,7 +323,7 @@ public class ConfigCache {
     {
         final StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
         try {
-            cacheFile.delete();
+            if(cacheFile != null) cacheFile.delete();
         } finally {
             StrictMode.setThreadPolicy(policy);
         }

@@ -99,6 +99,7 @@ public class ConfigSnapshot {
                 && (MapUtil.areEqual(extras, that.getExtras()))
 				&& (flags.equals(that.getFlags()))
 				&& (lists.equals(that.getLists()))
+				&& (groups.equals(that.getGroups()))
 				&& (context.equals(that.getContext()))
 				&& (version == that.getVersion())
 		       ;

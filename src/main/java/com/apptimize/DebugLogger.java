@@ -65,7 +65,7 @@ public class DebugLogger {
         enabled = true;
     }
     
-    public static void disable() {
+    public static synchronized void disable() {
         logStackTrace(STRINGS[0]);
         enabled = false;
         if (writer == null)

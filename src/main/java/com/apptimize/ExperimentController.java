@@ -369,7 +369,9 @@ public class ExperimentController {
     public void addForcedId(Long experimentId) {
         if (shutDown) return;
 
-        forcedIds.add(experimentId);
+        synchronized (this) {
+            forcedIds.add(experimentId);
+        }
         refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
         persistForcedIds();
     }
@@ -377,7 +379,9 @@ public class ExperimentController {
     public void removeForcedId(Long experimentId) {
         if (shutDown) return;
 
-        forcedIds.remove(experimentId);
+        synchronized (this) {
+            forcedIds.remove(experimentId);
+        }
         refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
         persistForcedIds();
     }
@@ -385,7 +389,9 @@ public class ExperimentController {
     public void clearForcedIds() {
         if (shutDown) return;
 
-        forcedIds.clear();
+        synchronized (this) {
+            forcedIds.clear();
+        }
         refreshExperiments(Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap());
         persistForcedIds();
     }
@@ -535,7 +541,7 @@ public class ExperimentController {
             }
         }
 
-        Hooks.log(STRINGS[66] + firstTimeUser
+        if (variantData != null) Hooks.log(STRINGS[66] + firstTimeUser
                 + STRINGS[65] + (listener != null ? STRINGS[64] : STRINGS[63])
                 + " " + variantData.getExperimentId() + ""
                 + variantData.getExperimentName() + "" + variantData.getVariantName());

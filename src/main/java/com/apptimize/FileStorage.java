@@ -30,7 +30,11 @@ class FileStorage implements Storage {
             access = new RandomAccessFile(file, "rw");
             lock = access.getChannel().lock();
         } catch (IOException e) {
-            threads.unlock();
+            try {
+                if (access != null) access.close();
+            } finally {
+                threads.unlock();
+            }
             throw e;
         }
     }

@@ -135,8 +135,11 @@ public class ImageCache {
             StrictMode.ThreadPolicy threadPolicy = StrictMode.allowThreadDiskWrites();
             try {
                 final FileChannel channel = new FileOutputStream(file).getChannel();
-                channel.write(ByteBuffer.wrap(buffer));
-                channel.close();
+                try {
+                    channel.write(ByteBuffer.wrap(buffer));
+                } finally {
+                    channel.close();
+                }
             } finally {
                 StrictMode.setThreadPolicy(threadPolicy);
             }

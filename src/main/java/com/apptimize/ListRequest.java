@@ -23,6 +23,10 @@ class ListRequest extends BaseConfig {
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
-        j.put("items", new JSONArray(items));
+        JSONArray array = new JSONArray();
+        for (Key item : items) {
+            array.put(item.toJson());
+        }
+        j.put("items", array);
     }
 }

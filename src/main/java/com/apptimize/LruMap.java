@@ -7,7 +7,7 @@ public class LruMap<K, V> extends LinkedHashMap<K, V> {
     private final int maxEntries;
 
     public LruMap(int maxEntries) {
-        super(maxEntries);
+        super(maxEntries, 0.75f, true);
         this.maxEntries = maxEntries;
     }
 

@@ -63,7 +63,7 @@ public class SettingsStore {
 
     public synchronized boolean getBoolean(Context context, final String key, final boolean defaultValue) {
         final Context applicationContext = context.getApplicationContext();
-        final AtomicReference<Boolean> ref = new AtomicReference<Boolean>();
+        final AtomicReference<Boolean> ref = new AtomicReference<Boolean>(defaultValue);
         runWithStorage(new BooleanPrefReader(this, ref, applicationContext, key, defaultValue));
         return ref.get();
     }
@@ -74,7 +74,7 @@ public class SettingsStore {
 
     public synchronized long getLong(Context context, final String key, final long defaultValue) {
         final Context applicationContext = context.getApplicationContext();
-        final AtomicReference<Long> ref = new AtomicReference<Long>();
+        final AtomicReference<Long> ref = new AtomicReference<Long>(defaultValue);
         runWithStorage(new LongValueReader(this, ref, applicationContext, key, defaultValue));
         return ref.get();
     }
@@ -85,7 +85,7 @@ public class SettingsStore {
 
     public synchronized String getString(Context context, final String key, final String defaultValue) {
         final Context applicationContext = context.getApplicationContext();
-        final AtomicReference<String> ref = new AtomicReference<String>();
+        final AtomicReference<String> ref = new AtomicReference<String>(defaultValue);
         runWithStorage(new StringPrefReader(this, ref, applicationContext, key, defaultValue));
         return ref.get();
     }
@@ -113,7 +113,7 @@ public class SettingsStore {
         return getBoolean(config.getContext(), "apptimize_rollback_enabled", false);
     }
 
-    public void openStorage(Context context) {
+    public synchronized void openStorage(Context context) {
         StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
         try {
             this.storage = new FileStorage(new File(context.getFilesDir(), strings[2]));

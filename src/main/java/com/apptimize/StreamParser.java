@@ -12,7 +12,7 @@ abstract class StreamParser<T>
     public String checksum;
     public String mimeType;
     
-    private StreamParser(final ConfigLoader configLoader) {
+    protected StreamParser(final ConfigLoader configLoader) {
         this.cacheKey = null;
         this.etag = null;
         this.checksum = null;

@@ -17,7 +17,7 @@ class VarRegistry {
         return vars;
     }
 
-    static ApptimizeVar register(ApptimizeVar var) {
+    static synchronized ApptimizeVar register(ApptimizeVar var) {
         List<ApptimizeVar> declared = vars.get(var.name);
         if (declared == null) {
             declared = new CopyOnWriteArrayList<ApptimizeVar>();

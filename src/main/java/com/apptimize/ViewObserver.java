@@ -22,13 +22,14 @@ class ViewObserver {
         listeners.add(listener);
     }
 
-    /** The object's number: how many other live objects of its class there are. */
+    /** The object's number: how many other live objects of its class there are (numbered before it, once it has one). */
     Integer nodeFor(Object object) {
         int number = 0;
         Integer previous;
         synchronized (this) {
+            Integer known = numbers.get(object);
             for (Object other : numbers.keySet()) {
-                if (other != object && other.getClass() == object.getClass()) {
+                if (other != object && other.getClass() == object.getClass() && (known == null || numbers.get(other) < known)) {
                     number++;
                 }
             }

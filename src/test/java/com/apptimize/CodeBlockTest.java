@@ -28,6 +28,11 @@ public class CodeBlockTest {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
         TestSupport.await(() -> !activity.getResults().startsWith("waiting"));
         assertEquals(true, activity.getResults().startsWith("checkoutTest ran: variation1\nmaxItems: 5"));
+
+        // launched from the launcher, without the extras: no server to fetch from, the app waits
+        TestSupport.stopSdk();
+        ExampleActivity launched = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        assertEquals("waiting for the metadata", launched.getResults());
     }
 
     /** Records what ran; variation1 throws the exception it is given. */

@@ -90,6 +90,13 @@ public class SettingsTest {
         assertEquals(installId, preferences.getString("apptimize_install_id", null));
         assertEquals(installId, store.getInstallId());
         assertTrue(new java.io.File(context.getFilesDir(), "apptimize_prefs.lock").exists());
+
+        // the lock file can't be opened: reads answer their defaults
+        java.io.File lock = new java.io.File(context.getFilesDir(), "apptimize_prefs.lock");
+        assertTrue(lock.delete() && lock.mkdir());
+        assertEquals(9L, store.getLong(context, "n", 9L));
+        assertTrue(store.getBoolean(context, "b", true));
+        assertEquals("none", store.getString(context, "s", "none"));
     }
 
     /** As when the app's process ends and starts again: the SDK and Config3's checks start afresh. */
