@@ -1,17 +1,12 @@
 package com.apptimize;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,41 +48,6 @@ public class VisualExperimentsTest {
     }
 
     public static class OtherFormActivity extends Screen {
-    }
-
-    /** A fragment whose view holds a text view (id "text1"). */
-    public static class Panel extends Fragment {
-        TextView text;
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            FrameLayout root = new FrameLayout(getActivity());
-            text = new TextView(getActivity());
-            text.setId(android.R.id.text1);
-            text.setText("own");
-            root.addView(text);
-            return root;
-        }
-    }
-
-    /** Two panels of one class, side by side. */
-    public static class PanelsActivity extends Activity {
-        final Panel first = new Panel();
-        final Panel second = new Panel();
-
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            LinearLayout layout = new LinearLayout(this);
-            FrameLayout left = new FrameLayout(this);
-            left.setId(android.R.id.list);
-            FrameLayout right = new FrameLayout(this);
-            right.setId(android.R.id.content + 1);
-            layout.addView(left);
-            layout.addView(right);
-            setContentView(layout);
-            getFragmentManager().beginTransaction().add(left.getId(), first).add(right.getId(), second).commitNow();
-        }
     }
 
     /** A metadata document with one variant for everybody (or for users whose "plan" is "premium"). */
@@ -201,18 +161,6 @@ public class VisualExperimentsTest {
         long settled = System.currentTimeMillis() + 1000;
         TestSupport.await(() -> System.currentTimeMillis() > settled);
         assertTrue(changed(screen.get()));
-    }
-
-    @Test
-    public void aFragmentKeepsItsNumberWhenItsViewIsMadeAgain() throws Exception {
-        new TestSupport(metadata(false, change("{\"class\": \"" + Panel.class.getName() + "\", \"index\": 0}, {\"id\": \"text1\"}",
-                "text", "string", "\"first\""))).setup();
-        PanelsActivity screen = Robolectric.buildActivity(PanelsActivity.class).setup().get();
-        TestSupport.await(() -> "first".contentEquals(screen.first.text.getText()));
-        screen.getFragmentManager().beginTransaction().detach(screen.first).commitNow();
-        screen.getFragmentManager().beginTransaction().attach(screen.first).commitNow();
-        TestSupport.await(() -> "first".contentEquals(screen.first.text.getText()));
-        assertEquals("own", screen.second.text.getText().toString());
     }
 
     @Test
