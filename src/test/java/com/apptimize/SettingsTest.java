@@ -89,10 +89,10 @@ public class SettingsTest {
         String installId = store.getInstallId();
         assertEquals(installId, preferences.getString("apptimize_install_id", null));
         assertEquals(installId, store.getInstallId());
-        assertTrue(new java.io.File(context.getFilesDir(), "apptimize_prefs.lock").exists());
+        java.io.File lock = new java.io.File(context.getFilesDir(), "apptimize_prefs.lock");
+        assertTrue(lock.exists());
 
         // the lock file can't be opened: reads answer their defaults
-        java.io.File lock = new java.io.File(context.getFilesDir(), "apptimize_prefs.lock");
         assertTrue(lock.delete() && lock.mkdir());
         assertEquals(9L, store.getLong(context, "n", 9L));
         assertTrue(store.getBoolean(context, "b", true));
