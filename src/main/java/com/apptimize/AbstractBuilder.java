@@ -2,7 +2,7 @@ package com.apptimize;
 
 public abstract class AbstractBuilder<T extends AbstractBuilder<T>> extends AbstractBuilder2<T, RequestImpl> {
 
-    public AbstractBuilder(ApptimizeContext context) {
+    public AbstractBuilder(LogEventType context) {
         super(context);
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E extends BaseConfig> implements Serializable {
     private static final long serialVersionUID = 0L;
-    private final ApptimizeContext client;
+    private final LogEventType client;
     private String tag;
     private long startTime;
     private long endTime;
@@ -14,13 +14,13 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
     private long offset;
     private Map<String, Object> extras;
 
-    public AbstractBuilder2(ApptimizeContext client) {
+    public AbstractBuilder2(LogEventType client) {
         this.client = client;
     }
 
     protected abstract T self();
 
-    public ApptimizeContext getType() {
+    public LogEventType getType() {
         return client;
     }
 

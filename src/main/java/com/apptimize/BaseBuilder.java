@@ -2,7 +2,7 @@ package com.apptimize;
 
 public abstract class BaseBuilder<T extends BaseBuilder<T>> extends AbstractBuilder2<T, DefaultRequest> {
 
-    public BaseBuilder(ApptimizeContext client) {
+    public BaseBuilder(LogEventType client) {
         super(client);
     }
 

@@ -15,7 +15,7 @@ public abstract class BaseConfig {
     static int mode;
     static int counter;
 
-    private final ApptimizeContext type;
+    private final LogEventType type;
     private final String userId;
     private final long sequence;
     private final long timestamp;

@@ -2,7 +2,7 @@ package com.apptimize;
 
 public class ConcreteBuilder extends AbstractBuilder<ConcreteBuilder> {
 
-    protected ConcreteBuilder(ApptimizeContext context) {
+    protected ConcreteBuilder(LogEventType context) {
         super(context);
     }
 

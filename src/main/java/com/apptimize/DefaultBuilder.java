@@ -2,7 +2,7 @@ package com.apptimize;
 
 class DefaultBuilder extends NamedBuilder<DefaultBuilder> {
 
-    protected DefaultBuilder(ApptimizeContext client) {
+    protected DefaultBuilder(LogEventType client) {
         super(client);
     }
 

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 class DefaultRequest extends BaseConfig {
     public static BaseBuilder<?> createDefault() {
-        return new StandardBuilder(ApptimizeContext.DEFAULT_REQUEST);
+        return new StandardBuilder(LogEventType.DEFAULT_REQUEST);
     }
 
     protected DefaultRequest(BaseBuilder<?> builder) {

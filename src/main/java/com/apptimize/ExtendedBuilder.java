@@ -2,7 +2,7 @@ package com.apptimize;
 
 class ExtendedBuilder extends TimeoutConfigBuilder<ExtendedBuilder> {
 
-    protected ExtendedBuilder(ApptimizeContext client) {
+    protected ExtendedBuilder(LogEventType client) {
         super(client);
     }
 

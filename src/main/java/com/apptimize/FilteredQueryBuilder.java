@@ -8,7 +8,7 @@ public abstract class FilteredQueryBuilder<T extends FilteredQueryBuilder<T>> ex
     private Set<Long> ids;
     private List<Item> filters;
 
-    public FilteredQueryBuilder(ApptimizeContext context) {
+    public FilteredQueryBuilder(LogEventType context) {
         super(context);
     }
 

@@ -9,7 +9,7 @@ public abstract class IdsBuilder<T extends IdsBuilder<T>> extends AbstractBuilde
 
     private List<Item> entries;
 
-    public IdsBuilder(ApptimizeContext client) {
+    public IdsBuilder(LogEventType client) {
         super(client);
     }
 

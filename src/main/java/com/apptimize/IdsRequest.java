@@ -15,7 +15,7 @@ class IdsRequest extends BaseConfig {
     private final List<Item> items;
 
     public static IdsBuilder<?> create() {
-        return new OptionsBuilder(ApptimizeContext.IDS_REQUEST);
+        return new OptionsBuilder(LogEventType.IDS_REQUEST);
     }
 
     protected IdsRequest(IdsBuilder<?> builder) {

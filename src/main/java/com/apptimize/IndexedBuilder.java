@@ -5,7 +5,7 @@ package com.apptimize;
  */
 public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends AbstractBuilder2<T, RequestImplB> {
 
-    public IndexedBuilder(ApptimizeContext context) {
+    public IndexedBuilder(LogEventType context) {
         super(context);
     }
 

@@ -19,7 +19,7 @@ class ItemsEvent extends BaseConfig {
     private static final String arrayKey;
 
     public static FilteredQueryBuilder<?> create() {
-        return new SimpleQueryBuilder(ApptimizeContext.ITEMS_EVENT);
+        return new SimpleQueryBuilder(LogEventType.ITEMS_EVENT);
     }
 
     static {

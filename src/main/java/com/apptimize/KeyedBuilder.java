@@ -7,7 +7,7 @@ public abstract class KeyedBuilder<T extends KeyedBuilder<T>> extends AbstractBu
     private Rule rule;
     private Map<String, Object> params;
 
-    public KeyedBuilder(ApptimizeContext client) {
+    public KeyedBuilder(LogEventType client) {
         super(client);
     }
 

@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class ListBuilder extends KeyedBuilder<ListBuilder> {
-    protected ListBuilder(ApptimizeContext context) {
+    protected ListBuilder(LogEventType context) {
         super(context);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 public abstract class ListBuilder2<T extends ListBuilder2<T>> extends AbstractBuilder2<T, ListRequest> {
     private List<Key> items;
 
-    public ListBuilder2(ApptimizeContext client) {
+    public ListBuilder2(LogEventType client) {
         super(client);
     }
 

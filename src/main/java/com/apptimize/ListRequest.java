@@ -13,7 +13,7 @@ class ListRequest extends BaseConfig {
     private final List<Key> items;
 
     public static ListBuilder2<?> create() {
-        return new SimpleBuilder(ApptimizeContext.LIST_REQUEST);
+        return new SimpleBuilder(LogEventType.LIST_REQUEST);
     }
 
     protected ListRequest(ListBuilder2<?> builder) {

@@ -13,7 +13,7 @@ class MapEvent extends BaseConfig {
     private final Map<String, Object> map;
 
     public static NamedBuilder<?> create() {
-        return new DefaultBuilder(ApptimizeContext.MAP_EVENT);
+        return new DefaultBuilder(LogEventType.MAP_EVENT);
     }
 
     protected MapEvent(final NamedBuilder<?> builder) {

@@ -6,7 +6,7 @@ public abstract class NamedBuilder<T extends NamedBuilder<T>> extends AbstractBu
     private String name;
     private Map<String, Object> properties;
 
-    public NamedBuilder(ApptimizeContext client) {
+    public NamedBuilder(LogEventType client) {
         super(client);
     }
 

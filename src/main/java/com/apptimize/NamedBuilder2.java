@@ -3,7 +3,7 @@ package com.apptimize;
 public abstract class NamedBuilder2<T extends NamedBuilder2<T>> extends AbstractBuilder2<T, StringAttributeEvent> {
     private String name;
 
-    public NamedBuilder2(ApptimizeContext context) {
+    public NamedBuilder2(LogEventType context) {
         super(context);
     }
 

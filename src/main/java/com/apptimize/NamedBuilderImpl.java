@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class NamedBuilderImpl extends NamedBuilder2<NamedBuilderImpl> {
-    protected NamedBuilderImpl(ApptimizeContext context) {
+    protected NamedBuilderImpl(LogEventType context) {
         super(context);
     }
 

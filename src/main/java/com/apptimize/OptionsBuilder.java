@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class OptionsBuilder extends IdsBuilder<OptionsBuilder> {
-    protected OptionsBuilder(ApptimizeContext context) {
+    protected OptionsBuilder(LogEventType context) {
         super(context);
     }
 

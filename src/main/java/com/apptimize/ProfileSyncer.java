@@ -181,7 +181,7 @@ class ProfileSyncer implements UploadCallbacks
     private void validateParams(final AbstractBuilder2<?, ?> abstractBuilder2) {
         this.owner.runtime.getThreadGuard().check();
         final Map<String, Object> params = abstractBuilder2.getParams();
-        if (this.lastParams != null && !MapUtils.sameEntries(params, this.lastParams) && abstractBuilder2.getType() != ApptimizeContext.PARAMS_UPDATE) {
+        if (this.lastParams != null && !MapUtils.sameEntries(params, this.lastParams) && abstractBuilder2.getType() != LogEventType.PARAMS_UPDATE) {
             Logger.notice(EventRecorder.TAG, ProfileSyncer.strings[5]);
         }
         this.lastParams = params;

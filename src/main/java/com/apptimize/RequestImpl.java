@@ -8,7 +8,7 @@ import org.json.JSONObject;
 class RequestImpl extends BaseConfig {
 
     public static AbstractBuilder<?> create() {
-        return new ConcreteBuilder(ApptimizeContext.PARAMS_UPDATE);
+        return new ConcreteBuilder(LogEventType.PARAMS_UPDATE);
     }
 
     protected RequestImpl(AbstractBuilder<?> builder) {

@@ -11,7 +11,7 @@ class RequestImplB extends BaseConfig {
 
     /** The builder of this kind. */
     static class Builder extends IndexedBuilder<Builder> {
-        Builder(ApptimizeContext context) {
+        Builder(LogEventType context) {
             super(context);
         }
 
@@ -22,7 +22,7 @@ class RequestImplB extends BaseConfig {
     }
 
     public static IndexedBuilder<?> create() {
-        return new Builder(ApptimizeContext.INDEXED_REQUEST);
+        return new Builder(LogEventType.INDEXED_REQUEST);
     }
 
     protected RequestImplB(IndexedBuilder<?> builder) {

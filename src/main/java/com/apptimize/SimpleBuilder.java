@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class SimpleBuilder extends ListBuilder2<SimpleBuilder> {
-    protected SimpleBuilder(ApptimizeContext context) {
+    protected SimpleBuilder(LogEventType context) {
         super(context);
     }
 

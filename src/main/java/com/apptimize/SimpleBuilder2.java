@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class SimpleBuilder2 extends TargetBuilder<SimpleBuilder2> {
-    protected SimpleBuilder2(ApptimizeContext context) {
+    protected SimpleBuilder2(LogEventType context) {
         super(context);
     }
 

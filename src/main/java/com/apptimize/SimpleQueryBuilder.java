@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class SimpleQueryBuilder extends FilteredQueryBuilder<SimpleQueryBuilder> {
-    protected SimpleQueryBuilder(ApptimizeContext context)  {
+    protected SimpleQueryBuilder(LogEventType context)  {
         super(context);
     }
 

@@ -2,7 +2,7 @@ package com.apptimize;
 
 public class StandardBuilder extends BaseBuilder<StandardBuilder> {
 
-    protected StandardBuilder(ApptimizeContext client) {
+    protected StandardBuilder(LogEventType client) {
         super(client);
     }
 

@@ -8,7 +8,7 @@ class StringAttributeEvent extends BaseConfig {
     private final String value;
 
     public static NamedBuilder2<?> create() {
-        return new NamedBuilderImpl(ApptimizeContext.STRING_ATTRIBUTE_EVENT);
+        return new NamedBuilderImpl(LogEventType.STRING_ATTRIBUTE_EVENT);
     }
 
     protected StringAttributeEvent(NamedBuilder2<?> builder) {

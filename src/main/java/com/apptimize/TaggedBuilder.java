@@ -3,7 +3,7 @@ package com.apptimize;
 public abstract class TaggedBuilder<T extends TaggedBuilder<T>> extends AbstractBuilder2<T, TaggedConfig> {
     private String tag2;
 
-    public TaggedBuilder(ApptimizeContext context) {
+    public TaggedBuilder(LogEventType context) {
         super(context);
     }
 

@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class TaggedBuilderImpl extends TaggedBuilder<TaggedBuilderImpl> {
-    protected TaggedBuilderImpl(ApptimizeContext context) {
+    protected TaggedBuilderImpl(LogEventType context) {
         super(context);
     }
 

@@ -10,7 +10,7 @@ class TaggedConfig extends BaseConfig {
     private final String newUserId;
 
     public static TaggedBuilder<?> create() {
-        return new TaggedBuilderImpl(ApptimizeContext.TAGGED_CONFIG);
+        return new TaggedBuilderImpl(LogEventType.TAGGED_CONFIG);
     }
 
     protected TaggedConfig(TaggedBuilder<?> builder) {

@@ -4,7 +4,7 @@ public abstract class TargetBuilder<T extends TargetBuilder<T>> extends Abstract
     private long rank;
     private Item target;
 
-    public TargetBuilder(ApptimizeContext client) {
+    public TargetBuilder(LogEventType client) {
         super(client);
     }
 

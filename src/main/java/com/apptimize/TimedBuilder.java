@@ -5,7 +5,7 @@ public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBu
     private long delayMillis;
     private long timeoutMillis;
 
-    public TimedBuilder(ApptimizeContext client) {
+    public TimedBuilder(LogEventType client) {
         super(client);
     }
 

@@ -9,7 +9,7 @@ class TimedEvent extends BaseConfig {
     private long endTime;
 
     public static TimedBuilder<?> create() {
-        return new ValueBuilder(ApptimizeContext.TIMED_EVENT);
+        return new ValueBuilder(LogEventType.TIMED_EVENT);
     }
 
     protected TimedEvent(TimedBuilder<?> builder) {

@@ -12,7 +12,7 @@ class TimeoutConfig extends BaseConfig {
     private final long lastSequence;
 
     public static TimeoutConfigBuilder<?> create() {
-        return new ExtendedBuilder(ApptimizeContext.TIMEOUT_CONFIG);
+        return new ExtendedBuilder(LogEventType.TIMEOUT_CONFIG);
     }
 
     protected TimeoutConfig(TimeoutConfigBuilder<?> builder) {

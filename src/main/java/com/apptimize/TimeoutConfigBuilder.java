@@ -5,7 +5,7 @@ public abstract class TimeoutConfigBuilder<T extends TimeoutConfigBuilder<T>> ex
     private long readTimeout;
     private long writeTimeout;
 
-    public TimeoutConfigBuilder(ApptimizeContext context) {
+    public TimeoutConfigBuilder(LogEventType context) {
         super(context);
     }
 

@@ -1,7 +1,7 @@
 package com.apptimize;
 
 class ValueBuilder extends TimedBuilder<ValueBuilder> {
-    protected ValueBuilder(ApptimizeContext context) {
+    protected ValueBuilder(LogEventType context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ package com.apptimize;
  * The kinds of event the event log records; each builder is made for one kind, and the kind's name is the
  * event's "type" in the uploaded JSON.
  */
-public enum ApptimizeContext {
+public enum LogEventType {
     DEFAULT_REQUEST,
     PARAMS_UPDATE,
     MAP_EVENT,
