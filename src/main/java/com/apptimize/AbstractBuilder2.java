@@ -5,42 +5,42 @@ import java.util.Map;
 
 public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E extends BaseConfig> implements Serializable {
     private static final long serialVersionUID = 0L;
-    private final LogEventType client;
-    private String tag;
-    private long startTime;
-    private long endTime;
-    private long count;
+    private final LogEventType type;
+    private String userId;
+    private long timestamp;
+    private long uptime;
+    private long sequence;
     private long limit;
-    private long offset;
+    private long session;
     private Map<String, Object> extras;
 
-    public AbstractBuilder2(LogEventType client) {
-        this.client = client;
+    public AbstractBuilder2(LogEventType type) {
+        this.type = type;
     }
 
     protected abstract T self();
 
     public LogEventType getType() {
-        return client;
+        return type;
     }
 
-    public T setUserId(String tag) {
-        this.tag = tag;
+    public T setUserId(String userId) {
+        this.userId = userId;
         return self();
     }
 
     public T setTimestamp(long time) {
-        this.startTime = time;
+        this.timestamp = time;
         return self();
     }
 
     public T setUptime(long time) {
-        this.endTime = time;
+        this.uptime = time;
         return self();
     }
 
-    public T setSequence(long count){
-        this.count = count;
+    public T setSequence(long sequence){
+        this.sequence = sequence;
         return self();
     }
 
@@ -49,8 +49,8 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
         return self();
     }
 
-    public T setSessionInfo(long offset){
-        this.offset = offset;
+    public T setSessionInfo(long session){
+        this.session = session;
         return self();
     }
 
@@ -66,7 +66,7 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
     public abstract E build();
 
     public long getSequence(){
-        return count;
+        return sequence;
     }
 
     public long getLimit(){
@@ -74,18 +74,18 @@ public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E exten
     }
 
     public String getUserId() {
-        return tag;
+        return userId;
     }
 
     public long getTimestamp() {
-        return startTime;
+        return timestamp;
     }
 
     public long getUptime() {
-        return endTime;
+        return uptime;
     }
 
     public long getSessionInfo() {
-        return offset;
+        return session;
     }
 }
