@@ -205,7 +205,7 @@ public class Apptimize {
     }
 
     // ConfigCache.applyConfig: the metadata's block list names this install (isAllowed() is now false)
-    static void onInstallEnabled() {
+    static void onInstallBlocked() {
         Logger.info(TAG, "This install is on the block list");
         disable();
     }
@@ -270,20 +270,20 @@ public class Apptimize {
 
     public static void track(String eventName) {
         if (isReady()) {
-            runtime.clearOverride(eventName);
+            runtime.recordEvent(eventName);
         }
     }
 
     public static void track(String eventName, double value) {
         if (isReady()) {
-            runtime.recordDoubleValue(eventName, value);
+            runtime.recordMetric(eventName, value);
         }
     }
 
     /** Adds the value to the event's running total. */
     public static void trackAggregate(String eventName, double value) {
         if (isReady()) {
-            runtime.setDoubleValue(eventName, value);
+            runtime.recordAggregateMetric(eventName, value);
         }
     }
 
@@ -317,13 +317,13 @@ public class Apptimize {
     /** Drops every attribute of that type (one attribute is removed by setting it to null), and targets anew. */
     public static void refreshAttributes(AttributeType type) {
         if (isReady()) {
-            runtime.removeAttribute(type);
+            runtime.refreshAttributes(type);
         }
     }
 
     public static void setUserAttributes(Map<String, Object> attributes) {
         if (isReady()) {
-            runtime.applyMetadata(attributes);
+            runtime.setUserAttributes(attributes);
         }
     }
 
@@ -334,7 +334,7 @@ public class Apptimize {
     }
 
     public static String getCustomerUserId() {
-        return isReady() ? runtime.getDeviceId() : null;
+        return isReady() ? runtime.getCustomerUserId() : null;
     }
 
     public static String getAppKey() {
@@ -347,7 +347,7 @@ public class Apptimize {
 
     /** The experiments in the metadata (ids and names of the experiment and a variant), by experiment id. */
     public static Map<Long, Map<String, Object>> getTestMetadata() {
-        return isReady() ? runtime.getTimestampedData() : null;
+        return isReady() ? runtime.getTestMetadata() : null;
     }
 
     public static void setOnExperimentRunListener(OnExperimentRunListener listener) {

@@ -240,15 +240,15 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     }
 
 
-    public void clearOverride(String event) {
+    public void recordEvent(String event) {
         engine.recordEvent(event);
     }
 
-    public void setDoubleValue(String action, double value) {
-        engine.recordAggregateMetric(action, value);
+    public void recordAggregateMetric(String name, double value) {
+        engine.recordAggregateMetric(name, value);
     }
 
-    public void recordDoubleValue(String name, double value) {
+    public void recordMetric(String name, double value) {
         engine.recordMetric(name, value);
     }
 
@@ -534,7 +534,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     public void addExperimentRunListener(Apptimize.OnExperimentRunListener listener) {
         engine.setRunListener(listener);
     }
-    public String getDeviceId() {
+    public String getCustomerUserId() {
         return engine.getUserId();
     }
 
@@ -542,7 +542,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
         return engine.getAppKey();
     }
 
-    public Map<Long, Map<String, Object>> getTimestampedData() {
+    public Map<Long, Map<String, Object>> getTestMetadata() {
         return engine.getTestMetadata();
     }
 
@@ -554,7 +554,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
         return engine.getAttributesByType(scope);
     }
 
-    public void removeAttribute(AttributeType scope){
+    public void refreshAttributes(AttributeType scope){
         engine.updateAttribute(scope);
 
         ApptimizeSync stateStore = getStateStore();
@@ -582,8 +582,8 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
         }
     }
 
-    public void applyMetadata(Map<String, Object> metadatas) {
-        engine.setAttributes(metadatas);
+    public void setUserAttributes(Map<String, Object> attributes) {
+        engine.setAttributes(attributes);
 
         ApptimizeSync stateStore = getStateStore();
         if (stateStore != null) {

@@ -204,7 +204,7 @@ public class ConfigCache {
                     inSecondSet = true;
                 }
                 if(wasNotEnabled) {
-                    Apptimize.onInstallEnabled();
+                    Apptimize.onInstallBlocked();
                 }
             }
         }
