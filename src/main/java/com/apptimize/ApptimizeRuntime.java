@@ -121,7 +121,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
                     try {
                         runMethod = test.getClass().getMethod(fallbackName);
                         methodName = fallbackName;
-                    } catch (NoSuchMethodException isAllowed) {
+                    } catch (NoSuchMethodException ignored) {
                         // ignore
                     }
                 }
@@ -494,12 +494,12 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     }
 
     public static void initializeConfigs(Provider primaryInit, Provider secondaryInit) {
-        StrictMode.ThreadPolicy verdict = StrictMode.allowThreadDiskWrites(); // allow disk writes for this thread
+        StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites(); // allow disk writes for this thread
         try {
             primaryInit.getEndpoints().load();
             secondaryInit.getEndpoints().load();
         } finally {
-            StrictMode.setThreadPolicy(verdict);
+            StrictMode.setThreadPolicy(policy);
         }
     }
 
@@ -670,8 +670,8 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
         engine.removeProcessedListener(listener);
     }
 
-    public RuntimeException runTestNamed(ApptimizeTest account, String testName, String key) {
-        return runTest(account, new TestData(testName, key, false, null, null), testName, engine);
+    public RuntimeException runTestNamed(ApptimizeTest test, String testName, String methodName) {
+        return runTest(test, new TestData(testName, methodName, false, null, null), testName, engine);
     }
 
     // single-character strings get an extra mask on their first character
