@@ -3,7 +3,7 @@ package com.apptimize;
 import android.app.Activity;
 
 /**
- * Work that ActivityTracker2 runs on the UI thread of the current activity.
+ * Work that ActivityDispatcher runs on the UI thread of the current activity.
  */
 public interface ActivityCallback {
     void onActivity(Activity activity);

@@ -3,13 +3,13 @@ package com.apptimize;
 import android.app.Activity;
 
 /**
- * Runs ActivityTracker2's queued callbacks on the activity's UI thread.
+ * Runs ActivityDispatcher's queued callbacks on the activity's UI thread.
  */
 final class ActivityDispatchRunnable extends Task {
-    final ActivityTracker2 tracker;
+    final ActivityDispatcher tracker;
     final Activity activity;
 
-    ActivityDispatchRunnable(ActivityTracker2 tracker, Activity activity) {
+    ActivityDispatchRunnable(ActivityDispatcher tracker, Activity activity) {
         this.tracker = tracker;
         this.activity = activity;
     }

@@ -7,14 +7,14 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * ActivityTracker2's resumed activities (the last one resumed is current) and the callbacks waiting to
+ * ActivityDispatcher's resumed activities (the last one resumed is current) and the callbacks waiting to
  * run on the current activity.
  */
 final class ActivityStack {
     private final LinkedList<Activity> resumed = new LinkedList<>();
     private final Queue<ActivityCallbackBase> pending = new ArrayDeque<>();
 
-    ActivityStack(ActivityTracker2 tracker, Activity current) {
+    ActivityStack(ActivityDispatcher tracker, Activity current) {
         if (current != null) {
             resumed.add(current);
         }

@@ -142,7 +142,7 @@ public class ActivityTracker {
     }
 
     private final WeakStore<Activity> activityCache;
-    final ActivityTracker2 dispatcher;
+    final ActivityDispatcher dispatcher;
     final WeakStore<Object> objectCache;
     private Registry registry;
     final ViewMatcher bridge;
@@ -157,7 +157,7 @@ public class ActivityTracker {
     private final ViewObserver viewObserver;
     public static int debugFlag;
 
-     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, ApptimizeSync sessionManager, AppContext appContext, ExperimentController experimentController, ActivityTracker2 activityTracker2, ContextProvider contextProvider, boolean filterEnabled) {
+     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, ApptimizeSync sessionManager, AppContext appContext, ExperimentController experimentController, ActivityDispatcher activityTracker2, ContextProvider contextProvider, boolean filterEnabled) {
         int flag = debugFlag;
         this.activityCache = new WeakStore<>(true);
         this.objectCache = new WeakStore<>(true);

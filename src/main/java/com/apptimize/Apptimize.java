@@ -146,7 +146,7 @@ public class Apptimize {
             LifecycleSource lifecycleSource = LifecycleSource.create(context);
             ActivityStateTracker stateTracker = new ActivityStateTracker(lifecycleSource, appContext, configCache);
             stateTracker.addListener(new ForegroundListener(new ActivityTracker(context.getClassLoader(), lifecycleSource, sync, appContext, controller,
-                    new ActivityTracker2(), new ContextProvider(context), options.isExplicitEnablingRequired())));
+                    new ActivityDispatcher(), new ContextProvider(context), options.isExplicitEnablingRequired())));
 
             ApptimizeRuntime created = new ApptimizeRuntime(controller, sync, appContext, context, appKey, stateStore,
                     previewStore, options, properties, enabled);

@@ -3,14 +3,14 @@ package com.apptimize;
 import android.app.Activity;
 
 /**
- * Runs one queued activity callback for ActivityTracker2, between the callback monitor's begin and end.
+ * Runs one queued activity callback for ActivityDispatcher, between the callback monitor's begin and end.
  */
 final class CallbackInvocationTask extends Task {
-    final ActivityTracker2 tracker;
+    final ActivityDispatcher tracker;
     final ActivityCallbackBase callback;
     final Activity activity;
 
-    CallbackInvocationTask(ActivityTracker2 tracker, ActivityCallbackBase callback, Activity activity) {
+    CallbackInvocationTask(ActivityDispatcher tracker, ActivityCallbackBase callback, Activity activity) {
         this.tracker = tracker;
         this.callback = callback;
         this.activity = activity;

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class ComponentBinder implements Application.ActivityLifecycleCallbacks {
     private final List<BinderListener> listeners = new CopyOnWriteArrayList<BinderListener>();
 
-    ComponentBinder(ActivityTracker2 dispatcher, AppContext context) {
+    ComponentBinder(ActivityDispatcher dispatcher, AppContext context) {
         ((Application) context.getContext()).registerActivityLifecycleCallbacks(this);
     }
 

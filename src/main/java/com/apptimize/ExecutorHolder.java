@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
  * The SDK's background executors. Their threads are daemons, so they never keep the process alive.
  */
 final class ExecutorHolder {
-    /** Runs ActivityTracker2's queued work, one task at a time. */
+    /** Runs ActivityDispatcher's queued work, one task at a time. */
     static final ExecutorService executor = Executors.newSingleThreadExecutor(factory("Apptimize-ui-queue"));
 
     /** Runs ExperimentController's queued work, one task at a time. */

@@ -1,19 +1,19 @@
 package com.apptimize;
 
 /**
- * A task waiting in a queue. TaskDispatcher's loop runs `task` and sets `done`; ActivityTracker2's
+ * A task waiting in a queue. TaskDispatcher's loop runs `task` and sets `done`; ActivityDispatcher's
  * background queue runs it inside the tracker's guard.
  */
 final class QueuedTask extends Task {
-    final ActivityTracker2 tracker;
+    final ActivityDispatcher tracker;
     final Task task;
     volatile boolean done = false;
 
     QueuedTask(TaskDispatcher dispatcher, Task task) {
-        this((ActivityTracker2) null, task);
+        this((ActivityDispatcher) null, task);
     }
 
-    QueuedTask(ActivityTracker2 tracker, Task task) {
+    QueuedTask(ActivityDispatcher tracker, Task task) {
         this.tracker = tracker;
         this.task = task;
     }

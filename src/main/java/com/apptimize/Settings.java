@@ -1,7 +1,7 @@
 package com.apptimize;
 
 /**
- * Diagnostic settings: the monitor told about each activity callback ActivityTracker2 runs (off while null),
+ * Diagnostic settings: the monitor told about each activity callback ActivityDispatcher runs (off while null),
  * and the SDK's printed notices.
  */
 class Settings {

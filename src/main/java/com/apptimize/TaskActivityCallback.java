@@ -6,10 +6,10 @@ import android.app.Activity;
  * An activity callback that runs a task.
  */
 final class TaskActivityCallback extends ActivityCallbackBase {
-    final ActivityTracker2 tracker;
+    final ActivityDispatcher tracker;
     final Task task;
 
-    TaskActivityCallback(ActivityTracker2 tracker, Task task) {
+    TaskActivityCallback(ActivityDispatcher tracker, Task task) {
         this.tracker = tracker;
         this.task = task;
     }

@@ -19,7 +19,7 @@ class ViewMatcher implements Lookup {
     private final AppContext context;
     private final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
 
-    ViewMatcher(ClassLoader classLoader, Registry registry, ActivityTracker2 dispatcher, ViewObserver observer, AppContext context) {
+    ViewMatcher(ClassLoader classLoader, Registry registry, ActivityDispatcher dispatcher, ViewObserver observer, AppContext context) {
         this.classLoader = classLoader;
         this.registry = registry;
         this.observer = observer;

@@ -1,13 +1,13 @@
 package com.apptimize;
 
 /**
- * Runs a task posted to a view inside ActivityTracker2's guard.
+ * Runs a task posted to a view inside ActivityDispatcher's guard.
  */
 final class ViewPostTask extends Task {
-    final ActivityTracker2 tracker;
+    final ActivityDispatcher tracker;
     final Task task;
 
-    ViewPostTask(ActivityTracker2 tracker, Task task) {
+    ViewPostTask(ActivityDispatcher tracker, Task task) {
         this.tracker = tracker;
         this.task = task;
     }

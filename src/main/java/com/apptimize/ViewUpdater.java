@@ -29,7 +29,7 @@ class ViewUpdater {
     private static final double SCREENSHOT_SCALE = 0.5;
 
     final ActivityTracker tracker;
-    final ActivityTracker2 dispatcher;
+    final ActivityDispatcher dispatcher;
     private final ApptimizeSync session;
     private final Watchdog watchdog;
     private final CaptureManager captures = new CaptureManager();
@@ -41,7 +41,7 @@ class ViewUpdater {
     private String key;
     private volatile JSONObject pendingRecord;
 
-    ViewUpdater(ActivityTracker tracker, ApptimizeSync session, Scheduler scheduler, ActivityTracker2 dispatcher) {
+    ViewUpdater(ActivityTracker tracker, ApptimizeSync session, Scheduler scheduler, ActivityDispatcher dispatcher) {
         this.tracker = tracker;
         this.session = session;
         this.dispatcher = dispatcher;

@@ -3,9 +3,9 @@ package com.apptimize;
 import android.app.Activity;
 import android.view.View;
 
-public class ActivityTracker2 {
+public class ActivityDispatcher {
     private static final String[] messages;
-    static final String TAG = ActivityTracker2.class
+    static final String TAG = ActivityDispatcher.class
             .getSimpleName();
     private final ActivityStack activityStack = new ActivityStack(
             this, null);
