@@ -2,7 +2,7 @@ package com.apptimize;
 
 import android.app.Activity;
 
-class ActivityCallbackAdapter implements ActivityLifecycleListener2 {
+class ActivityCallbackAdapter implements ActivityLifecycleObserver {
     final ActivityStateTracker tracker;
 
     private ActivityCallbackAdapter(ActivityStateTracker tracker) {

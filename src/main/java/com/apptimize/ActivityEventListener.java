@@ -6,7 +6,7 @@ import android.app.Activity;
  * ActivityTracker's activity lifecycle listener: keeps the dispatcher's current activity, snapshots and
  * updates each resumed activity, and reports its screen view when it goes away.
  */
-class ActivityEventListener implements ActivityLifecycleListener2 {
+class ActivityEventListener implements ActivityLifecycleObserver {
     final ActivityTracker tracker;
 
     ActivityEventListener(ActivityTracker tracker, PostRefreshTask unused) {

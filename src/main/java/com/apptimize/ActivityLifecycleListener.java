@@ -2,7 +2,7 @@ package com.apptimize;
 
 import android.app.Activity;
 
-class ActivityLifecycleListener implements ActivityLifecycleListener2 {
+class ActivityLifecycleListener implements ActivityLifecycleObserver {
     final CallbackOwner owner;
 
     ActivityLifecycleListener(CallbackOwner owner) {

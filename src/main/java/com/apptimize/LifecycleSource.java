@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * is created, its fragment manager's lifecycle callbacks report the Fragment methods that MethodHooks has
  * hooks on, as the hooked methods would.
  */
-public class LifecycleSource implements ActivityLifecycleListener2 {
-    private final List<ActivityLifecycleListener2> listeners = new CopyOnWriteArrayList<>();
+public class LifecycleSource implements ActivityLifecycleObserver {
+    private final List<ActivityLifecycleObserver> listeners = new CopyOnWriteArrayList<>();
     private final LifecycleDispatcher viewEvents;
 
     LifecycleSource(LifecycleDispatcher viewEvents) {
@@ -33,7 +33,7 @@ public class LifecycleSource implements ActivityLifecycleListener2 {
         return manager.get().source;
     }
 
-    public void addListener(ActivityLifecycleListener2 listener) {
+    public void addListener(ActivityLifecycleObserver listener) {
         listeners.add(listener);
     }
 
@@ -44,49 +44,49 @@ public class LifecycleSource implements ActivityLifecycleListener2 {
     @Override
     public void onActivityCreated(Activity activity) {
         activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentCalls(), true);
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityCreated(activity);
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityStarted(activity);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityResumed(activity);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityPaused(activity);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityStopped(activity);
         }
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivitySaveInstanceState(activity);
         }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        for (ActivityLifecycleListener2 listener : listeners) {
+        for (ActivityLifecycleObserver listener : listeners) {
             listener.onActivityDestroyed(activity);
         }
     }

@@ -5,12 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * The Application's activity lifecycle callbacks, handed on to an ActivityLifecycleListener2.
+ * The Application's activity lifecycle callbacks, handed on to an ActivityLifecycleObserver.
  */
 final class LifecycleWrapper implements Application.ActivityLifecycleCallbacks {
-    private final ActivityLifecycleListener2 listener;
+    private final ActivityLifecycleObserver listener;
 
-    LifecycleWrapper(ActivityLifecycleListener2 listener) {
+    LifecycleWrapper(ActivityLifecycleObserver listener) {
         this.listener = listener;
     }
 
