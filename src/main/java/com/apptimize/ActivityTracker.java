@@ -168,7 +168,7 @@ public class ActivityTracker {
         this.lifecycle = contextProvider;
         this.hub = experimentController;
         this.binder = new ComponentBinder(activityTracker2, appContext);
-        this.binder.addListener(new BinderListener(this, null));
+        this.binder.addListener(new FragmentViewListener(this, null));
         this.registry = new Registry();
         this.viewObserver = new ViewObserver(this);
         this.bridge = new ViewMatcher(classLoader, this.registry, activityTracker2, this.viewObserver, appContext);

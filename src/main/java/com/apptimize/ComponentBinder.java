@@ -12,19 +12,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * fragment lifecycle callbacks of each new activity's fragment manager.
  */
 class ComponentBinder implements Application.ActivityLifecycleCallbacks {
-    private final List<BinderListener> listeners = new CopyOnWriteArrayList<BinderListener>();
+    private final List<FragmentViewListener> listeners = new CopyOnWriteArrayList<FragmentViewListener>();
 
     ComponentBinder(ActivityDispatcher dispatcher, AppContext context) {
         ((Application) context.getContext()).registerActivityLifecycleCallbacks(this);
     }
 
-    void addListener(BinderListener listener) {
+    void addListener(FragmentViewListener listener) {
         listeners.add(listener);
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        for (BinderListener listener : listeners) {
+        for (FragmentViewListener listener : listeners) {
             activity.getFragmentManager().registerFragmentLifecycleCallbacks(listener, true);
         }
     }

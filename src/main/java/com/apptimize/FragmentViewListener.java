@@ -8,10 +8,10 @@ import android.view.View;
 /**
  * Tells ActivityTracker when a platform fragment's view is created (to snapshot it) and destroyed.
  */
-class BinderListener extends FragmentManager.FragmentLifecycleCallbacks {
+class FragmentViewListener extends FragmentManager.FragmentLifecycleCallbacks {
     final ActivityTracker tracker;
 
-    BinderListener(ActivityTracker tracker, PostRefreshTask unused) {
+    FragmentViewListener(ActivityTracker tracker, PostRefreshTask unused) {
         this.tracker = tracker;
     }
 
