@@ -52,7 +52,7 @@ public class Apptimize {
     }
 
     /**
-     * Sets the SDK up: checks the properties (those of the assets file ApptimizeRuntime.defaultKey when null),
+     * Sets the SDK up: checks the properties (those of the assets file ApptimizeRuntime.propertiesFileName when null),
      * makes and joins the runtime's parts, restores the cached state, and starts the metadata fetch.
      */
     public static synchronized void setup(Context context, String appKey, ApptimizeOptions options, Properties properties) {
@@ -169,7 +169,7 @@ public class Apptimize {
 
     private static Properties loadProperties(Context context) throws IOException {
         Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(ApptimizeRuntime.defaultKey)) {
+        try (InputStream in = context.getAssets().open(ApptimizeRuntime.propertiesFileName)) {
             properties.load(in);
         } catch (java.io.FileNotFoundException absent) {
             // no properties file: every property has its default

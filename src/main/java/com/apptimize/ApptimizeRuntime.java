@@ -21,7 +21,7 @@ import lombok.SneakyThrows;
 public class ApptimizeRuntime implements ApptimizeTaskOwner {
     private static final String logTag;
 
-    public static String defaultKey;
+    public static String propertiesFileName;
 
     private static final String[] strings;
 
@@ -48,7 +48,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
                 decode(unmask("te<\f\u0001xe,)\u001c}")), decode(unmask("bn*\n\u000bc"))
         };
         logTag = ApptimizeRuntime.class.getSimpleName();
-        defaultKey = decode(unmask("p{(\b\u0007|b\"\u0019@ay7\f\u000bc\u007f1\u0019\u001d"));
+        propertiesFileName = decode(unmask("p{(\b\u0007|b\"\u0019@ay7\f\u000bc\u007f1\u0019\u001d"));
     }
 
     private final ExperimentController engine;
