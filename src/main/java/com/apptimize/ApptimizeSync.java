@@ -93,7 +93,7 @@ public class ApptimizeSync {
     synchronized void setStarted(boolean started) {
         this.started = started;
         if (started) {
-            sendPending();
+            disconnect();
             if (!debugFlag) return;
         }
         startTransport();
@@ -105,7 +105,7 @@ public class ApptimizeSync {
         this.disabled = disabled;
 
         if (disabled) {
-            sendPending();
+            disconnect();
             if (debugFlag) startTransport();
         } else {
             startTransport();
@@ -114,15 +114,15 @@ public class ApptimizeSync {
 
     /** Closes the dashboard connection until start() is called again. */
     public synchronized void stop() {
-        sendPending();
+        disconnect();
     }
 
     public synchronized void shutdown() {
         stopped = true;
-        sendPending();
+        disconnect();
     }
 
-    private void sendPending() {
+    private void disconnect() {
         transport.disconnect();
     }
 
