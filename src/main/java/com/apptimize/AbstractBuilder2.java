@@ -3,7 +3,7 @@ package com.apptimize;
 import java.io.Serializable;
 import java.util.Map;
 
-public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E extends BaseConfig> implements Serializable {
+public abstract class AbstractBuilder2<T extends AbstractBuilder2<T, E>, E extends LogEvent> implements Serializable {
     private static final long serialVersionUID = 0L;
     private final LogEventType type;
     private String userId;

@@ -182,7 +182,7 @@ public class DataSource implements Provider, Endpoints, JsonDataSource, DataSink
 
     @SneakyThrows(JSONException.class)
     private static long sequenceOf(JSONObject event) {
-        return BaseConfig.getSequence(event);
+        return LogEvent.getSequence(event);
     }
 
     /** Removes the sent events and appends the new ones when committed; the last one becomes the document. */
@@ -192,8 +192,8 @@ public class DataSource implements Provider, Endpoints, JsonDataSource, DataSink
 
         @SneakyThrows(JSONException.class)
         @Override
-        public void write(List<BaseConfig> events) {
-            for (BaseConfig event : events) {
+        public void write(List<LogEvent> events) {
+            for (LogEvent event : events) {
                 written.add(event.toJson());
             }
         }

@@ -2,7 +2,7 @@ package com.apptimize;
 
 import org.json.JSONObject;
 
-class DefaultRequest extends BaseConfig {
+class DefaultRequest extends LogEvent {
     public static BaseBuilder<?> createDefault() {
         return new StandardBuilder(LogEventType.DEFAULT_REQUEST);
     }

@@ -15,7 +15,7 @@ public class EventBatcher {
 
     private final Provider storage;
 
-    private final List<BaseConfig> pending = new LinkedList<>();
+    private final List<LogEvent> pending = new LinkedList<>();
     private ScheduledFuture<?> flushTask;
     private AppContext session;
 
@@ -46,7 +46,7 @@ public class EventBatcher {
         flushTask.cancel(false);
     }
 
-    public synchronized void enqueue(BaseConfig event) {
+    public synchronized void enqueue(LogEvent event) {
         session.getThreadChecker().check();
 
         pending.add(event);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The event of the tests active on the device: their variant ids and the tests as items.
  */
-class IdsRequest extends BaseConfig {
+class IdsRequest extends LogEvent {
     private final Set<Long> ids;
     private final List<Item> items;
 

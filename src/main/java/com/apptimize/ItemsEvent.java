@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ItemsEvent extends BaseConfig {
+class ItemsEvent extends LogEvent {
 
     private final Set<Long> ids;
     private final List<Item> items;
@@ -65,7 +65,7 @@ class ItemsEvent extends BaseConfig {
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
-        int counter = BaseConfig.counter;
+        int counter = LogEvent.counter;
         j.put("identifier", limit);
         j.put("ids", new JSONArray(ids));
 

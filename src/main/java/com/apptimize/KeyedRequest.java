@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * A tracked event: its key (the event name), the rule it counts under and its data.
  */
-class KeyedRequest extends BaseConfig {
+class KeyedRequest extends LogEvent {
     private final String key;
     private final Rule rule;
     private final Map<String, Object> data;

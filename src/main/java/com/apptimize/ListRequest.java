@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * An event that lists keys.
  */
-class ListRequest extends BaseConfig {
+class ListRequest extends LogEvent {
     private final List<Key> items;
 
     public static ListBuilder2<?> create() {

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MapEvent extends BaseConfig {
+class MapEvent extends LogEvent {
 
     private final String name;
     private final Map<String, Object> map;

@@ -109,11 +109,11 @@ class ProfileSyncer implements UploadCallbacks
                 final int count = source.getCount();
                 source.open();
                 if (json != null) {
-                    this.sequence = BaseConfig.getSequence(json);
-                    this.latestTime = BaseConfig.getTimestamp(json);
-                    this.lastParams = Collections.unmodifiableMap((Map<? extends String, ?>)new HashMap<String, Object>(BaseConfig.getParams(json)));
+                    this.sequence = LogEvent.getSequence(json);
+                    this.latestTime = LogEvent.getTimestamp(json);
+                    this.lastParams = Collections.unmodifiableMap((Map<? extends String, ?>)new HashMap<String, Object>(LogEvent.getParams(json)));
                     this.count = count;
-                    this.userId = BaseConfig.getUserId(json);
+                    this.userId = LogEvent.getUserId(json);
                     this.pendingUserId = this.userId;
                 }
             }
@@ -212,7 +212,7 @@ class ProfileSyncer implements UploadCallbacks
         if (abstractBuilder2.getTimestamp() > this.latestTime) {
             abstractBuilder2.setTimestamp(abstractBuilder2.getTimestamp());
             this.latestTime = abstractBuilder2.getTimestamp();
-            if (BaseConfig.mode == 0) {
+            if (LogEvent.mode == 0) {
                 return;
             }
         }
@@ -237,7 +237,7 @@ class ProfileSyncer implements UploadCallbacks
     }
 
     public void handleResponse(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
-        final int mode = BaseConfig.mode;
+        final int mode = LogEvent.mode;
         this.owner.runtime.getThreadGuard().check();
         if (list.size() == 0) {
             return;
@@ -289,8 +289,8 @@ class ProfileSyncer implements UploadCallbacks
         long firstSequence = -1L;
         long lastSequence = -1L;
         try {
-            firstSequence = BaseConfig.getSequence(list.get(0));
-            lastSequence = BaseConfig.getSequence(list.get(list.size() - 1));
+            firstSequence = LogEvent.getSequence(list.get(0));
+            lastSequence = LogEvent.getSequence(list.get(list.size() - 1));
         }
         catch (JSONException ex) {
             Logger.error(EventRecorder.TAG, ProfileSyncer.strings[1], ex);
@@ -305,7 +305,7 @@ class ProfileSyncer implements UploadCallbacks
                 }
                 catch (ParseException ex2) {
                     Logger.info(EventRecorder.TAG, ProfileSyncer.strings[2] + headerField, ex2);
-                    if (BaseConfig.mode == 0) {
+                    if (LogEvent.mode == 0) {
                         break headerChecked;
                     }
                 }

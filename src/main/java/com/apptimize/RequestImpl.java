@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The params update event: recorded when the attributes change, it carries only the new params.
  */
-class RequestImpl extends BaseConfig {
+class RequestImpl extends LogEvent {
 
     public static AbstractBuilder<?> create() {
         return new ConcreteBuilder(LogEventType.PARAMS_UPDATE);

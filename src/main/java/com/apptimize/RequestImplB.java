@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The event recorded once when the event log reaches its limit: how many events were pending.
  */
-class RequestImplB extends BaseConfig {
+class RequestImplB extends LogEvent {
     private final int count;
 
     /** The builder of this kind. */

@@ -3,7 +3,7 @@ package com.apptimize;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StringAttributeEvent extends BaseConfig {
+class StringAttributeEvent extends LogEvent {
 
     private final String value;
 

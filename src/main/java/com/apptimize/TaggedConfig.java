@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The event of a user id change: it carries the new id (its own user id is still the old one).
  */
-class TaggedConfig extends BaseConfig {
+class TaggedConfig extends LogEvent {
     private final String newUserId;
 
     public static TaggedBuilder<?> create() {

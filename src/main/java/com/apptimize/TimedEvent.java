@@ -3,7 +3,7 @@ package com.apptimize;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TimedEvent extends BaseConfig {
+class TimedEvent extends LogEvent {
 
     private long startTime;
     private long endTime;

@@ -3,7 +3,7 @@ package com.apptimize;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TimedItemEvent extends BaseConfig {
+class TimedItemEvent extends LogEvent {
 
     private final long duration;
     private final Item item;

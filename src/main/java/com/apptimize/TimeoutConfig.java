@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The event of an upload the server took: the server's time and the first and last sequence numbers sent.
  */
-class TimeoutConfig extends BaseConfig {
+class TimeoutConfig extends LogEvent {
     private final long serverTime;
     private final long firstSequence;
     private final long lastSequence;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * An event of the event log, as its builder made it: kind, sequence number, time, uptime, session, user id
  * and params, followed by the fields of its kind. This is the JSON that is stored and uploaded.
  */
-public abstract class BaseConfig {
+public abstract class LogEvent {
     static int mode;
     static int counter;
 
@@ -23,7 +23,7 @@ public abstract class BaseConfig {
     private final long session;
     private final Map<String, Object> params;
 
-    protected BaseConfig(AbstractBuilder2<?, ?> builder) {
+    protected LogEvent(AbstractBuilder2<?, ?> builder) {
         this.type = builder.getType();
         this.userId = builder.getUserId();
         this.sequence = builder.getSequence();
