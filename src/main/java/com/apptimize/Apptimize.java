@@ -197,7 +197,7 @@ public class Apptimize {
     }
 
     static void onEnabled() {
-        ApptimizeSync sync = runtime.getStateStore();
+        ApptimizeSync sync = runtime.getSync();
         if (sync != null) {
             sync.setDisabled(false);
         }
@@ -226,8 +226,8 @@ public class Apptimize {
             return;
         }
         current.setEnabled(false);
-        if (current.getStateStore() != null) {
-            current.getStateStore().setDisabled(true);
+        if (current.getSync() != null) {
+            current.getSync().setDisabled(true);
         }
         Logger.info(TAG, "Apptimize is disabled");
     }

@@ -52,7 +52,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     }
 
     private final ExperimentController engine;
-    private final ApptimizeSync stateStore;
+    private final ApptimizeSync sync;
     private final AppContext configuration;
     private final Context context;
     private final String appKey;
@@ -62,11 +62,11 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     private final Properties properties;
     private volatile boolean enabled;
 
-    public ApptimizeRuntime(ExperimentController engine, ApptimizeSync stateStore, AppContext config, Context context,
+    public ApptimizeRuntime(ExperimentController engine, ApptimizeSync sync, AppContext config, Context context,
                             String appKey, Provider primaryInit, Provider secondaryInit,
                             ApptimizeOptions options, Properties properties, boolean enabled) {
         this.engine = engine;
-        this.stateStore = stateStore;
+        this.sync = sync;
         this.configuration = config;
         this.context = context;
         this.appKey = appKey;
@@ -231,8 +231,8 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
         return engine;
     }
 
-    public ApptimizeSync getStateStore() {
-        return stateStore;
+    public ApptimizeSync getSync() {
+        return sync;
     }
 
     public DataSource getDataSource() {
@@ -557,9 +557,9 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     public void refreshAttributes(AttributeType scope){
         engine.updateAttribute(scope);
 
-        ApptimizeSync stateStore = getStateStore();
-        if (stateStore != null) {
-            stateStore.sendKeys();
+        ApptimizeSync sync = getSync();
+        if (sync != null) {
+            sync.sendKeys();
         }
 
     }
@@ -567,27 +567,27 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
     public void setAttributes(AttributeType scope, Map<String, Object> attributes) {
         engine.updateAttributes(scope, attributes);
 
-        ApptimizeSync stateStore = getStateStore();
-        if (stateStore != null) {
-            stateStore.sendKeys();
+        ApptimizeSync sync = getSync();
+        if (sync != null) {
+            sync.sendKeys();
         }
     }
 
     public void setAttribute(AttributeType scope, String key, Object value) {
         engine.setAttribute(scope, key, value);
 
-        ApptimizeSync stateStore = getStateStore();
-        if (stateStore != null) {
-            stateStore.sendKeys();
+        ApptimizeSync sync = getSync();
+        if (sync != null) {
+            sync.sendKeys();
         }
     }
 
     public void setUserAttributes(Map<String, Object> attributes) {
         engine.setAttributes(attributes);
 
-        ApptimizeSync stateStore = getStateStore();
-        if (stateStore != null) {
-            stateStore.sendKeys();
+        ApptimizeSync sync = getSync();
+        if (sync != null) {
+            sync.sendKeys();
         }
     }
 

@@ -116,7 +116,7 @@ public class DashboardTest {
     @Test
     public void queuedPayloadsWaitForConnectedAndOnlyTheTenLatestAreKept() throws Exception {
         setupInDebugMode();
-        ApptimizeSync sync = Apptimize.runtime.getStateStore();
+        ApptimizeSync sync = Apptimize.runtime.getSync();
         Apptimize.getValue(MAX_ITEMS);
         Apptimize.track("purchase");
         for (int i = 1; i <= 10; i++) {

@@ -93,8 +93,8 @@ final class TestSupport {
     static void stopSdk() {
         if (Apptimize.runtime != null) {
             Apptimize.runtime.getEngine().shutdown();
-            if (Apptimize.runtime.getStateStore() != null) {
-                Apptimize.runtime.getStateStore().shutdown();
+            if (Apptimize.runtime.getSync() != null) {
+                Apptimize.runtime.getSync().shutdown();
             }
         }
         if (Apptimize.metadataFetcher != null) {
