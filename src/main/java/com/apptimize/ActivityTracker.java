@@ -157,25 +157,25 @@ public class ActivityTracker {
     private final ViewObserver viewObserver;
     public static int debugFlag;
 
-     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, ApptimizeSync sessionManager, AppContext appContext, ExperimentController experimentController, ActivityDispatcher activityTracker2, ContextProvider contextProvider, boolean filterEnabled) {
+     public ActivityTracker(ClassLoader classLoader, LifecycleSource lifecycleSource, ApptimizeSync sessionManager, AppContext appContext, ExperimentController experimentController, ActivityDispatcher dispatcher, ContextProvider contextProvider, boolean filterEnabled) {
         int flag = debugFlag;
         this.activityCache = new WeakStore<>(true);
         this.objectCache = new WeakStore<>(true);
         this.fragmentCache = new WeakStore<>(false);
         this.visibilityMap = new WeakHashMap();
         this.config = MatchSet.create();
-        this.dispatcher = activityTracker2;
+        this.dispatcher = dispatcher;
         this.lifecycle = contextProvider;
         this.hub = experimentController;
-        this.binder = new ComponentBinder(activityTracker2, appContext);
+        this.binder = new ComponentBinder(dispatcher, appContext);
         this.binder.addListener(new FragmentViewListener(this, null));
         this.registry = new Registry();
         this.viewObserver = new ViewObserver(this);
-        this.bridge = new ViewMatcher(classLoader, this.registry, activityTracker2, this.viewObserver, appContext);
+        this.bridge = new ViewMatcher(classLoader, this.registry, dispatcher, this.viewObserver, appContext);
         this.filterEnabled = filterEnabled;
         this.registry.setMatcher(this.bridge);
         initRegistry(this.registry, contextProvider);
-        this.viewUpdater = new ViewUpdater(this, sessionManager, appContext.getScheduler(), activityTracker2);
+        this.viewUpdater = new ViewUpdater(this, sessionManager, appContext.getScheduler(), dispatcher);
         if (lifecycleSource != null) {
             lifecycleSource.addListener(new ActivityEventListener(this, null));
         }
