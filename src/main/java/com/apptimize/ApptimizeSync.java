@@ -17,7 +17,7 @@ public class ApptimizeSync {
     private boolean disabled;
     final String environmentName;
     final ServiceHost transport;
-    private final ExperimentController storage;
+    private final ExperimentController controller;
     private final Scheduler scheduler;
     MessageListener listener;
     private boolean paused = false;
@@ -34,7 +34,7 @@ public class ApptimizeSync {
                           String environmentName,
                           String serverUrl,
                           HttpRequester requester,
-                          ExperimentController storage,
+                          ExperimentController controller,
                           Scheduler scheduler,
                           AppContext config,
                           boolean disabled)
@@ -46,11 +46,11 @@ public class ApptimizeSync {
         this.transport = new ServiceHost(serverUrl, requester,
                 new StartupCallback(this),
                 config);
-        this.storage = storage;
+        this.controller = controller;
         this.scheduler = scheduler;
         this.config = config;
         this.disabled = disabled;
-        storage.addParticipationListener(new ParticipationListener(this, null));
+        controller.addParticipationListener(new ParticipationListener(this, null));
         if (MessagingCore.main != null) MessagingCore.main.session = this;
         if (debug) {
             FlowFlags.toggled = !FlowFlags.toggled;
@@ -148,7 +148,7 @@ public class ApptimizeSync {
         }
 
         if (msgType.equals(lookupStrings[17])) {
-            storage.flushQueue();
+            controller.flushQueue();
             if (listener == null) return;
             listener.refresh();
             if (!debugFlag) return;
@@ -163,7 +163,7 @@ public class ApptimizeSync {
             if (!debugFlag) return;
         }
         if (msgType.equals(lookupStrings[23])) {
-            clearStorage();
+            flushControllerQueue();
             if (!debugFlag) return;
         }
         if (msgType.equals(lookupStrings[32])) {
@@ -238,8 +238,8 @@ public class ApptimizeSync {
                 ExperimentConfig participation = ExperimentConfig.fromJson(
                         message.getJSONObject(lookupStrings[31]),
                         environment);
-                storage.commitParticipation(participation);
-                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), storage.buildSnapshotInfo().getContext(), -1));
+                controller.commitParticipation(participation);
+                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(controller.getAttributeProvider(), controller.getCustomAttributes(), controller.getDefaultAttributes(), controller.getFeatureFlags(), controller.getCustomDataList(), controller.getCohorts(), controller.buildSnapshotInfo().getContext(), -1));
                 return;
             } catch (InvalidConfigException e) {
                 Logger.fatal(TAG, lookupStrings[12], e);
@@ -318,8 +318,8 @@ public class ApptimizeSync {
         throw new UnsupportedOperationException(lookupStrings[56]);
     }
 
-    private void clearStorage() {
-        storage.flushQueue();
+    private void flushControllerQueue() {
+        controller.flushQueue();
     }
 
     public void sendEvent(String key, KeyedEntity environment,
@@ -386,7 +386,7 @@ public class ApptimizeSync {
             JSONObject payload = new JSONObject();
             payload.put(lookupStrings[45], lookupStrings[44]);
             JSONArray keys = new JSONArray();
-            Map<String, ?> kv = storage.getAttributesFor(UserState.current());
+            Map<String, ?> kv = controller.getAttributesFor(UserState.current());
             for (String key : kv.keySet()) {
                 keys.put(key);
                 if(ApptimizeSync.debugFlag) break;
