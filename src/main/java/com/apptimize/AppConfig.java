@@ -12,7 +12,7 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
     private final RecordList attributes;
     private final ConfigData extras;
     private final DeviceFilter deviceFilter;
-    private final Audience sampling;
+    private final Audience overrideConditions;
     private final List<ConfigRecord> actions;
     private final List<Filter> rules;
     private static final String[] strings;
@@ -39,10 +39,10 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
         }
     }
 
-    private AppConfig(RecordList attributes, DeviceFilter pre, Audience sampling, List<ConfigRecord> actions, List<Filter> rules, ConfigData extras) {
+    private AppConfig(RecordList attributes, DeviceFilter pre, Audience overrideConditions, List<ConfigRecord> actions, List<Filter> rules, ConfigData extras) {
         this.attributes = attributes;
         this.deviceFilter = pre;
-        this.sampling = sampling;
+        this.overrideConditions = overrideConditions;
         this.actions = actions;
         this.rules = rules;
         this.extras = extras;
@@ -56,7 +56,7 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
             attributes = RecordList.fromJson(attributesJson);
         }
         DeviceFilter pre = DeviceFilter.fromJson(json, config);
-        Audience sampling = Audience.fromJson(json, config);
+        Audience overrideConditions = Audience.fromJson(json, config);
 
         List<ConfigRecord> actions = new ArrayList<ConfigRecord>();
         JSONArray actionsJson = json.optJSONArray(strings[3]);
@@ -88,7 +88,7 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
             extras = ConfigData.fromJson(extraJson);
         }
 
-        return new AppConfig(attributes, pre, sampling, actions, rules, extras);
+        return new AppConfig(attributes, pre, overrideConditions, actions, rules, extras);
     }
 
     public JSONObject toJson() throws JSONException {
@@ -101,7 +101,7 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
         }
 
         deviceFilter.writeTo(root);
-        sampling.writeTo(root);
+        overrideConditions.writeTo(root);
 
         if (!actions.isEmpty()) {
             JSONArray actionsOut = new JSONArray();
@@ -137,7 +137,7 @@ public class AppConfig implements ConditionSource, Composite, RuleGroup {
 
     @Override
     public List<Condition> getSecondary() {
-        return sampling.getConditions();
+        return overrideConditions.getConditions();
     }
 
     public RecordList getAttributes() {
