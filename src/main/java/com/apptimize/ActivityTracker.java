@@ -413,7 +413,7 @@ public class ActivityTracker {
     }
 
      final boolean isActivityEnabled(Activity activity) {
-        return !this.filterEnabled || Config3.isExplicitlyEnabled(activity);
+        return !this.filterEnabled || AppUtils.isExplicitlyEnabled(activity);
     }
 
     static void access$1600(ActivityTracker tracker, ViewSnapshot snapshot, View view) {

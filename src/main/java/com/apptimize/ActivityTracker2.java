@@ -26,7 +26,7 @@ public class ActivityTracker2 {
     }
 
     public void runOnView(final View view, final Task task) {
-        if (Config3.isOnMainThread()) {
+        if (AppUtils.isOnMainThread()) {
             runGuarded(task);
             if (ActivityTracker.debugFlag == 0) {
                 return;

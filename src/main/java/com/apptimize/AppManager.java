@@ -16,10 +16,10 @@ final class AppManager {
         this.source = new LifecycleSource(new LifecycleDispatcher(classLoader));
         this.wrapper = new LifecycleWrapper(source);
         application.registerActivityLifecycleCallbacks(wrapper);
-        Activity current = Config3.getCurrentActivity(application);
+        Activity current = AppUtils.getCurrentActivity(application);
         if (current != null) {
             // posted, so the listeners added right after set-up see it
-            Config3.runOnMainThread(new ActivityLifecycleTask(this, wrapper, current));
+            AppUtils.runOnMainThread(new ActivityLifecycleTask(this, wrapper, current));
         }
     }
 }

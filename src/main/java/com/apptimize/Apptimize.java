@@ -129,8 +129,8 @@ public class Apptimize {
                     debugMode);
             appContext.setController(controller);
             scheduler.setSyncTask(dataSyncer);
-            boolean firstRun = Config3.isFirstRun(context, appContext);
-            if (firstRun || Config3.hasVersionChanged(context, appContext)) {
+            boolean firstRun = AppUtils.isFirstRun(context, appContext);
+            if (firstRun || AppUtils.hasVersionChanged(context, appContext)) {
                 Map<String, Object> version = new HashMap<String, Object>();
                 version.put("appVersion", appContext.getAppVersion());
                 controller.trackCustomEvent(firstRun ? "firstRun" : "versionChanged", EventType.INTERNAL, version);
@@ -216,7 +216,7 @@ public class Apptimize {
 
     /** Turns the SDK back on after disable(). */
     public static void enable() {
-        Config3.runOnMainThread(new ApptimizeStartTask(runtime));
+        AppUtils.runOnMainThread(new ApptimizeStartTask(runtime));
     }
 
     /** Turns the SDK off: tests run their baseline and variables give their defaults until enable(). */

@@ -121,7 +121,7 @@ class AttributeStore implements ValueStore {
     /** The attributes the SDK provides about the device and the app. */
     @Override
     public Map<String, Object> asMap() {
-        JSONObject device = Config3.buildDeviceInfo(context, false);
+        JSONObject device = AppUtils.buildDeviceInfo(context, false);
         Map<String, Object> values = new HashMap<String, Object>();
         for (Iterator<String> keys = device.keys(); keys.hasNext(); ) {
             String key = keys.next();

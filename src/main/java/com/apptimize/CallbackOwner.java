@@ -47,7 +47,7 @@ class CallbackOwner {
 
     void handleAllActivitiesDestroyed(boolean finished) {
         if (finished) {
-            Config3.runOnMainThread(new CallbackTask(this));
+            AppUtils.runOnMainThread(new CallbackTask(this));
         }
     }
 

@@ -10,7 +10,7 @@ class ChecksumMismatchReporter extends Task {
 
     @Override
     public void run() {
-        String currentProcessName = Config3.getCurrentProcessName(task.handler.context);
+        String currentProcessName = AppUtils.getCurrentProcessName(task.handler.context);
 
         Logger.error(MessageHandler2.TAG, String.format(
                 checksumMismatchFormat, task.name, currentProcessName, task.msgChecksum, task.myChecksum));

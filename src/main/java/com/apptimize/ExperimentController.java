@@ -347,7 +347,7 @@ public class ExperimentController {
         synchronized (this) {
             pListeners = new LinkedList<Apptimize.OnExperimentsProcessedListener>(processedListeners);
         }
-        Config3.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
+        AppUtils.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
     }
 
     final synchronized ConfigSnapshot buildSnapshotInfo() {
@@ -548,7 +548,7 @@ public class ExperimentController {
 
 
         if (listener != null && variantData != null) {
-            Config3.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
+            AppUtils.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
         }
     }
 

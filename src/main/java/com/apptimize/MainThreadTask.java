@@ -15,7 +15,7 @@ class MainThreadTask extends Task {
         try {
             task.run();
         } catch (RuntimeException e) {
-            Logger.error(Config3.TAG, task.getClass().getName(), e);
+            Logger.error(AppUtils.TAG, task.getClass().getName(), e);
         }
     }
 }

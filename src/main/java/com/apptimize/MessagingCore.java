@@ -44,7 +44,7 @@ class MessagingCore implements EventRouter {
 
     /** The EventRouter of this process: a MessagingCore in the main process, a MessageHandler2 elsewhere. */
     static EventRouter create(Context context) {
-        return Config3.isMainProcess(context) ? new MessagingCore() : new MessageHandler2(context);
+        return AppUtils.isMainProcess(context) ? new MessagingCore() : new MessageHandler2(context);
     }
 
     @Override

@@ -40,7 +40,7 @@ class StartupCallback {
             startRequest.put(logMessages[11], logMessages[2]);
             startRequest.put(logMessages[13], sync.deviceId);
             startRequest.put(logMessages[5], sync.sdkKey);
-            startRequest.put(logMessages[8], Config3.buildDeviceInfo(sync.config.getContext(), Config3.isDebuggable(sync.config.getContext(), sync.config)));
+            startRequest.put(logMessages[8], AppUtils.buildDeviceInfo(sync.config.getContext(), AppUtils.isDebuggable(sync.config.getContext(), sync.config)));
             startRequest.put(logMessages[4], new EnvironmentInfo(this));
         } catch (JSONException ex) {
             Logger.error(ApptimizeSync.TAG, logMessages[12], ex);

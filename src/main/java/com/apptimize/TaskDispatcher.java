@@ -330,7 +330,7 @@ public class TaskDispatcher {
      * to finish.
      */
     private void executeTask(final Task runnable) {
-        if (Config3.isOnMainThread()) {
+        if (AppUtils.isOnMainThread()) {
             try {
                 if (Hooks.listener != null) {
                     Hooks.listener.onMainThreadTask(runnable);

@@ -31,6 +31,6 @@ final class ThreadRunner extends Thread {
 
     @Override
     public void run() {
-        Dispatcher.execute(Config3.TAG, new ClipboardTask(this), threadName);
+        Dispatcher.execute(AppUtils.TAG, new ClipboardTask(this), threadName);
     }
 }

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the SDK's settings (SettingsStore) and what Config3 keeps in them: install id, first run, version change. */
+/** J12: the SDK's settings (SettingsStore) and what AppUtils keeps in them: install id, first run, version change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before
@@ -56,17 +56,17 @@ public class SettingsTest {
         Context context = TestSupport.context();
         AppContext appContext = new AppContext(context, null, null, null);
         SettingsStore.initialize(appContext);
-        assertTrue(Config3.isFirstRun(context, appContext));
-        assertTrue(Config3.hasVersionChanged(context, appContext));
+        assertTrue(AppUtils.isFirstRun(context, appContext));
+        assertTrue(AppUtils.hasVersionChanged(context, appContext));
         forgetVersionCheck();
-        assertFalse(Config3.isFirstRun(context, appContext));
-        assertFalse(Config3.hasVersionChanged(context, appContext));
+        assertFalse(AppUtils.isFirstRun(context, appContext));
+        assertFalse(AppUtils.hasVersionChanged(context, appContext));
         setVersionCode(2);
         forgetVersionCheck();
-        assertFalse(Config3.isFirstRun(context, appContext));
-        assertTrue(Config3.hasVersionChanged(context, appContext));
+        assertFalse(AppUtils.isFirstRun(context, appContext));
+        assertTrue(AppUtils.hasVersionChanged(context, appContext));
         forgetVersionCheck();
-        assertFalse(Config3.hasVersionChanged(context, appContext));
+        assertFalse(AppUtils.hasVersionChanged(context, appContext));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SettingsTest {
         assertEquals("none", store.getString(context, "s", "none"));
     }
 
-    /** As when the app's process ends and starts again: the SDK and Config3's checks start afresh. */
+    /** As when the app's process ends and starts again: the SDK and AppUtils's checks start afresh. */
     static void restartProcess(TestSupport support, int metadataPriority) throws Exception {
         TestSupport.stopSdk();
         forgetProcess();
@@ -107,7 +107,7 @@ public class SettingsTest {
         support.setup();
     }
 
-    /** What a new process starts without: the settings singleton and Config3's version check. */
+    /** What a new process starts without: the settings singleton and AppUtils's version check. */
     static void forgetProcess() throws Exception {
         Field instance = SettingsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -117,7 +117,7 @@ public class SettingsTest {
 
     static void forgetVersionCheck() throws Exception {
         for (String name : new String[] {"firstRun", "versionChanged"}) {
-            Field field = Config3.class.getDeclaredField(name);
+            Field field = AppUtils.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Config3 {
+public class AppUtils {
     private static Boolean firstRun;
     public static final String TAG;
     private static final String[] strings;
@@ -55,7 +55,7 @@ public class Config3 {
             strArr[i] = decode(encoded[i]);
         }
         strings = strArr;
-        TAG = Config3.class.getSimpleName();
+        TAG = AppUtils.class.getSimpleName();
         firstRun = null;
         versionChanged = null;
         REQUIRED_NAME_PARTS = new HashSet<>(Arrays.asList(strings[45], strings[43], strings[44]));
@@ -241,7 +241,7 @@ public class Config3 {
 
     public static synchronized boolean isDebuggable(Context context, AppContext appContext) {
         boolean booleanValue;
-        synchronized (Config3.class) {
+        synchronized (AppUtils.class) {
             try {
                 if (debuggable == null) {
                     debuggable = Boolean.valueOf(verifySignature(context, appContext));
