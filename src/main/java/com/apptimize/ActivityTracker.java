@@ -474,7 +474,7 @@ public class ActivityTracker {
 
     // Requests the visual changes of the latest state; ConfigCallback puts them in force.
     private void reloadConfig() {
-        ConfigSnapshot2 state = this.hub.getLatestState();
+        ConfigEvaluation state = this.hub.getLatestState();
         List list = state != null ? state.getExperiments() : new ArrayList();
         this.lifecycle.requestViews(list, new ConfigCallback(this, this.config.getFirstIndex(), list));
     }

@@ -17,12 +17,12 @@ final class ConfigParser {
     }
 
     @SneakyThrows
-    static ConfigSnapshot2 parse(Endpoints endpoints, AppContext context) {
+    static ConfigEvaluation parse(Endpoints endpoints, AppContext context) {
         JSONObject json = endpoints.getJsonDataSource().getJson();
         if (json == null) {
             return null;
         }
-        return new ConfigSnapshot2(CachedState.fromJson(json, context), new HashMap<String, ExperimentData>(), new HashMap<String, ExperimentData>(),
+        return new ConfigEvaluation(CachedState.fromJson(json, context), new HashMap<String, ExperimentData>(), new HashMap<String, ExperimentData>(),
                 new HashMap<String, Long>(), new HashSet<Long>(), new HashSet<String>(), new ArrayList<ExperimentRef>());
     }
 }

@@ -41,7 +41,7 @@ public class ConfigStateManager implements Lifecycle {
     private int retryCount = 0;
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
-    private ConfigSnapshot2 configSnapshot;
+    private ConfigEvaluation configSnapshot;
     private TimeSource timeSource;
 
     private static final String[] strings;
@@ -376,7 +376,7 @@ public class ConfigStateManager implements Lifecycle {
                                               List<Object> postedSecondaryRefs
                                               ) {
         try {
-            configSnapshot = new ConfigSnapshot2(
+            configSnapshot = new ConfigEvaluation(
                     CachedState.fromJson(JsonUtils.toJsonObject(user), context),
                     deserializeExperiments(customerParams),
                     deserializeExperiments(primaryRecords),
@@ -401,7 +401,7 @@ public class ConfigStateManager implements Lifecycle {
                                            Set<Long> thisPrimaryLiveVariants,
                                            Set<String> postedSecondaryKeys,
                                            List<ExperimentRef> postedSecondaryRefs) {
-        configSnapshot = new ConfigSnapshot2(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
+        configSnapshot = new ConfigEvaluation(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
         try {
             eventBridge.record(strings[8], stateChecksum(), new Object[]{
                     JsonUtils.toMap(user.toJson()),
@@ -650,7 +650,7 @@ public class ConfigStateManager implements Lifecycle {
         return configSnapshot != null ? configSnapshot.getExcludedIds() : Collections.<Long>emptySet();
     }
 
-    public synchronized ConfigSnapshot2 getConfigSnapshot() {
+    public synchronized ConfigEvaluation getConfigSnapshot() {
         return configSnapshot;
     }
 }

@@ -69,7 +69,7 @@ class DataSyncer extends Task {
      */
     HttpURLConnection upload(List pending, CachedState state, ResponseData stats, Map<String, Object> attributes,
                              Map<String, Object> customAttributes, long loadTime, List<VersionValue> events,
-                             ConfigSnapshot2 snapshot) {
+                             ConfigEvaluation snapshot) {
         try {
             JSONObject document = new JSONObject();
             document.put("appKey", appKey);

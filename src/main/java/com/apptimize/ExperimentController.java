@@ -234,7 +234,7 @@ public class ExperimentController {
     synchronized void handleRefreshResult(boolean networkFailure, ResponseData responseData) {
         Logger.info(TAG, STRINGS[5]);
 
-        ConfigSnapshot2 state = getLatestState();
+        ConfigEvaluation state = getLatestState();
         if (state != null) {
             participationTracker.update(state);
         }
@@ -478,7 +478,7 @@ public class ExperimentController {
         Long id = null;
         try {
             synchronized (this) {
-                ConfigSnapshot2 state = getLatestState();
+                ConfigEvaluation state = getLatestState();
                 if (state == null) return null;
 
                 id = state.getVariableIds().get(variableName);
@@ -524,7 +524,7 @@ public class ExperimentController {
         Apptimize.OnExperimentRunListener listener;
         final ConfigRecord variantData;
         synchronized (this) {
-            final ConfigSnapshot2 state = getLatestState();
+            final ConfigEvaluation state = getLatestState();
             if (state == null) return;
 
             listener = runListener;
@@ -555,7 +555,7 @@ public class ExperimentController {
     public synchronized void runExperiment(String experimentId) {
         if (shutDown) return;
 
-        final ConfigSnapshot2 state = getLatestState();
+        final ConfigEvaluation state = getLatestState();
         if (state == null) return;
 
         Long id = state.getVariableIds().get(experimentId);
@@ -845,7 +845,7 @@ public class ExperimentController {
         if (shutDown) {
             return new ArrayList<ExperimentRef>();
         }
-        final ConfigSnapshot2 state = stateManager.getConfigSnapshot();
+        final ConfigEvaluation state = stateManager.getConfigSnapshot();
 
         if (state == null) {
             return new ArrayList<ExperimentRef>();
@@ -1075,7 +1075,7 @@ public class ExperimentController {
         return attributeProvider;
     }
 
-    public synchronized ConfigSnapshot2 getLatestState() {
+    public synchronized ConfigEvaluation getLatestState() {
         return stateManager.getConfigSnapshot();
     }
 

@@ -44,7 +44,7 @@ class ParticipationTracker {
     }
 
     /** Notes the variants the state made live; those no longer live are forgotten. */
-    synchronized void update(ConfigSnapshot2 state) {
+    synchronized void update(ConfigEvaluation state) {
         if (state == null) {
             return;
         }

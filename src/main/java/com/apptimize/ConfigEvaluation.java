@@ -9,7 +9,7 @@ import java.util.Set;
  * variants and of the config itself, the variant id behind each variable, the live variant ids, the
  * variable keys the device can get, and the visual changes to apply.
  */
-class ConfigSnapshot2 {
+class ConfigEvaluation {
     private final CachedState cachedState;
     private final Map<String, ExperimentData> enrolledVariables;
     private final Map<String, ExperimentData> allVariables;
@@ -18,8 +18,8 @@ class ConfigSnapshot2 {
     private final Set<String> keys;
     private final List<ExperimentRef> experiments;
 
-    ConfigSnapshot2(CachedState cachedState, Map<String, ExperimentData> enrolledVariables, Map<String, ExperimentData> allVariables,
-                    Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<ExperimentRef> experiments) {
+    ConfigEvaluation(CachedState cachedState, Map<String, ExperimentData> enrolledVariables, Map<String, ExperimentData> allVariables,
+                     Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<ExperimentRef> experiments) {
         this.cachedState = cachedState;
         this.enrolledVariables = enrolledVariables;
         this.allVariables = allVariables;
