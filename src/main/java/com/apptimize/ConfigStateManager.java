@@ -41,7 +41,7 @@ public class ConfigStateManager implements Lifecycle {
     private int retryCount = 0;
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
-    private ConfigEvaluation configSnapshot;
+    private ConfigEvaluation evaluation;
     private TimeSource timeSource;
 
     private static final String[] strings;
@@ -174,7 +174,7 @@ public class ConfigStateManager implements Lifecycle {
             } else {
                 StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskWrites();
                 try {
-                    configSnapshot = ConfigParser.parse(userProvider.getEndpoints(), context);
+                    evaluation = ConfigParser.parse(userProvider.getEndpoints(), context);
                 } finally {
                     StrictMode.setThreadPolicy(oldPolicy);
                 }
@@ -376,7 +376,7 @@ public class ConfigStateManager implements Lifecycle {
                                               List<Object> postedSecondaryRefs
                                               ) {
         try {
-            configSnapshot = new ConfigEvaluation(
+            evaluation = new ConfigEvaluation(
                     CachedState.fromJson(JsonUtils.toJsonObject(user), context),
                     deserializeExperiments(customerParams),
                     deserializeExperiments(primaryRecords),
@@ -384,7 +384,7 @@ public class ConfigStateManager implements Lifecycle {
                     excludedVariants,
                     postedSecondaryKeys,
                     ExperimentRef.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
-            activeState.setState(configSnapshot.getCachedState());
+            activeState.setState(evaluation.getCachedState());
         } catch (JSONException e) {
             Logger.info(logTag, strings[6], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
@@ -401,7 +401,7 @@ public class ConfigStateManager implements Lifecycle {
                                            Set<Long> thisPrimaryLiveVariants,
                                            Set<String> postedSecondaryKeys,
                                            List<ExperimentRef> postedSecondaryRefs) {
-        configSnapshot = new ConfigEvaluation(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
+        evaluation = new ConfigEvaluation(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
         try {
             eventBridge.record(strings[8], stateChecksum(), new Object[]{
                     JsonUtils.toMap(user.toJson()),
@@ -622,9 +622,9 @@ public class ConfigStateManager implements Lifecycle {
         Adler32 checksum = new Adler32();
         Set excluded = new HashSet<>();
         Set liveIdsInState = new HashSet<>();
-        if (configSnapshot != null) {
-            excluded = configSnapshot.getExcludedIds();
-            liveIdsInState = configSnapshot.getLiveIds();
+        if (evaluation != null) {
+            excluded = evaluation.getExcludedIds();
+            liveIdsInState = evaluation.getLiveIds();
         }
         Checksum.update(checksum, Checksum.serialize(excluded));
         Checksum.update(checksum, Checksum.serialize(liveIdsInState));
@@ -643,14 +643,14 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     public synchronized Set<Long> getActiveIds() {
-        return configSnapshot != null ? configSnapshot.getLiveIds() : Collections.<Long>emptySet();
+        return evaluation != null ? evaluation.getLiveIds() : Collections.<Long>emptySet();
     }
 
     public synchronized Set<Long> getExcludedIds() {
-        return configSnapshot != null ? configSnapshot.getExcludedIds() : Collections.<Long>emptySet();
+        return evaluation != null ? evaluation.getExcludedIds() : Collections.<Long>emptySet();
     }
 
-    public synchronized ConfigEvaluation getConfigSnapshot() {
-        return configSnapshot;
+    public synchronized ConfigEvaluation getEvaluation() {
+        return evaluation;
     }
 }

@@ -845,7 +845,7 @@ public class ExperimentController {
         if (shutDown) {
             return new ArrayList<ExperimentRef>();
         }
-        final ConfigEvaluation state = stateManager.getConfigSnapshot();
+        final ConfigEvaluation state = stateManager.getEvaluation();
 
         if (state == null) {
             return new ArrayList<ExperimentRef>();
@@ -1076,7 +1076,7 @@ public class ExperimentController {
     }
 
     public synchronized ConfigEvaluation getLatestState() {
-        return stateManager.getConfigSnapshot();
+        return stateManager.getEvaluation();
     }
 
     public synchronized Map<String, Object> getCustomAttributes() {
