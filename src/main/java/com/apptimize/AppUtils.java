@@ -91,7 +91,7 @@ public class AppUtils {
         return new String(charArray).intern();
     }
 
-    public static String getStoredAppKey(Context context, AppContext appContext) {
+    public static String getOrCreateInstallId(Context context, AppContext appContext) {
         Context applicationContext = context.getApplicationContext();
         AtomicReference atomicReference = new AtomicReference(null);
         try {
@@ -151,8 +151,8 @@ public class AppUtils {
         return SettingsStore.getInstance().getString(context, strings[23], null);
     }
 
-    public static void storeKey(Context context, String str) {
-        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(str));
+    public static void storeUserId(Context context, String userId) {
+        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(userId));
     }
 
     public static boolean isOnMainThread() {

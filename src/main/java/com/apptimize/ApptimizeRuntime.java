@@ -527,7 +527,7 @@ public class ApptimizeRuntime implements ApptimizeTaskOwner {
 
     public void setUserIdentifier(String identifier) {
         Settings.print(strings[59] + (identifier == null ? strings[58] : identifier));
-        AppUtils.storeKey(context, identifier);
+        AppUtils.storeUserId(context, identifier);
         engine.setUserId(identifier);
     }
 

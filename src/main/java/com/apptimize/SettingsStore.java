@@ -105,7 +105,7 @@ public class SettingsStore {
 
     /** The per-install id, made and stored on first use. */
     public String getInstallId() {
-        return AppUtils.getStoredAppKey(config.getContext(), config);
+        return AppUtils.getOrCreateInstallId(config.getContext(), config);
     }
 
     /** Whether a dashboard preview is dropped after failed metadata loads. */
