@@ -12,7 +12,7 @@ class CacheWriter {
     }
 
     /** The config data as of the last evaluation. */
-    ConfigData getCurrentTime() {
+    ConfigData getData() {
         return current;
     }
 }

@@ -87,7 +87,7 @@ class CachedState {
     }
 
     /** The time this state was made. */
-    Long getLatestId() {
+    Long getTime() {
         return time;
     }
 }

@@ -362,7 +362,7 @@ public class ExperimentController {
                 getFeatureFlags(),
                 getCustomDataList(),
                 getCohorts(),
-                timeProvider.getCurrentTime(),
+                timeProvider.getData(),
                 number);
     }
 
@@ -434,7 +434,7 @@ public class ExperimentController {
     public synchronized Long getLatestId() {
         CachedState snapshot = snapshotStore.load();
         if (snapshot != null) {
-            return snapshot.getLatestId();
+            return snapshot.getTime();
         }
         return null;
     }
