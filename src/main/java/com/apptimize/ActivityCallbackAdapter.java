@@ -44,7 +44,7 @@ class ActivityCallbackAdapter implements ActivityLifecycleListener2 {
 
     }
 
-    ActivityCallbackAdapter(ActivityStateTracker tracker, CallbackFactory marker) {
+    ActivityCallbackAdapter(ActivityStateTracker tracker, StopWatchdogTask marker) {
         this(tracker);
     }
 }

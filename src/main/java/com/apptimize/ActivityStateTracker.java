@@ -100,7 +100,7 @@ public class ActivityStateTracker implements ActivityStateSource {
     public ActivityStateTracker(LifecycleSource lifecycleSource, AppContext appContext, final ConfigCache sink) {
         boolean flag = Flags2.enabled;
         this.activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
-        scheduler = appContext.getScheduler().create(new CallbackFactory(this));
+        scheduler = appContext.getScheduler().create(new StopWatchdogTask(this));
         state = AppState.IDLE;
         this.sink = sink;
 

@@ -3,10 +3,10 @@ package com.apptimize;
 /**
  * ActivityStateTracker's stop watchdog: when it fires, the app has had no started activity for a while.
  */
-final class CallbackFactory extends Task {
+final class StopWatchdogTask extends Task {
     final ActivityStateTracker tracker;
 
-    CallbackFactory(ActivityStateTracker tracker) {
+    StopWatchdogTask(ActivityStateTracker tracker) {
         this.tracker = tracker;
     }
 
