@@ -25,7 +25,7 @@ class DrawableSerializer {
             return new JSONObject().put(DrawableCodec.COLOR, ((ColorDrawable) drawable).getColor());
         }
         if (!(drawable instanceof BitmapDrawable)) {
-            throw new DrawableLabel(drawable);
+            throw new DrawableConversionException(drawable);
         }
         resolver.releaseDrawable(drawable);
         return new DrawableSizeJson(this, (BitmapDrawable) drawable).put(DrawableCodec.URI_KEY, resolver.toUri(drawable).toString());

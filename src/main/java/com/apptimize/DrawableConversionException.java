@@ -2,11 +2,11 @@ package com.apptimize;
 
 import android.graphics.drawable.Drawable;
 
-public class DrawableLabel extends LabelBase
+public class DrawableConversionException extends LabelBase
 {
     private static final String PREFIX = "No JSON form for drawable ";
     
-    public DrawableLabel(Drawable drawable)
+    public DrawableConversionException(Drawable drawable)
     {
         super(PREFIX + drawable);
     }
