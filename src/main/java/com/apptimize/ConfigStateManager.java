@@ -442,7 +442,7 @@ public class ConfigStateManager implements Lifecycle {
         final Set<Long> prevPrimaryLiveVariants = new HashSet<>();
         final List<ExperimentRef> experimentDataRefs = new ArrayList<>();
 
-        DiskCoder coder = DiskCoder.create();
+        ConfigDataMerger merger = ConfigDataMerger.create();
 
         boolean anyEnrollmentsChanged = !allMatch(config.getPrimary(), snapshot);
         if (excludedVariants.isEmpty()) {
@@ -461,7 +461,7 @@ public class ConfigStateManager implements Lifecycle {
                 thisPrimaryLiveVariants,
                 experimentIds,
                 experimentDataRefs,
-                coder,
+                merger,
                 excludedVariants,
                 snapshot,
                 appId,
@@ -480,7 +480,7 @@ public class ConfigStateManager implements Lifecycle {
         }
 
         // Hand the encoded data to the cache writer
-        cacheWriter.write(coder.build());
+        cacheWriter.write(merger.build());
 
         saveSnapshot(cachedState, liveAndHoldoutData, experimentData, experimentIds, thisPrimaryLiveVariants, experimentDataKeys, experimentDataRefs);
 
@@ -536,7 +536,7 @@ public class ConfigStateManager implements Lifecycle {
                                      Set<Long> thisPrimaryLiveVariants,
                                      Map<String, Long> experimentIds,
                                      List<ExperimentRef> experimentDataRefs,
-                                     DiskCoder coder,
+                                     ConfigDataMerger merger,
                                      Set<Long> seenVariantIds,
                                      ConfigSnapshot snapshot,
                                      String appId,
@@ -545,7 +545,7 @@ public class ConfigStateManager implements Lifecycle {
 
         final ExperimentCollector experimentCollector = new ExperimentCollector(appliedVariants, liveVariants, thisPrimaryLiveVariants, liveAndHoldoutData, experimentIds, experimentDataRefs, context);
         final ValueCollector stopper = new ValueCollector(null);
-        final MetricCollector metricCollector = new MetricCollector(coder);
+        final MetricCollector metricCollector = new MetricCollector(merger);
         final ChainedVisitor valueAndExpController = new ChainedVisitor(stopper, new ChainedVisitor(experimentCollector, metricCollector));
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         final RangeCheckState rangeCheckState = new RangeCheckState();

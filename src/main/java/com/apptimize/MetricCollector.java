@@ -1,13 +1,13 @@
 package com.apptimize;
 
 /**
- * Hands the config data of every group the user is in to the DiskCoder.
+ * Hands the config data of every group the user is in to the ConfigDataMerger.
  */
 class MetricCollector extends AbstractVisitor {
-    private final DiskCoder coder;
+    private final ConfigDataMerger coder;
     BooleanEvaluator booleanEvaluator;
 
-    MetricCollector(DiskCoder coder) {
+    MetricCollector(ConfigDataMerger coder) {
         this.coder = coder;
     }
 

@@ -3,11 +3,11 @@ package com.apptimize;
 /**
  * Merges the config data (extras) of the groups an evaluation lets the user in, for the CacheWriter to keep.
  */
-class DiskCoder {
+class ConfigDataMerger {
     private final ConfigBuilder builder = ConfigBuilder.createDefault();
 
-    static DiskCoder create() {
-        return new DiskCoder();
+    static ConfigDataMerger create() {
+        return new ConfigDataMerger();
     }
 
     void add(ConfigData data) {
