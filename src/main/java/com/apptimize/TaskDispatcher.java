@@ -103,7 +103,7 @@ public class TaskDispatcher {
     boolean running = false;
     private Looper looper;
 
-    private final Queue<ConfigHolder> syncQueue = new ConcurrentLinkedQueue<ConfigHolder>();
+    private final Queue<SyncTaskHolder> syncQueue = new ConcurrentLinkedQueue<SyncTaskHolder>();
     private final Queue<Task> taskQueue = new ConcurrentLinkedQueue<Task>();
     private final Queue<QueuedTask> requestQueue = new ConcurrentLinkedQueue<QueuedTask>();
 
@@ -285,7 +285,7 @@ public class TaskDispatcher {
     }
 
     final int drainSyncQueue() {
-        ConfigHolder runnable;
+        SyncTaskHolder runnable;
         int numProcessed = 0;
 
         do {
@@ -299,11 +299,11 @@ public class TaskDispatcher {
             if (runnable != null) {
                 ++numProcessed;
                 try {
-                    Dispatcher.trace(tag, runnable.settings);
+                    Dispatcher.trace(tag, runnable.task);
                 } finally {
                     // ensure that runnable notifies its thread of completion
                     synchronized (runnable) {
-                        runnable.initialized = true;
+                        runnable.done = true;
                         runnable.notify();
                     }
                 }
@@ -343,7 +343,7 @@ public class TaskDispatcher {
             }
         }
         else {
-            ConfigHolder holder = new ConfigHolder(runnable);
+            SyncTaskHolder holder = new SyncTaskHolder(runnable);
 
             synchronized (lock) {
                 syncQueue.add(holder);
@@ -356,7 +356,7 @@ public class TaskDispatcher {
 
             synchronized (holder) {
                 try {
-                    if (!holder.initialized) {
+                    if (!holder.done) {
                         holder.wait();
                     }
                 } catch (InterruptedException e) {
