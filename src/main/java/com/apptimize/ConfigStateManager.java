@@ -473,7 +473,7 @@ public class ConfigStateManager implements Lifecycle {
             }
         }
         for (Map.Entry<Long, Variant> entry : appliedVariants.entrySet()) {
-            final Long key = (Long) entry.getKey();
+            final Long key = entry.getKey();
             if (!liveVariants.containsKey(key)) {
                 rolloutChanges.add(entry.getValue());
             }

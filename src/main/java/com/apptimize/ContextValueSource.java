@@ -26,7 +26,7 @@ class ContextValueSource extends Criterion {
 
         if (config.getGroups() != null && !config.getGroups().isEmpty()) {
             try {
-                String userGroupKey = Condition.buildUrl((String) config.getContext().getProperties().get(key), config.getExtras(), config.getVersion());
+                String userGroupKey = Condition.buildUrl(config.getContext().getProperties().get(key), config.getExtras(), config.getVersion());
                 result = config.getGroups().get(userGroupKey);
             } catch (MalformedURLException e) {
                 Logger.warn(Condition.TAG, STRINGS[2], e);

@@ -28,7 +28,7 @@ class DrawableUriResolver implements DrawableResolver
     {
         synchronized (this.provider)
         {
-            return (Drawable) this.provider.drawables.get(uri);
+            return this.provider.drawables.get(uri);
         }
     }
 
@@ -39,7 +39,7 @@ class DrawableUriResolver implements DrawableResolver
         {
             if (this.provider.drawableUris.containsKey(drawable))
             {
-                return  (URI) this.provider.drawableUris.get(drawable);
+                return this.provider.drawableUris.get(drawable);
             }
             final URI uri = new URI(strings[1], Integer.toString(this.provider.drawableUris.size()), null);
             this.provider.drawableUris.put(drawable, uri);
