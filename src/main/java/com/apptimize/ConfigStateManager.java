@@ -231,13 +231,11 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
-        final PreprocessorChainTask task = new PreprocessorChainTask(experimentWrapper, nextTask, config);
-        return task;
+        return new PreprocessorChainTask(experimentWrapper, nextTask, config);
     }
 
     private static Task createRetryTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
-        final RetryTask task = new RetryTask(experimentWrapper, nextTask, config);
-        return task;
+        return new RetryTask(experimentWrapper, nextTask, config);
     }
 
     void handleRetry() {
