@@ -520,10 +520,10 @@ public class ConfigStateManager implements Lifecycle {
         collector.seenVariantIds = seenFilter;
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         collector.conditionEvaluator = ruleEvaluator;
-        TransformChain collector2 = new TransformChain(collector);
-        collector2.add(seenFilter);
-        collector2.add(ruleEvaluator);
-        config.accept(collector2);
+        TransformChain chain = new TransformChain(collector);
+        chain.add(seenFilter);
+        chain.add(ruleEvaluator);
+        config.accept(chain);
         return collector.result;
     }
 
