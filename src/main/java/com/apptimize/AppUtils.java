@@ -137,14 +137,14 @@ public class AppUtils {
             Logger.info(TAG, strings[28], e);
             return;
         }
-        String str = packageInfo.versionName + " " + packageInfo.versionCode;
-        String string = SettingsStore.getInstance().getString(context, strings[30], null);
-        firstRun = Boolean.valueOf(string == null);
-        if (string != null && str.equals(string)) {
+        String version = packageInfo.versionName + " " + packageInfo.versionCode;
+        String storedVersion = SettingsStore.getInstance().getString(context, strings[30], null);
+        firstRun = Boolean.valueOf(storedVersion == null);
+        if (storedVersion != null && version.equals(storedVersion)) {
             return;
         }
         versionChanged = true;
-        SettingsStore.getInstance().putString(context, strings[29], str);
+        SettingsStore.getInstance().putString(context, strings[29], version);
     }
 
     public static String getStoredInstallId(Context context) {
