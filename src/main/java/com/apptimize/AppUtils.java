@@ -332,7 +332,7 @@ public class AppUtils {
             if (cpuAbi != null) {
                 return cpuAbi;
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cpuAbi = Build.CPU_ABI;
                 if (!Apptimize.flowFlag) {
                     return cpuAbi;
@@ -376,7 +376,7 @@ public class AppUtils {
 
     public static String getSafeId(Context context) {
         try {
-            return Build.VERSION.SDK_INT < 14 ? "" : DeviceIdProvider.getDeviceId(context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "" : DeviceIdProvider.getDeviceId(context);
         } catch (ClassCastException e) {
             throw e;
         }
@@ -399,7 +399,7 @@ public class AppUtils {
     public static boolean isSeparateProcessActivity(Context context) {
         boolean flag = Apptimize.flowFlag;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo.activities == null) return false;
             for (ActivityInfo activityInfo : packageInfo.activities) {
                 if (!activityInfo.processName.equals(packageInfo.applicationInfo.processName)) {
@@ -447,7 +447,7 @@ public class AppUtils {
         ServiceInfo[] serviceInfoArr;
         boolean flag = Apptimize.flowFlag;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             if (packageInfo != null && (serviceInfoArr = packageInfo.services) != null) {
                 for (ServiceInfo serviceInfo : serviceInfoArr) {
                     if (serviceInfo.name != null && serviceInfo.name.equals(str)) {
