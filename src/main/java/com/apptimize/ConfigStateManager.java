@@ -36,7 +36,7 @@ public class ConfigStateManager implements Lifecycle {
 
     private EventBridge eventBridge;
 
-    private String sessionId;
+    private String bucketUserId;
 
     private int retryCount = 0;
 
@@ -88,7 +88,7 @@ public class ConfigStateManager implements Lifecycle {
                               CacheWriter cacheWriter,
                               TrackerFactory trackerFactory,
                               String appId,
-                              String sessionId,
+                              String userId,
                               String deviceId,
                               AppContext context,
                               TimeSource timeSource) {
@@ -103,7 +103,7 @@ public class ConfigStateManager implements Lifecycle {
         this.deviceId = deviceId;
         this.context = context;
         this.timeSource = timeSource;
-        setSessionId(sessionId);
+        setBucketUserId(userId);
 
         Logger.info(logTag, strings[4]);
         offlineState = new StateHolder(offlineProvider, context, true);
@@ -122,7 +122,7 @@ public class ConfigStateManager implements Lifecycle {
         } catch (NoSuchMethodException e) {
             Logger.error(logTag, strings[1], e);
         }
-        setSessionId(sessionId);
+        setBucketUserId(userId);
     }
 
     @Override
@@ -215,13 +215,13 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     // the user id the rollout bucket is drawn from; without a customer user id, the install's own id
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId != null ? sessionId : deviceId;
+    public void setBucketUserId(String userId) {
+        this.bucketUserId = userId != null ? userId : deviceId;
     }
 
     // a new customer user id: the rollout bucket and the states (so the uploads) follow it at once
     public synchronized void setUserId(String userId) {
-        setSessionId(userId);
+        setBucketUserId(userId);
         for (StateHolder holder : new StateHolder[] {activeState, defaultState}) {
             CachedState state = holder.getState();
             if (state != null) {
@@ -463,7 +463,7 @@ public class ConfigStateManager implements Lifecycle {
                 excludedVariants,
                 snapshot,
                 appId,
-                sessionId,
+                bucketUserId,
                 context);
         for (RecordItem item : config.getVariants()) {
             if (anyMatch(item.getOverrideConditions(), snapshot) || (allMatch(item.getConditions(), snapshot) && !anyEnrollmentsChanged)) {
@@ -538,7 +538,7 @@ public class ConfigStateManager implements Lifecycle {
                                      Set<Long> seenVariantIds,
                                      ConfigSnapshot snapshot,
                                      String appId,
-                                     String sessionId,
+                                     String bucketUserId,
                                      AppContext context) {
 
         final ExperimentCollector experimentCollector = new ExperimentCollector(appliedVariants, liveVariants, thisPrimaryLiveVariants, liveAndHoldoutData, experimentIds, experimentDataRefs, context);
@@ -551,7 +551,7 @@ public class ConfigStateManager implements Lifecycle {
         final SeenRecordFilter seenFilter = new SeenRecordFilter(seenVariantIds);
         final PassThroughState passThroughState = new PassThroughState();
 
-        final Pipeline rulesHandler = new Pipeline(appId, sessionId, valueAndExpController);
+        final Pipeline rulesHandler = new Pipeline(appId, bucketUserId, valueAndExpController);
         rulesHandler.add(ruleEvaluator);
         rulesHandler.add(seenFilter);
         rulesHandler.add(rangeCheckState);
