@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * <p>
- * DebugLogger is an interface that logs JSON-encoded data to a file.
+ * DebugLogger logs JSON-encoded data to a file.
  * 
  */
 public class DebugLogger {
