@@ -44,7 +44,7 @@ class ActivityCallbackAdapter implements ActivityLifecycleObserver {
 
     }
 
-    ActivityCallbackAdapter(ActivityStateTracker tracker, CallbackFactory marker) {
+    ActivityCallbackAdapter(ActivityStateTracker tracker, StopWatchdogTask marker) {
         this(tracker);
     }
 }

@@ -36,12 +36,12 @@ public class ConfigStateManager implements Lifecycle {
 
     private EventBridge eventBridge;
 
-    private String sessionId;
+    private String bucketUserId;
 
     private int retryCount = 0;
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
-    private ConfigSnapshot2 configSnapshot;
+    private ConfigEvaluation evaluation;
     private TimeSource timeSource;
 
     private static final String[] strings;
@@ -88,7 +88,7 @@ public class ConfigStateManager implements Lifecycle {
                               CacheWriter cacheWriter,
                               TrackerFactory trackerFactory,
                               String appId,
-                              String sessionId,
+                              String userId,
                               String deviceId,
                               AppContext context,
                               TimeSource timeSource) {
@@ -103,7 +103,7 @@ public class ConfigStateManager implements Lifecycle {
         this.deviceId = deviceId;
         this.context = context;
         this.timeSource = timeSource;
-        setSessionId(sessionId);
+        setBucketUserId(userId);
 
         Logger.info(logTag, strings[4]);
         offlineState = new StateHolder(offlineProvider, context, true);
@@ -122,7 +122,7 @@ public class ConfigStateManager implements Lifecycle {
         } catch (NoSuchMethodException e) {
             Logger.error(logTag, strings[1], e);
         }
-        setSessionId(sessionId);
+        setBucketUserId(userId);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ConfigStateManager implements Lifecycle {
             } else {
                 StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskWrites();
                 try {
-                    configSnapshot = ConfigParser.parse(userProvider.getEndpoints(), context);
+                    evaluation = ConfigParser.parse(userProvider.getEndpoints(), context);
                 } finally {
                     StrictMode.setThreadPolicy(oldPolicy);
                 }
@@ -215,13 +215,13 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     // the user id the rollout bucket is drawn from; without a customer user id, the install's own id
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId != null ? sessionId : deviceId;
+    public void setBucketUserId(String userId) {
+        this.bucketUserId = userId != null ? userId : deviceId;
     }
 
     // a new customer user id: the rollout bucket and the states (so the uploads) follow it at once
     public synchronized void setUserId(String userId) {
-        setSessionId(userId);
+        setBucketUserId(userId);
         for (StateHolder holder : new StateHolder[] {activeState, defaultState}) {
             CachedState state = holder.getState();
             if (state != null) {
@@ -231,13 +231,11 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
-        final PreprocessorChainTask task = new PreprocessorChainTask(experimentWrapper, nextTask, config);
-        return task;
+        return new PreprocessorChainTask(experimentWrapper, nextTask, config);
     }
 
     private static Task createRetryTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
-        final RetryTask task = new RetryTask(experimentWrapper, nextTask, config);
-        return task;
+        return new RetryTask(experimentWrapper, nextTask, config);
     }
 
     void handleRetry() {
@@ -376,7 +374,7 @@ public class ConfigStateManager implements Lifecycle {
                                               List<Object> postedSecondaryRefs
                                               ) {
         try {
-            configSnapshot = new ConfigSnapshot2(
+            evaluation = new ConfigEvaluation(
                     CachedState.fromJson(JsonUtils.toJsonObject(user), context),
                     deserializeExperiments(customerParams),
                     deserializeExperiments(primaryRecords),
@@ -384,7 +382,7 @@ public class ConfigStateManager implements Lifecycle {
                     excludedVariants,
                     postedSecondaryKeys,
                     ExperimentRef.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
-            activeState.setState(configSnapshot.getCachedState());
+            activeState.setState(evaluation.getCachedState());
         } catch (JSONException e) {
             Logger.info(logTag, strings[6], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
@@ -401,7 +399,7 @@ public class ConfigStateManager implements Lifecycle {
                                            Set<Long> thisPrimaryLiveVariants,
                                            Set<String> postedSecondaryKeys,
                                            List<ExperimentRef> postedSecondaryRefs) {
-        configSnapshot = new ConfigSnapshot2(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
+        evaluation = new ConfigEvaluation(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
         try {
             eventBridge.record(strings[8], stateChecksum(), new Object[]{
                     JsonUtils.toMap(user.toJson()),
@@ -442,7 +440,7 @@ public class ConfigStateManager implements Lifecycle {
         final Set<Long> prevPrimaryLiveVariants = new HashSet<>();
         final List<ExperimentRef> experimentDataRefs = new ArrayList<>();
 
-        DiskCoder coder = DiskCoder.create();
+        ConfigDataMerger merger = ConfigDataMerger.create();
 
         boolean anyEnrollmentsChanged = !allMatch(config.getPrimary(), snapshot);
         if (excludedVariants.isEmpty()) {
@@ -461,11 +459,11 @@ public class ConfigStateManager implements Lifecycle {
                 thisPrimaryLiveVariants,
                 experimentIds,
                 experimentDataRefs,
-                coder,
+                merger,
                 excludedVariants,
                 snapshot,
                 appId,
-                sessionId,
+                bucketUserId,
                 context);
         for (RecordItem item : config.getVariants()) {
             if (anyMatch(item.getOverrideConditions(), snapshot) || (allMatch(item.getConditions(), snapshot) && !anyEnrollmentsChanged)) {
@@ -473,14 +471,14 @@ public class ConfigStateManager implements Lifecycle {
             }
         }
         for (Map.Entry<Long, Variant> entry : appliedVariants.entrySet()) {
-            final Long key = (Long) entry.getKey();
+            final Long key = entry.getKey();
             if (!liveVariants.containsKey(key)) {
                 rolloutChanges.add(entry.getValue());
             }
         }
 
         // Hand the encoded data to the cache writer
-        cacheWriter.write(coder.build());
+        cacheWriter.write(merger.build());
 
         saveSnapshot(cachedState, liveAndHoldoutData, experimentData, experimentIds, thisPrimaryLiveVariants, experimentDataKeys, experimentDataRefs);
 
@@ -522,10 +520,10 @@ public class ConfigStateManager implements Lifecycle {
         collector.seenVariantIds = seenFilter;
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         collector.conditionEvaluator = ruleEvaluator;
-        TransformChain collector2 = new TransformChain(collector);
-        collector2.add(seenFilter);
-        collector2.add(ruleEvaluator);
-        config.accept(collector2);
+        TransformChain chain = new TransformChain(collector);
+        chain.add(seenFilter);
+        chain.add(ruleEvaluator);
+        config.accept(chain);
         return collector.result;
     }
 
@@ -536,16 +534,16 @@ public class ConfigStateManager implements Lifecycle {
                                      Set<Long> thisPrimaryLiveVariants,
                                      Map<String, Long> experimentIds,
                                      List<ExperimentRef> experimentDataRefs,
-                                     DiskCoder coder,
+                                     ConfigDataMerger merger,
                                      Set<Long> seenVariantIds,
                                      ConfigSnapshot snapshot,
                                      String appId,
-                                     String sessionId,
+                                     String bucketUserId,
                                      AppContext context) {
 
         final ExperimentCollector experimentCollector = new ExperimentCollector(appliedVariants, liveVariants, thisPrimaryLiveVariants, liveAndHoldoutData, experimentIds, experimentDataRefs, context);
         final ValueCollector stopper = new ValueCollector(null);
-        final MetricCollector metricCollector = new MetricCollector(coder);
+        final MetricCollector metricCollector = new MetricCollector(merger);
         final ChainedVisitor valueAndExpController = new ChainedVisitor(stopper, new ChainedVisitor(experimentCollector, metricCollector));
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         final RangeCheckState rangeCheckState = new RangeCheckState();
@@ -553,7 +551,7 @@ public class ConfigStateManager implements Lifecycle {
         final SeenRecordFilter seenFilter = new SeenRecordFilter(seenVariantIds);
         final PassThroughState passThroughState = new PassThroughState();
 
-        final Pipeline rulesHandler = new Pipeline(appId, sessionId, valueAndExpController);
+        final Pipeline rulesHandler = new Pipeline(appId, bucketUserId, valueAndExpController);
         rulesHandler.add(ruleEvaluator);
         rulesHandler.add(seenFilter);
         rulesHandler.add(rangeCheckState);
@@ -622,9 +620,9 @@ public class ConfigStateManager implements Lifecycle {
         Adler32 checksum = new Adler32();
         Set excluded = new HashSet<>();
         Set liveIdsInState = new HashSet<>();
-        if (configSnapshot != null) {
-            excluded = configSnapshot.getExcludedIds();
-            liveIdsInState = configSnapshot.getLiveIds();
+        if (evaluation != null) {
+            excluded = evaluation.getExcludedIds();
+            liveIdsInState = evaluation.getLiveIds();
         }
         Checksum.update(checksum, Checksum.serialize(excluded));
         Checksum.update(checksum, Checksum.serialize(liveIdsInState));
@@ -643,14 +641,14 @@ public class ConfigStateManager implements Lifecycle {
     }
 
     public synchronized Set<Long> getActiveIds() {
-        return configSnapshot != null ? configSnapshot.getLiveIds() : Collections.<Long>emptySet();
+        return evaluation != null ? evaluation.getLiveIds() : Collections.<Long>emptySet();
     }
 
     public synchronized Set<Long> getExcludedIds() {
-        return configSnapshot != null ? configSnapshot.getExcludedIds() : Collections.<Long>emptySet();
+        return evaluation != null ? evaluation.getExcludedIds() : Collections.<Long>emptySet();
     }
 
-    public synchronized ConfigSnapshot2 getConfigSnapshot() {
-        return configSnapshot;
+    public synchronized ConfigEvaluation getEvaluation() {
+        return evaluation;
     }
 }

@@ -234,7 +234,7 @@ public class ExperimentController {
     synchronized void handleRefreshResult(boolean networkFailure, ResponseData responseData) {
         Logger.info(TAG, STRINGS[5]);
 
-        ConfigSnapshot2 state = getLatestState();
+        ConfigEvaluation state = getLatestState();
         if (state != null) {
             participationTracker.update(state);
         }
@@ -347,7 +347,7 @@ public class ExperimentController {
         synchronized (this) {
             pListeners = new LinkedList<Apptimize.OnExperimentsProcessedListener>(processedListeners);
         }
-        Config3.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
+        AppUtils.runOnMainThread(new ExperimentsProcessedNotifier(this, pListeners));
     }
 
     final synchronized ConfigSnapshot buildSnapshotInfo() {
@@ -362,7 +362,7 @@ public class ExperimentController {
                 getFeatureFlags(),
                 getCustomDataList(),
                 getCohorts(),
-                timeProvider.getCurrentTime(),
+                timeProvider.getData(),
                 number);
     }
 
@@ -434,7 +434,7 @@ public class ExperimentController {
     public synchronized Long getLatestId() {
         CachedState snapshot = snapshotStore.load();
         if (snapshot != null) {
-            return snapshot.getLatestId();
+            return snapshot.getTime();
         }
         return null;
     }
@@ -478,7 +478,7 @@ public class ExperimentController {
         Long id = null;
         try {
             synchronized (this) {
-                ConfigSnapshot2 state = getLatestState();
+                ConfigEvaluation state = getLatestState();
                 if (state == null) return null;
 
                 id = state.getVariableIds().get(variableName);
@@ -524,7 +524,7 @@ public class ExperimentController {
         Apptimize.OnExperimentRunListener listener;
         final ConfigRecord variantData;
         synchronized (this) {
-            final ConfigSnapshot2 state = getLatestState();
+            final ConfigEvaluation state = getLatestState();
             if (state == null) return;
 
             listener = runListener;
@@ -548,14 +548,14 @@ public class ExperimentController {
 
 
         if (listener != null && variantData != null) {
-            Config3.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
+            AppUtils.runOnMainThread(new NotifyRunListenerTask(this, listener, variantData, firstTimeUser));
         }
     }
 
     public synchronized void runExperiment(String experimentId) {
         if (shutDown) return;
 
-        final ConfigSnapshot2 state = getLatestState();
+        final ConfigEvaluation state = getLatestState();
         if (state == null) return;
 
         Long id = state.getVariableIds().get(experimentId);
@@ -845,7 +845,7 @@ public class ExperimentController {
         if (shutDown) {
             return new ArrayList<ExperimentRef>();
         }
-        final ConfigSnapshot2 state = stateManager.getConfigSnapshot();
+        final ConfigEvaluation state = stateManager.getEvaluation();
 
         if (state == null) {
             return new ArrayList<ExperimentRef>();
@@ -1075,8 +1075,8 @@ public class ExperimentController {
         return attributeProvider;
     }
 
-    public synchronized ConfigSnapshot2 getLatestState() {
-        return stateManager.getConfigSnapshot();
+    public synchronized ConfigEvaluation getLatestState() {
+        return stateManager.getEvaluation();
     }
 
     public synchronized Map<String, Object> getCustomAttributes() {

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Config3 {
+public class AppUtils {
     private static Boolean firstRun;
     public static final String TAG;
     private static final String[] strings;
@@ -55,7 +55,7 @@ public class Config3 {
             strArr[i] = decode(encoded[i]);
         }
         strings = strArr;
-        TAG = Config3.class.getSimpleName();
+        TAG = AppUtils.class.getSimpleName();
         firstRun = null;
         versionChanged = null;
         REQUIRED_NAME_PARTS = new HashSet<>(Arrays.asList(strings[45], strings[43], strings[44]));
@@ -91,7 +91,7 @@ public class Config3 {
         return new String(charArray).intern();
     }
 
-    public static String getStoredAppKey(Context context, AppContext appContext) {
+    public static String getOrCreateInstallId(Context context, AppContext appContext) {
         Context applicationContext = context.getApplicationContext();
         AtomicReference atomicReference = new AtomicReference(null);
         try {
@@ -137,22 +137,22 @@ public class Config3 {
             Logger.info(TAG, strings[28], e);
             return;
         }
-        String str = packageInfo.versionName + " " + packageInfo.versionCode;
-        String string = SettingsStore.getInstance().getString(context, strings[30], null);
-        firstRun = Boolean.valueOf(string == null);
-        if (string != null && str.equals(string)) {
+        String version = packageInfo.versionName + " " + packageInfo.versionCode;
+        String storedVersion = SettingsStore.getInstance().getString(context, strings[30], null);
+        firstRun = Boolean.valueOf(storedVersion == null);
+        if (storedVersion != null && version.equals(storedVersion)) {
             return;
         }
         versionChanged = true;
-        SettingsStore.getInstance().putString(context, strings[29], str);
+        SettingsStore.getInstance().putString(context, strings[29], version);
     }
 
     public static String getStoredInstallId(Context context) {
         return SettingsStore.getInstance().getString(context, strings[23], null);
     }
 
-    public static void storeKey(Context context, String str) {
-        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(str));
+    public static void storeUserId(Context context, String userId) {
+        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(userId));
     }
 
     public static boolean isOnMainThread() {
@@ -241,7 +241,7 @@ public class Config3 {
 
     public static synchronized boolean isDebuggable(Context context, AppContext appContext) {
         boolean booleanValue;
-        synchronized (Config3.class) {
+        synchronized (AppUtils.class) {
             try {
                 if (debuggable == null) {
                     debuggable = Boolean.valueOf(verifySignature(context, appContext));
@@ -332,7 +332,7 @@ public class Config3 {
             if (cpuAbi != null) {
                 return cpuAbi;
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cpuAbi = Build.CPU_ABI;
                 if (!Apptimize.flowFlag) {
                     return cpuAbi;
@@ -376,7 +376,7 @@ public class Config3 {
 
     public static String getSafeId(Context context) {
         try {
-            return Build.VERSION.SDK_INT < 14 ? "" : DeviceIdProvider.getDeviceId(context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "" : DeviceIdProvider.getDeviceId(context);
         } catch (ClassCastException e) {
             throw e;
         }
@@ -399,7 +399,7 @@ public class Config3 {
     public static boolean isSeparateProcessActivity(Context context) {
         boolean flag = Apptimize.flowFlag;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo.activities == null) return false;
             for (ActivityInfo activityInfo : packageInfo.activities) {
                 if (!activityInfo.processName.equals(packageInfo.applicationInfo.processName)) {
@@ -447,7 +447,7 @@ public class Config3 {
         ServiceInfo[] serviceInfoArr;
         boolean flag = Apptimize.flowFlag;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             if (packageInfo != null && (serviceInfoArr = packageInfo.services) != null) {
                 for (ServiceInfo serviceInfo : serviceInfoArr) {
                     if (serviceInfo.name != null && serviceInfo.name.equals(str)) {
