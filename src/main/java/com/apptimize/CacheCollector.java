@@ -4,7 +4,7 @@ package com.apptimize;
  * The first preprocessor of a config: the config data the writer keeps is collected later, while the
  * config is evaluated, so the chain goes straight on.
  */
-class CacheCollector implements Experiment {
+class CacheCollector implements Preprocessor {
     final CacheWriter writer;
 
     CacheCollector(CacheWriter writer) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * registrations for state changes.
  */
 public class ConfigStateManager implements Lifecycle {
-    private final List<Experiment> experiments;
+    private final List<Preprocessor> experiments;
     private final String deviceId;
     private final String appId;
     private final ExperimentController resultHandler;
@@ -83,7 +83,7 @@ public class ConfigStateManager implements Lifecycle {
     public ConfigStateManager(StateHolder defaultState,
                               Provider defaultProvider,
                               Provider offlineProvider,
-                              List<Experiment> experiments,
+                              List<Preprocessor> experiments,
                               ExperimentController resultHandler,
                               CacheWriter cacheWriter,
                               TrackerFactory trackerFactory,
@@ -190,7 +190,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the update chain for the given config.
      */
     private void runUpdate(BaseEntity entity, Task task) {
-        final ExperimentWrapper<Experiment> wrapper = ExperimentWrapper.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
         createUpdateTask(entity, wrapper, task).run();
     }
 
@@ -198,7 +198,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the retry chain for the given config.
      */
     private void runRetry(BaseEntity entity, Task task) {
-        final ExperimentWrapper<Experiment> wrapper = ExperimentWrapper.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
         createRetryTask(entity, wrapper, task).run();
     }
 
@@ -230,12 +230,12 @@ public class ConfigStateManager implements Lifecycle {
         }
     }
 
-    static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
+    static Task createUpdateTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
         final PreprocessorChainTask task = new PreprocessorChainTask(experimentWrapper, nextTask, config);
         return task;
     }
 
-    private static Task createRetryTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
+    private static Task createRetryTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
         final RetryTask task = new RetryTask(experimentWrapper, nextTask, config);
         return task;
     }

@@ -125,7 +125,7 @@ public class ExperimentController {
                                 final Map<String, Object> initialCustomValues,
                                 final Provider expResultProvider,
                                 final Provider knownIdProvider,
-                                final Experiment experiment,
+                                final Preprocessor experiment,
                                 DataSyncer dataSyncer,
                                 Context context,
                                 AppContext configLoader,

@@ -7,11 +7,11 @@ package com.apptimize;
 
 final class PreprocessorChainTask extends Task {
 
-    final ExperimentWrapper preprocessors;
+    final PreprocessorList preprocessors;
     final Task completionCallback;
     final BaseEntity metaData;
 
-    PreprocessorChainTask(ExperimentWrapper preprocessors, Task completionCallback, BaseEntity metaData) {
+    PreprocessorChainTask(PreprocessorList preprocessors, Task completionCallback, BaseEntity metaData) {
         this.preprocessors = preprocessors;
         this.completionCallback = completionCallback;
         this.metaData = metaData;
@@ -25,7 +25,7 @@ final class PreprocessorChainTask extends Task {
                 return;
             }
         }
-        final Experiment experiment = (Experiment) preprocessors.getHead();
+        final Preprocessor experiment = (Preprocessor) preprocessors.getHead();
         experiment.preprocess(
                 metaData,
                 ConfigStateManager.createUpdateTask(

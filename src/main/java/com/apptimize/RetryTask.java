@@ -5,11 +5,11 @@ package com.apptimize;
  * then the completion task.
  */
 final class RetryTask extends Task {
-    final ExperimentWrapper<Experiment> preprocessors;
+    final PreprocessorList<Preprocessor> preprocessors;
     final Task completionCallback;
     final BaseEntity metaData;
 
-    RetryTask(ExperimentWrapper<Experiment> preprocessors, Task completionCallback, BaseEntity metaData) {
+    RetryTask(PreprocessorList<Preprocessor> preprocessors, Task completionCallback, BaseEntity metaData) {
         this.preprocessors = preprocessors;
         this.completionCallback = completionCallback;
         this.metaData = metaData;

@@ -60,7 +60,7 @@ public class AppProcessesTest {
     static ConfigStateManager clientState(AppContext appContext) {
         Context context = TestSupport.context();
         return new ConfigStateManager(new StateHolder(new DataSource(context, "state"), appContext, false),
-                new DataSource(context, "state"), new DataSource(context, "preview"), new ArrayList<Experiment>(), null,
+                new DataSource(context, "state"), new DataSource(context, "preview"), new ArrayList<Preprocessor>(), null,
                 new CacheWriter(), new TrackerFactory(), TestSupport.APP_KEY, null, "client", appContext, null);
     }
 

@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * An immutable list of preprocessors as head and tail; the empty list is null.
  */
-final class ExperimentWrapper<T> {
+final class PreprocessorList<T> {
     private final T head;
-    private final ExperimentWrapper<T> tail;
+    private final PreprocessorList<T> tail;
 
-    private ExperimentWrapper(T head, ExperimentWrapper<T> tail) {
+    private PreprocessorList(T head, PreprocessorList<T> tail) {
         this.head = head;
         this.tail = tail;
     }
 
-    static <T> ExperimentWrapper<T> of(List<T> items) {
-        ExperimentWrapper<T> wrapper = null;
+    static <T> PreprocessorList<T> of(List<T> items) {
+        PreprocessorList<T> wrapper = null;
         for (int i = items.size() - 1; i >= 0; i--) {
-            wrapper = new ExperimentWrapper<>(items.get(i), wrapper);
+            wrapper = new PreprocessorList<>(items.get(i), wrapper);
         }
         return wrapper;
     }
@@ -26,7 +26,7 @@ final class ExperimentWrapper<T> {
         return head;
     }
 
-    ExperimentWrapper<T> getTail() {
+    PreprocessorList<T> getTail() {
         return tail;
     }
 }
