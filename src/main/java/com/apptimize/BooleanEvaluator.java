@@ -19,7 +19,7 @@ class BooleanEvaluator extends StateStack<RuleGroup, Boolean> {
 
         result = result && policy.isVisible();
 
-        if (value instanceof Event) {
+        if (value instanceof VariantNode) {
             result = result && flags.allowsEvents();
         }
 

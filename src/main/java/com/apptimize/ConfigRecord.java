@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
 /**
  * One variant of one experiment in the metadata document, with its experiment's details.
  */
-public class ConfigRecord extends Value implements Event {
+public class ConfigRecord extends Value implements VariantNode {
     private final long experimentId;
     private final String experimentName;
     private final int cycle;

@@ -3,5 +3,5 @@ package com.apptimize;
 /**
  * A config node whose enrollment also depends on the rollout bucket ranges (RangeCheckState): a variant.
  */
-interface Event extends RuleGroup {
+interface VariantNode extends RuleGroup {
 }
