@@ -78,9 +78,9 @@ public class ActionParser
 
 			for (int i = startingIndex; i < jsonArray.length(); ++i) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				ExperimentAction action = new ExperimentAction(jsonObject);
+				PropertyChange action = new PropertyChange(jsonObject);
 				actions.add(action);
-				if (action.getState().equals(ExperimentState.UNSUPPORTED))
+				if (action.getState().equals(PropertyType.UNSUPPORTED))
 					Logger.notice(TAG, strings[0]);
 				if (guard != 0)
 					break;

@@ -7,7 +7,7 @@ import android.widget.Button;
  */
 class ButtonRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("allCaps", ExperimentState.BOOLEAN, ClassIdentity.of(Boolean.class),
+        registry.add(PropertyDescriptor.create("allCaps", PropertyType.BOOLEAN, ClassIdentity.of(Boolean.class),
                 PropertyBinding.of(Button.class, boolean.class, "setAllCaps")));
     }
 }

@@ -84,7 +84,7 @@ public class CompoundButtonRegistrar {
 
     public static void register(Registry registry) {
         registry.add(PropertyDescriptor.create(keys[1],
-                ExperimentState.BOOLEAN,
+                PropertyType.BOOLEAN,
                 ClassIdentity.of(Boolean.class),
                 PropertyBinding.of(CompoundButton.class, boolean.class, keys[0])));
     }

@@ -71,8 +71,8 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
         Set<URI> uris = new HashSet<URI>();
         for (Object change : changes) {
             for (ActionListener action : ((Encoder) change).actions) {
-                if (action instanceof ExperimentAction) {
-                    collectUris(((ExperimentAction) action).getValue(), uris);
+                if (action instanceof PropertyChange) {
+                    collectUris(((PropertyChange) action).getValue(), uris);
                 }
             }
         }

@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
  * is loaded) and {"color": argb} for a plain color.
  */
 class DrawableCodec implements BiConverter<JSONObject, Drawable> {
-    static final ExperimentState<JSONObject> stateType = ExperimentState.DRAWABLE;
+    static final PropertyType<JSONObject> stateType = PropertyType.DRAWABLE;
     static final String URI_KEY = "uri";
     static final String COLOR = "color";
 

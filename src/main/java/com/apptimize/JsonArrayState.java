@@ -5,10 +5,10 @@ import org.json.JSONArray;
 /**
  * The type of a JSON array value whose elements are all of one type.
  */
-class JsonArrayState extends ExperimentState<JSONArray> {
-    private final ExperimentState<?> element;
+class JsonArrayState extends PropertyType<JSONArray> {
+    private final PropertyType<?> element;
 
-    JsonArrayState(ExperimentState<?> element) {
+    JsonArrayState(PropertyType<?> element) {
         super(element.name + "[]", JSONArray.class);
         this.element = element;
     }

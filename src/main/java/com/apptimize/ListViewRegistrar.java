@@ -8,9 +8,9 @@ import android.widget.ListView;
  */
 class ListViewRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("dividerHeight", ExperimentState.INTEGER, ClassIdentity.of(Integer.class),
+        registry.add(PropertyDescriptor.create("dividerHeight", PropertyType.INTEGER, ClassIdentity.of(Integer.class),
                 PropertyBinding.of(ListView.class, int.class, "setDividerHeight")));
-        registry.add(PropertyDescriptor.create("divider", ExperimentState.DRAWABLE, registry.drawables,
+        registry.add(PropertyDescriptor.create("divider", PropertyType.DRAWABLE, registry.drawables,
                 PropertyBinding.of(ListView.class, Drawable.class, "setDivider")));
     }
 }

@@ -63,9 +63,9 @@ public class MatchSet
         return rc;
     }
 
-    public List<ExperimentAction> getExperimentActions()
+    public List<PropertyChange> getExperimentActions()
     {
-        return filterByType(ExperimentAction.class);
+        return filterByType(PropertyChange.class);
     }
 
     public List<TargetAction> getTargetActions()

@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
  */
 class ProgressBarRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("progress", ExperimentState.INTEGER, ClassIdentity.of(Integer.class),
+        registry.add(PropertyDescriptor.create("progress", PropertyType.INTEGER, ClassIdentity.of(Integer.class),
                 PropertyBinding.of(ProgressBar.class, int.class, "setProgress")));
-        registry.add(PropertyDescriptor.create("max", ExperimentState.INTEGER, ClassIdentity.of(Integer.class),
+        registry.add(PropertyDescriptor.create("max", PropertyType.INTEGER, ClassIdentity.of(Integer.class),
                 PropertyBinding.of(ProgressBar.class, int.class, "setMax")));
     }
 }

@@ -8,18 +8,18 @@ import android.view.View;
  */
 class PropertyDescriptor {
     final String name;
-    final ExperimentState state;
+    final PropertyType state;
     final BiConverter converter;
     final PropertyBinding binding;
 
-    private PropertyDescriptor(String name, ExperimentState state, BiConverter converter, PropertyBinding binding) {
+    private PropertyDescriptor(String name, PropertyType state, BiConverter converter, PropertyBinding binding) {
         this.name = name;
         this.state = state;
         this.converter = converter;
         this.binding = binding;
     }
 
-    static PropertyDescriptor create(String name, ExperimentState state, BiConverter converter, PropertyBinding binding) {
+    static PropertyDescriptor create(String name, PropertyType state, BiConverter converter, PropertyBinding binding) {
         return new PropertyDescriptor(name, state, converter, binding);
     }
 

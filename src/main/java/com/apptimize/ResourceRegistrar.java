@@ -16,7 +16,7 @@ class ResourceRegistrar implements BiConverter<String, Drawable> {
     }
 
     static void register(Registry registry, Resources resources) {
-        registry.add(PropertyDescriptor.create("imageResource", ExperimentState.STRING, new ResourceRegistrar(resources),
+        registry.add(PropertyDescriptor.create("imageResource", PropertyType.STRING, new ResourceRegistrar(resources),
                 PropertyBinding.of(ImageView.class, Drawable.class, "setImageDrawable", "getDrawable")));
     }
 

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
  */
 class SeekBarRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("thumb", ExperimentState.DRAWABLE, registry.drawables,
+        registry.add(PropertyDescriptor.create("thumb", PropertyType.DRAWABLE, registry.drawables,
                 PropertyBinding.of(SeekBar.class, Drawable.class, "setThumb")));
     }
 }

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * The optional first entry of a change list, {"hidden": true}: hides the views the path matches (put back like
  * any other change). Without it the entry changes nothing.
  */
-class SpecialAction extends ExperimentAction {
+class SpecialAction extends PropertyChange {
     private static final String HIDDEN = "hidden";
 
     SpecialAction(JSONObject json) {
-        super("visibility", json != null && json.optBoolean(HIDDEN) ? ExperimentState.INTEGER : ExperimentState.UNSUPPORTED,
+        super("visibility", json != null && json.optBoolean(HIDDEN) ? PropertyType.INTEGER : PropertyType.UNSUPPORTED,
                 Integer.valueOf(View.GONE));
     }
 

@@ -7,7 +7,7 @@ import android.widget.Spinner;
  */
 class SpinnerRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("prompt", ExperimentState.STRING, ClassIdentity.of(CharSequence.class),
+        registry.add(PropertyDescriptor.create("prompt", PropertyType.STRING, ClassIdentity.of(CharSequence.class),
                 PropertyBinding.of(Spinner.class, CharSequence.class, "setPrompt")));
     }
 }

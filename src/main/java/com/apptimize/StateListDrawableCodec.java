@@ -24,7 +24,7 @@ public class StateListDrawableCodec
 
     private static final String tag;
 
-    public static ExperimentState<JSONArray> arrayCodec;
+    public static PropertyType<JSONArray> arrayCodec;
 
     static {
         String[] decoded = new String[9];

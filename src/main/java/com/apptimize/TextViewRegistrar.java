@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class TextViewRegistrar {
     static void register(Registry registry) {
-        registry.add(PropertyDescriptor.create("text", ExperimentState.STRING, ClassIdentity.of(CharSequence.class),
+        registry.add(PropertyDescriptor.create("text", PropertyType.STRING, ClassIdentity.of(CharSequence.class),
                 PropertyBinding.of(TextView.class, CharSequence.class, "setText")));
-        registry.add(PropertyDescriptor.create("hint", ExperimentState.STRING, ClassIdentity.of(CharSequence.class),
+        registry.add(PropertyDescriptor.create("hint", PropertyType.STRING, ClassIdentity.of(CharSequence.class),
                 PropertyBinding.of(TextView.class, CharSequence.class, "setHint")));
     }
 }

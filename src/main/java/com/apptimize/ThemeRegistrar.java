@@ -22,7 +22,7 @@ class ThemeRegistrar implements BiConverter<String, ColorStateList> {
 
     static void register(Registry registry, Resources resources, ContextProvider provider) {
         registry.drawables = DrawableCodec.create(provider.getResolver());
-        registry.add(PropertyDescriptor.create("textColor", ExperimentState.STRING, new ThemeRegistrar(resources, provider),
+        registry.add(PropertyDescriptor.create("textColor", PropertyType.STRING, new ThemeRegistrar(resources, provider),
                 PropertyBinding.of(TextView.class, ColorStateList.class, "setTextColor", "getTextColors")));
     }
 

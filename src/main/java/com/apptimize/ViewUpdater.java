@@ -61,7 +61,7 @@ class ViewUpdater {
                 continue;
             }
             Map<PropertyDescriptor, Object> values = valuesOf(wanted, view);
-            for (ExperimentAction action : target.getResult().getExperimentActions()) {
+            for (PropertyChange action : target.getResult().getExperimentActions()) {
                 PropertyDescriptor descriptor = tracker.bridge.registry.find(view, action.getProperty());
                 if (descriptor != null && descriptor.state == action.getState() && !values.containsKey(descriptor)) {
                     values.put(descriptor, action.getValue());

@@ -7,7 +7,7 @@ import android.webkit.WebView;
  */
 class WebViewRegistrar {
     static void register(Registry registry, ContextProvider provider) {
-        registry.add(PropertyDescriptor.create("url", ExperimentState.STRING, ClassIdentity.of(String.class),
+        registry.add(PropertyDescriptor.create("url", PropertyType.STRING, ClassIdentity.of(String.class),
                 PropertyBinding.of(WebView.class, String.class, "loadUrl", "getUrl")));
     }
 }

@@ -5,20 +5,20 @@ import org.json.JSONObject;
 /**
  * A property change: the property, the type of its value and the value, as the metadata gives them.
  */
-class ExperimentAction extends ActionListener {
+class PropertyChange extends ActionListener {
     private static final String PROPERTY = "property";
     private static final String TYPE = "type";
     private static final String VALUE = "value";
 
     private final String property;
-    private final ExperimentState<?> state;
+    private final PropertyType<?> state;
     private final Object value;
 
-    ExperimentAction(JSONObject json) {
-        this(json.optString(PROPERTY), ExperimentState.forName(json.optString(TYPE)), json.opt(VALUE));
+    PropertyChange(JSONObject json) {
+        this(json.optString(PROPERTY), PropertyType.forName(json.optString(TYPE)), json.opt(VALUE));
     }
 
-    ExperimentAction(String property, ExperimentState<?> state, Object value) {
+    PropertyChange(String property, PropertyType<?> state, Object value) {
         this.property = property;
         this.state = state;
         this.value = value;
@@ -28,7 +28,7 @@ class ExperimentAction extends ActionListener {
         return property;
     }
 
-    ExperimentState<?> getState() {
+    PropertyType<?> getState() {
         return state;
     }
 
