@@ -80,7 +80,7 @@ public class ActionParser
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				PropertyChange action = new PropertyChange(jsonObject);
 				actions.add(action);
-				if (action.getState().equals(PropertyType.UNSUPPORTED))
+				if (action.getType().equals(PropertyType.UNSUPPORTED))
 					Logger.notice(TAG, strings[0]);
 				if (guard != 0)
 					break;

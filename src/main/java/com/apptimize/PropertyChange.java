@@ -11,16 +11,16 @@ class PropertyChange extends ActionListener {
     private static final String VALUE = "value";
 
     private final String property;
-    private final PropertyType<?> state;
+    private final PropertyType<?> type;
     private final Object value;
 
     PropertyChange(JSONObject json) {
         this(json.optString(PROPERTY), PropertyType.forName(json.optString(TYPE)), json.opt(VALUE));
     }
 
-    PropertyChange(String property, PropertyType<?> state, Object value) {
+    PropertyChange(String property, PropertyType<?> type, Object value) {
         this.property = property;
-        this.state = state;
+        this.type = type;
         this.value = value;
     }
 
@@ -28,8 +28,8 @@ class PropertyChange extends ActionListener {
         return property;
     }
 
-    PropertyType<?> getState() {
-        return state;
+    PropertyType<?> getType() {
+        return type;
     }
 
     Object getValue() {

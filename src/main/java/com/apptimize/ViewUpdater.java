@@ -63,7 +63,7 @@ class ViewUpdater {
             Map<PropertyDescriptor, Object> values = valuesOf(wanted, view);
             for (PropertyChange action : target.getResult().getExperimentActions()) {
                 PropertyDescriptor descriptor = tracker.bridge.registry.find(view, action.getProperty());
-                if (descriptor != null && descriptor.state == action.getState() && !values.containsKey(descriptor)) {
+                if (descriptor != null && descriptor.state == action.getType() && !values.containsKey(descriptor)) {
                     values.put(descriptor, action.getValue());
                 }
             }
