@@ -336,7 +336,7 @@ public class ActivityTracker {
         this.dispatcher.checkRunning();
         this.viewUpdater.setKey(jsonObject.optString(strings[3]));
         try {
-            List list = ExperimentRef.parseAll(jsonObject.getJSONArray(strings[2]));
+            List list = VisualChange.parseAll(jsonObject.getJSONArray(strings[2]));
             Integer firstIndex = this.config.getFirstIndex();
             this.lifecycle.requestViews(list, new ConfigCallback(this, firstIndex, list));
         } catch (JSONException e) {

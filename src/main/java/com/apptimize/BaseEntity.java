@@ -15,7 +15,7 @@ public abstract class BaseEntity {
 
     public abstract List<String> getLabels();
 
-    public abstract List<ExperimentRef> collectNodes();
+    public abstract List<VisualChange> collectNodes();
 
     /**
      * The document's sequence number.

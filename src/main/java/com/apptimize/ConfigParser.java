@@ -23,6 +23,6 @@ final class ConfigParser {
             return null;
         }
         return new ConfigSnapshot2(CachedState.fromJson(json, context), new HashMap<String, ExperimentData>(), new HashMap<String, ExperimentData>(),
-                new HashMap<String, Long>(), new HashSet<Long>(), new HashSet<String>(), new ArrayList<ExperimentRef>());
+                new HashMap<String, Long>(), new HashSet<Long>(), new HashSet<String>(), new ArrayList<VisualChange>());
     }
 }

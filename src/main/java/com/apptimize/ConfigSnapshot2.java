@@ -16,10 +16,10 @@ class ConfigSnapshot2 {
     private final Map<String, Long> variableIds;
     private final Set<Long> liveIds;
     private final Set<String> keys;
-    private final List<ExperimentRef> experiments;
+    private final List<VisualChange> experiments;
 
     ConfigSnapshot2(CachedState cachedState, Map<String, ExperimentData> enrolledVariables, Map<String, ExperimentData> allVariables,
-                    Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<ExperimentRef> experiments) {
+                    Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<VisualChange> experiments) {
         this.cachedState = cachedState;
         this.enrolledVariables = enrolledVariables;
         this.allVariables = allVariables;
@@ -54,7 +54,7 @@ class ConfigSnapshot2 {
         return cachedState.getForcedIds();
     }
 
-    List<ExperimentRef> getExperiments() {
+    List<VisualChange> getExperiments() {
         return experiments;
     }
 }

@@ -383,7 +383,7 @@ public class ConfigStateManager implements Lifecycle {
                     primaryIds,
                     excludedVariants,
                     postedSecondaryKeys,
-                    ExperimentRef.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
+                    VisualChange.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
             activeState.setState(configSnapshot.getCachedState());
         } catch (JSONException e) {
             Logger.info(logTag, strings[6], e);
@@ -400,7 +400,7 @@ public class ConfigStateManager implements Lifecycle {
                                            Map<String, Long> primaryIds,
                                            Set<Long> thisPrimaryLiveVariants,
                                            Set<String> postedSecondaryKeys,
-                                           List<ExperimentRef> postedSecondaryRefs) {
+                                           List<VisualChange> postedSecondaryRefs) {
         configSnapshot = new ConfigSnapshot2(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
         try {
             eventBridge.record(strings[8], stateChecksum(), new Object[]{
@@ -410,7 +410,7 @@ public class ConfigStateManager implements Lifecycle {
                     primaryIds,
                     thisPrimaryLiveVariants,
                     postedSecondaryKeys,
-                    JsonUtils.toList(ExperimentRef.toJsonArray(postedSecondaryRefs))});
+                    JsonUtils.toList(VisualChange.toJsonArray(postedSecondaryRefs))});
         } catch (JSONException e) {
             Logger.info(logTag, strings[7], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
@@ -440,7 +440,7 @@ public class ConfigStateManager implements Lifecycle {
         final Map<Long, Variant> liveVariants = new HashMap<>();
         final Set<Long> thisPrimaryLiveVariants = new HashSet<>();
         final Set<Long> prevPrimaryLiveVariants = new HashSet<>();
-        final List<ExperimentRef> experimentDataRefs = new ArrayList<>();
+        final List<VisualChange> experimentDataRefs = new ArrayList<>();
 
         DiskCoder coder = DiskCoder.create();
 
@@ -535,7 +535,7 @@ public class ConfigStateManager implements Lifecycle {
                                      Map<String, ExperimentData> liveAndHoldoutData,
                                      Set<Long> thisPrimaryLiveVariants,
                                      Map<String, Long> experimentIds,
-                                     List<ExperimentRef> experimentDataRefs,
+                                     List<VisualChange> experimentDataRefs,
                                      DiskCoder coder,
                                      Set<Long> seenVariantIds,
                                      ConfigSnapshot snapshot,
@@ -581,7 +581,7 @@ public class ConfigStateManager implements Lifecycle {
     private static void buildSimpleRequest(ExperimentConfig config,
                                            Map<String, ExperimentData> experimentData,
                                            Map<String, Long> experimentIds,
-                                           List<ExperimentRef> experimentDataRefs,
+                                           List<VisualChange> experimentDataRefs,
                                            ConfigSnapshot snapshot,
                                            AppContext context) {
         final ItemHandler itemCommit = new ItemHandler(experimentData, experimentIds, experimentDataRefs, context);

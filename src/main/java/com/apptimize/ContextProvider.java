@@ -70,7 +70,7 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
     void requestViews(List changes, ConfigCallback callback) {
         Set<URI> uris = new HashSet<URI>();
         for (Object change : changes) {
-            for (ActionListener action : ((Encoder) change).actions) {
+            for (ActionListener action : ((ViewPathChange) change).actions) {
                 if (action instanceof PropertyChange) {
                     collectUris(((PropertyChange) action).getValue(), uris);
                 }

@@ -127,12 +127,12 @@ public class DebugLogger {
         }
     }
 
-    public static void logList(String name, List<Encoder> list) {
+    public static void logList(String name, List<ViewPathChange> list) {
         if (!BuildConfig.DEBUG_LOGGING || !enabled)
             return;
         try {
             JSONArray encoded = new JSONArray();
-            for (Encoder encoder : list) {
+            for (ViewPathChange encoder : list) {
                 encoded.put(encoder.toJson());
             }
 

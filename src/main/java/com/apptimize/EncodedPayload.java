@@ -12,7 +12,7 @@ class EncodedPayload extends JSONObject {
     EncodedPayload(Payload payload) throws JSONException {
         super();
         owner = payload;
-        put(keys[1], Encoder.encode(owner.data));
+        put(keys[1], ViewPathChange.encode(owner.data));
         put(keys[2], owner.id);
         put(keys[0], owner.name);
         if (Config2.enabled) {

@@ -14,12 +14,12 @@ class ExperimentCollector extends AbstractVisitor {
     private final Set<Long> liveIds;
     private final Map<String, ExperimentData> values;
     private final Map<String, Long> valueIds;
-    private final List<ExperimentRef> changes;
+    private final List<VisualChange> changes;
     PassThroughState eventRecorder;
     BooleanEvaluator booleanEvaluator;
 
     ExperimentCollector(Map<Long, Variant> appliedVariants, Map<Long, Variant> liveVariants, Set<Long> liveIds, Map<String, ExperimentData> values,
-                        Map<String, Long> valueIds, List<ExperimentRef> changes, AppContext context) {
+                        Map<String, Long> valueIds, List<VisualChange> changes, AppContext context) {
         this.appliedVariants = appliedVariants;
         this.liveVariants = liveVariants;
         this.liveIds = liveIds;

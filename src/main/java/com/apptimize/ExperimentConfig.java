@@ -303,10 +303,10 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
     }
     
     @Override
-    public List<ExperimentRef> collectNodes() {
+    public List<VisualChange> collectNodes() {
         final ArrayList list = new ArrayList();
         this.accept(new TransformChain(new NodeCollector(this, list)));
-        return (List<ExperimentRef>)list;
+        return (List<VisualChange>)list;
     }
     
     public List<RecordItem> getVariants() {

@@ -841,14 +841,14 @@ public class ExperimentController {
         dataSyncer.shutdown();
     }
 
-    public synchronized List<ExperimentRef> getExperimentList() {
+    public synchronized List<VisualChange> getExperimentList() {
         if (shutDown) {
-            return new ArrayList<ExperimentRef>();
+            return new ArrayList<VisualChange>();
         }
         final ConfigSnapshot2 state = stateManager.getConfigSnapshot();
 
         if (state == null) {
-            return new ArrayList<ExperimentRef>();
+            return new ArrayList<VisualChange>();
         }
 
         return state.getExperiments();

@@ -8,14 +8,14 @@ class ItemHandler extends VariantListener {
     RuleEvaluator gate;
     private final Map<String, ExperimentData> itemsByKey;
     private final Map<String, Long> timestamps;
-    private final List<ExperimentRef> changes;
+    private final List<VisualChange> changes;
     private final AppContext store;
     private final static String[] messages = {
             decode("\u000644vc71mtc\"u9{~109\u007fhzu;{`#0mig?%=\u007fhlu"), decode("\u00004?sm49(:"), decode("v<>:c 0?he21(t"), decode("\u00004?sm49(:"), decode("v<>:\u007f3!m{k7<#6,\"=(:`7&9:z798\u007f,?&mo\u007f31"), decode("\u000644vc71m{|&9$\u007f\u007flu"), decode("\u000644vc71mtc\"u9{~109\u007fhlu")
     };
 
     public ItemHandler(Map<String, ExperimentData> itemsByKey, Map<String, Long> timestamps,
-                       List<ExperimentRef> changes, AppContext store){
+                       List<VisualChange> changes, AppContext store){
 
         this.itemsByKey = itemsByKey;
         this.timestamps = timestamps;

@@ -112,11 +112,11 @@ public class MatchSet
     /*
      * Inserts all entries under a new generation, then prunes the nodes against it.
      */
-    public void addEntries(List<Encoder> items)
+    public void addEntries(List<ViewPathChange> items)
     {
         boolean guard = flowGuard;
         ++depth;
-        for (Encoder item: items) {
+        for (ViewPathChange item: items) {
             insert(item.path, item.actions, depth);
             if (guard) break;
         }

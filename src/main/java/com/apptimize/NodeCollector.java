@@ -7,9 +7,9 @@ import java.util.List;
  */
 class NodeCollector extends VariantListener {
     final ExperimentConfig config;
-    final List<ExperimentRef> nodes;
+    final List<VisualChange> nodes;
 
-    NodeCollector(ExperimentConfig config, List<ExperimentRef> nodes) {
+    NodeCollector(ExperimentConfig config, List<VisualChange> nodes) {
         this.config = config;
         this.nodes = nodes;
     }

@@ -7,14 +7,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A visual change of the document (its "ref", an Encoder) with the conditions under which it is shown.
+ * A visual change of the document (its "ref", a ViewPathChange) with the conditions under which it is shown.
  */
 public class RecordItem implements Composite {
     private final DeviceFilter conditions;
     private final Audience overrideConditions;
-    private final ExperimentRef ref;
+    private final VisualChange ref;
 
-    private RecordItem(DeviceFilter conditions, Audience overrideConditions, ExperimentRef ref) {
+    private RecordItem(DeviceFilter conditions, Audience overrideConditions, VisualChange ref) {
         this.conditions = conditions;
         this.overrideConditions = overrideConditions;
         this.ref = ref;
@@ -22,7 +22,7 @@ public class RecordItem implements Composite {
 
     public static RecordItem fromJson(JSONObject json, AppContext context) throws JSONException {
         return new RecordItem(DeviceFilter.fromJson(json, context), Audience.fromJson(json, context),
-                Encoder.fromJson(json.getJSONObject("ref")));
+                ViewPathChange.fromJson(json.getJSONObject("ref")));
     }
 
     public JSONObject toJson() throws JSONException {
@@ -40,7 +40,7 @@ public class RecordItem implements Composite {
         return overrideConditions.getConditions();
     }
 
-    public ExperimentRef getRef() {
+    public VisualChange getRef() {
         return ref;
     }
 

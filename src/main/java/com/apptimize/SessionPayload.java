@@ -28,7 +28,7 @@ class SessionPayload extends JSONObject {
     SessionPayload(final DeviceContext deviceContext) throws JSONException {
         super();
         this.deviceContext = deviceContext;
-        this.put(jsonKeys[1], Encoder.encode(this.deviceContext.data));
+        this.put(jsonKeys[1], ViewPathChange.encode(this.deviceContext.data));
         this.put(jsonKeys[2], this.deviceContext.name);
         this.put(jsonKeys[0], this.deviceContext.value);
     }

@@ -6,19 +6,19 @@ import org.json.JSONObject;
 import lombok.SneakyThrows;
 
 /**
- * A visual change of a variant: the views it targets (its Encoder) and the listeners that change them.
+ * A visual change of a variant: the views it targets (its ViewPathChange) and the listeners that change them.
  */
 public class TriggerAction extends Action {
-    private final Encoder encoder;
+    private final ViewPathChange encoder;
     private final Trigger trigger;
 
-    TriggerAction(Encoder encoder) {
+    TriggerAction(ViewPathChange encoder) {
         this.encoder = encoder;
         this.trigger = new Trigger(encoder.actions);
     }
 
     public static TriggerAction fromJson(JSONObject json, AppContext context) throws JSONException {
-        return new TriggerAction(Encoder.fromJson(json));
+        return new TriggerAction(ViewPathChange.fromJson(json));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class TriggerAction extends Action {
         return trigger;
     }
 
-    public Encoder getEncoder() {
+    public ViewPathChange getEncoder() {
         return encoder;
     }
 }

@@ -168,7 +168,7 @@ class ViewUpdater {
     /** Previews the changes of a dashboard message ({"changes": [...]}) in place of the current ones. */
     @SneakyThrows
     void apply(JSONObject json) {
-        List changes = ExperimentRef.parseAll(json.getJSONArray("changes"));
+        List changes = VisualChange.parseAll(json.getJSONArray("changes"));
         tracker.lifecycle.requestViews(changes, new ConfigCallback(tracker, tracker.config.getFirstIndex(), changes));
     }
 

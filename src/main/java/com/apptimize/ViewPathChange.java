@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
  * A visual change: the view path it targets and the actions it runs on the views the path matches
  * (keys.md "visual changes").
  */
-class Encoder implements ExperimentRef {
+class ViewPathChange implements VisualChange {
     private static final String PATH = "path";
     private static final String ACTIONS = "actions";
 
@@ -21,20 +21,20 @@ class Encoder implements ExperimentRef {
     final List<ActionListener> actions;
     private final JSONObject actionsJson;
 
-    private Encoder(List<Key> path, List<ActionListener> actions, JSONObject actionsJson) {
+    private ViewPathChange(List<Key> path, List<ActionListener> actions, JSONObject actionsJson) {
         this.path = path;
         this.actions = actions;
         this.actionsJson = actionsJson;
     }
 
-    static Encoder fromJson(JSONObject json) throws JSONException {
+    static ViewPathChange fromJson(JSONObject json) throws JSONException {
         JSONArray steps = json.getJSONArray(PATH);
         List<Key> path = new ArrayList<Key>();
         for (int i = 0; i < steps.length(); i++) {
             path.add(Key.fromJson(steps.getJSONObject(i)));
         }
         JSONObject actionsJson = json.getJSONObject(ACTIONS);
-        return new Encoder(path, ActionParser.parseActions(actionsJson), actionsJson);
+        return new ViewPathChange(path, ActionParser.parseActions(actionsJson), actionsJson);
     }
 
     @Override
@@ -56,8 +56,8 @@ class Encoder implements ExperimentRef {
         for (Object item : (List<?>) data) {
             if (item instanceof Action) {
                 array.put(((Action) item).toJson());
-            } else if (item instanceof ExperimentRef) {
-                array.put(((ExperimentRef) item).toJson());
+            } else if (item instanceof VisualChange) {
+                array.put(((VisualChange) item).toJson());
             } else {
                 array.put(JSONObject.wrap(item));
             }
