@@ -21,7 +21,7 @@ final class ErrorFormatter {
     }
 
     /** The SDK's version, as the dashboard is told it. */
-    static String format() {
+    static String getVersionName() {
         return BuildConfig.VERSION_NAME;
     }
 

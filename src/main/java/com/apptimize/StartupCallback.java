@@ -36,7 +36,7 @@ class StartupCallback {
         JSONObject startRequest = new JSONObject();
         try {
             startRequest.put(logMessages[10], logMessages[9]);
-            startRequest.put(logMessages[6], ErrorFormatter.format());
+            startRequest.put(logMessages[6], ErrorFormatter.getVersionName());
             startRequest.put(logMessages[11], logMessages[2]);
             startRequest.put(logMessages[13], sync.deviceId);
             startRequest.put(logMessages[5], sync.sdkKey);
