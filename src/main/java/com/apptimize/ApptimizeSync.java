@@ -239,7 +239,7 @@ public class ApptimizeSync {
                         message.getJSONObject(lookupStrings[31]),
                         environment);
                 storage.commitParticipation(participation);
-                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), storage.buildSnapshotInfo().getContext(), -1));
+                sendSnapshots(participation.collectVariantSources(), new ConfigSnapshot(storage.getAttributeProvider(), storage.getCustomAttributes(), storage.getDefaultAttributes(), storage.getFeatureFlags(), storage.getCustomDataList(), storage.getCohorts(), storage.buildSnapshotInfo().getContext(), -1));
                 return;
             } catch (InvalidConfigException e) {
                 Logger.fatal(TAG, lookupStrings[12], e);

@@ -327,9 +327,9 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         return (List<Value>)list;
     }
     
-    public List<JsonSource> collectEvents() {
+    public List<JsonSource> collectVariantSources() {
         final ArrayList list = new ArrayList();
-        this.accept(new TransformChain(new EventCollector(this, list)));
+        this.accept(new TransformChain(new VariantSourceCollector(this, list)));
         return (List<JsonSource>)list;
     }
     

@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * Collects the variants of a document as JSON sources of their targeting, for the dashboard.
  */
-class EventCollector extends VariantListener {
+class VariantSourceCollector extends VariantListener {
     final ExperimentConfig config;
-    final List<JsonSource> events;
+    final List<JsonSource> sources;
 
-    EventCollector(ExperimentConfig config, List<JsonSource> events) {
+    VariantSourceCollector(ExperimentConfig config, List<JsonSource> sources) {
         this.config = config;
-        this.events = events;
+        this.sources = sources;
     }
 
     @Override
     public boolean visit(ConfigRecord record) {
-        events.add(record);
+        sources.add(record);
         return true;
     }
 }
