@@ -572,7 +572,7 @@ public class ConfigStateManager implements Lifecycle {
 
         metricCollector.booleanEvaluator = booleanEvaluator;
 
-        experimentCollector.eventRecorder = passThroughState;
+        experimentCollector.variantStack = passThroughState;
         experimentCollector.booleanEvaluator = booleanEvaluator;
 
         config.accept(rulesHandler);

@@ -15,7 +15,7 @@ class ExperimentCollector extends AbstractVisitor {
     private final Map<String, ExperimentData> values;
     private final Map<String, Long> valueIds;
     private final List<VisualChange> changes;
-    PassThroughState eventRecorder;
+    PassThroughState variantStack;
     BooleanEvaluator booleanEvaluator;
 
     ExperimentCollector(Map<Long, Variant> appliedVariants, Map<Long, Variant> liveVariants, Set<Long> liveIds, Map<String, ExperimentData> values,
@@ -30,7 +30,7 @@ class ExperimentCollector extends AbstractVisitor {
 
     @Override
     public void visit(Composite node) {
-        Value variant = eventRecorder.peek();
+        Value variant = variantStack.peek();
         if (variant == null || !booleanEvaluator.peek()) {
             return;
         }
