@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 
 public class ExperimentConfig extends BaseEntity implements TyListSource, Composite, RuleGroup
 {
-    private final int experimentId;
+    private final int formatVersion;
     private final String name;
     private final int priority;
     private final List<String> tags;
@@ -85,8 +85,8 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         lookupStrings = decoded;
     }
     
-    private ExperimentConfig(final int experimentId, final String name, final int priority, final List<String> list, final List<String> list2, final DeviceFilter targeting, final Audience rollout, final List<Filter> list3, final List<Payload> list4, final List<RecordItem> list5, final List<Goal> list6) {
-        this.experimentId = experimentId;
+    private ExperimentConfig(final int formatVersion, final String name, final int priority, final List<String> list, final List<String> list2, final DeviceFilter targeting, final Audience rollout, final List<Filter> list3, final List<Payload> list4, final List<RecordItem> list5, final List<Goal> list6) {
+        this.formatVersion = formatVersion;
         this.name = name;
         this.priority = priority;
         this.tags = Collections.unmodifiableList(new ArrayList<String>(list));
@@ -102,8 +102,8 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
     public static ExperimentConfig fromJson(final JSONObject jsonObject, final AppContext environment) {
         try {
             final int mode = ConfigFlags.mode;
-            final int experimentId = jsonObject.getInt(ExperimentConfig.lookupStrings[15]);
-            if (experimentId != 4) {
+            final int formatVersion = jsonObject.getInt(ExperimentConfig.lookupStrings[15]);
+            if (formatVersion != 4) {
                 throw new InvalidConfigException(ExperimentConfig.lookupStrings[14]);
             }
             final String name = jsonObject.getString(ExperimentConfig.lookupStrings[17]);
@@ -193,7 +193,7 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
                     goalIndex++;
                 } while (mode == 0);
             }
-            return new ExperimentConfig(experimentId, name, priority, tags, labels, targeting, rollout, filters, triggers, variants, goals);
+            return new ExperimentConfig(formatVersion, name, priority, tags, labels, targeting, rollout, filters, triggers, variants, goals);
         }
         catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -205,7 +205,7 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
     public JSONObject toJson() {
         final int mode = ConfigFlags.mode;
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(ExperimentConfig.lookupStrings[2], this.experimentId);
+        jsonObject.put(ExperimentConfig.lookupStrings[2], this.formatVersion);
         jsonObject.put(ExperimentConfig.lookupStrings[0], this.name);
         jsonObject.put(ExperimentConfig.lookupStrings[4], this.priority);
         if (!this.tags.isEmpty()) {
