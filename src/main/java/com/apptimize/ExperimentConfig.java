@@ -85,18 +85,18 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         lookupStrings = decoded;
     }
     
-    private ExperimentConfig(final int formatVersion, final String name, final int priority, final List<String> list, final List<String> list2, final DeviceFilter targeting, final Audience rollout, final List<Filter> list3, final List<Payload> list4, final List<RecordItem> list5, final List<Goal> list6) {
+    private ExperimentConfig(final int formatVersion, final String name, final int priority, final List<String> tags, final List<String> labels, final DeviceFilter targeting, final Audience rollout, final List<Filter> filters, final List<Payload> triggers, final List<RecordItem> variants, final List<Goal> goals) {
         this.formatVersion = formatVersion;
         this.name = name;
         this.priority = priority;
-        this.tags = Collections.unmodifiableList(new ArrayList<String>(list));
-        this.labels = Collections.unmodifiableList(new ArrayList<String>(list2));
+        this.tags = Collections.unmodifiableList(new ArrayList<String>(tags));
+        this.labels = Collections.unmodifiableList(new ArrayList<String>(labels));
         this.targeting = targeting;
         this.rollout = rollout;
-        this.filters = Collections.unmodifiableList(new ArrayList<Filter>(list3));
-        this.triggers = Collections.unmodifiableList(new ArrayList<Payload>(list4));
-        this.variants = Collections.unmodifiableList(new ArrayList<RecordItem>(list5));
-        this.goals = Collections.unmodifiableList(new ArrayList<Goal>(list6));
+        this.filters = Collections.unmodifiableList(new ArrayList<Filter>(filters));
+        this.triggers = Collections.unmodifiableList(new ArrayList<Payload>(triggers));
+        this.variants = Collections.unmodifiableList(new ArrayList<RecordItem>(variants));
+        this.goals = Collections.unmodifiableList(new ArrayList<Goal>(goals));
     }
     
     public static ExperimentConfig fromJson(final JSONObject jsonObject, final AppContext environment) {
@@ -296,9 +296,9 @@ public class ExperimentConfig extends BaseEntity implements TyListSource, Compos
         return this.goals;
     }
     
-    public Value findVariantById(final long n) {
+    public Value findVariantById(final long variantId) {
         final AtomicReference atomicReference = new AtomicReference();
-        this.accept(new VisitorDecorator(new VariantIdMatcher(this, n, atomicReference)));
+        this.accept(new VisitorDecorator(new VariantIdMatcher(this, variantId, atomicReference)));
         return (Value)atomicReference.get();
     }
     
