@@ -25,7 +25,7 @@ public class ExperimentController {
     private final TrackerFactory featureFlags;
     private final CohortStore cohortStore;
     private final ParticipationTracker participationTracker;
-    final boolean enabled;
+    final boolean useFeatureFlags;
     final DataSyncer dataSyncer;
     private final Context context;
     private final boolean debugMode;
@@ -36,19 +36,19 @@ public class ExperimentController {
     private final ValueStore attributeProvider;
     private final ConfigStateManager stateManager;
     private final TaskExecutor taskQueue;
-    private AppContext configLoader;
+    private AppContext appContext;
     private Apptimize.OnExperimentRunListener runListener;
     List<ExperimentListener> experimentListeners = new CopyOnWriteArrayList<ExperimentListener>();
     private List<Apptimize.OnExperimentsProcessedListener> processedListeners = new CopyOnWriteArrayList<Apptimize.OnExperimentsProcessedListener>();
     private List<ParticipationListener> participationListeners = new CopyOnWriteArrayList<ParticipationListener>();
     private final Set<Long> notifiedIds = new HashSet<Long>();
     private final Set<Long> forcedIds;
-    private ReflectiveCall flushTask = null;
+    private ReflectiveCall retryCall = null;
     private Method trackMethod = null;
     private Method setTestsMethod = null;
     volatile boolean shutDown = false;
     private int pendingRetries;
-    private CacheWriter timeProvider;
+    private CacheWriter cacheWriter;
     static final String TAG = ExperimentController.class.getSimpleName();
     private static final String[] STRINGS;
 
@@ -128,11 +128,11 @@ public class ExperimentController {
                                 final Preprocessor experiment,
                                 DataSyncer dataSyncer,
                                 Context context,
-                                AppContext configLoader,
-                                CacheWriter timeProvider,
+                                AppContext appContext,
+                                CacheWriter cacheWriter,
                                 boolean useFeatureFlags,
                                 boolean debugMode) {
-        this.settings = configLoader.getSettings();
+        this.settings = appContext.getSettings();
         this.snapshotStore = stateHolder;
 
         this.eventTracker = eventTracker;
@@ -152,15 +152,15 @@ public class ExperimentController {
 
         this.context = context;
 
-        this.configLoader = configLoader;
+        this.appContext = appContext;
         this.runListener = runListener;
 
         if (processorListeners != null) {
             this.processedListeners.addAll(processorListeners);
         }
 
-        this.enabled = useFeatureFlags;
-        this.timeProvider = timeProvider;
+        this.useFeatureFlags = useFeatureFlags;
+        this.cacheWriter = cacheWriter;
 
         this.debugMode = debugMode;
         this.taskQueue = new TaskExecutor(ExecutorHolder.serial);
@@ -168,7 +168,7 @@ public class ExperimentController {
         loadReflectionMethods();
 
         try {
-            flushTask = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod(STRINGS[15], Integer.class)).build(configLoader.getDispatcher());
+            retryCall = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod(STRINGS[15], Integer.class)).build(appContext.getDispatcher());
         } catch (NoSuchMethodException nsme) {
             Logger.warnWithError(TAG, STRINGS[16], nsme);
         }
@@ -176,7 +176,7 @@ public class ExperimentController {
         cohortStore.addListener(new CohortListener(this));
 
         List folders = new ArrayList();
-        folders.add(new CacheCollector(timeProvider));
+        folders.add(new CacheCollector(cacheWriter));
 
         folders.add(cohortStore.getCollector());
         folders.add(experiment);
@@ -187,12 +187,12 @@ public class ExperimentController {
                 knownIdProvider,
                 folders,
                 this,
-                timeProvider,
+                cacheWriter,
                 featureFlags,
                 appKey,
                 userId,
                 installId,
-                configLoader, cohortStore.getCohortSource());
+                appContext, cohortStore.getCohortSource());
 
         this.dataSyncer.setController(this);
         stateManager.addListener(new StateListener(this));
@@ -362,7 +362,7 @@ public class ExperimentController {
                 getFeatureFlags(),
                 getCustomDataList(),
                 getCohorts(),
-                timeProvider.getCurrentTime(),
+                cacheWriter.getCurrentTime(),
                 number);
     }
 
@@ -442,7 +442,7 @@ public class ExperimentController {
     private void updateRetryCount(Integer retriesSoFar) {
         Logger.detail(TAG, STRINGS[18] + retriesSoFar);
 
-        if (configLoader.getDispatcher().isCurrentThread()) {
+        if (appContext.getDispatcher().isCurrentThread()) {
             // count the retries here instead of handing them to the reflective task
             pendingRetries += retriesSoFar;
             Logger.detail(TAG, STRINGS[19] + pendingRetries);
@@ -452,7 +452,7 @@ public class ExperimentController {
                 stateManager.handleRetry();
             }
         } else {
-            flushTask.invoke(STRINGS[17], retriesSoFar);
+            retryCall.invoke(STRINGS[17], retriesSoFar);
         }
     }
 
