@@ -125,7 +125,7 @@ public class ExperimentController {
                                 final Map<String, Object> initialCustomValues,
                                 final Provider expResultProvider,
                                 final Provider knownIdProvider,
-                                final Preprocessor experiment,
+                                final Preprocessor preprocessor,
                                 DataSyncer dataSyncer,
                                 Context context,
                                 AppContext appContext,
@@ -175,17 +175,17 @@ public class ExperimentController {
 
         cohortStore.addListener(new CohortListener(this));
 
-        List folders = new ArrayList();
-        folders.add(new CacheCollector(cacheWriter));
+        List preprocessors = new ArrayList();
+        preprocessors.add(new CacheCollector(cacheWriter));
 
-        folders.add(cohortStore.getCollector());
-        folders.add(experiment);
+        preprocessors.add(cohortStore.getCollector());
+        preprocessors.add(preprocessor);
 
         stateManager = new ConfigStateManager(
                 stateHolder,
                 expResultProvider,
                 knownIdProvider,
-                folders,
+                preprocessors,
                 this,
                 cacheWriter,
                 featureFlags,
@@ -589,11 +589,11 @@ public class ExperimentController {
         if (snapshot == null) {
             return null;
         }
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return null;
         }
-        return ((ExperimentConfig) folder).getRecord(experimentId);
+        return ((ExperimentConfig) entity).getRecord(experimentId);
     }
 
     private Item buildTestInfo(long testId) {
@@ -798,7 +798,7 @@ public class ExperimentController {
         Map<String, Object> allDefaults;
         Map<String, Object> allCustoms;
         List<VersionValue> events;
-        List state;
+        List entries;
         long loadTime;
 
         // take a snapshot of the data while holding the lock
@@ -816,15 +816,15 @@ public class ExperimentController {
             loadTime = statsTracker.getLastLoadTime();
             events = eventTracker.getPendingEvents();
 
-            state = snapshot.getEntity().getPendingEntries();
-            if (state == null || state.size() == 0) {
+            entries = snapshot.getEntity().getPendingEntries();
+            if (entries == null || entries.size() == 0) {
                 Logger.debug(TAG, STRINGS[68]);
                 return;
             }
         }
 
         // the upload runs outside of the lock
-        HttpURLConnection connection = dataSyncer.upload(state, snapshot, stats, allDefaults, allCustoms, loadTime, events, getLatestState());
+        HttpURLConnection connection = dataSyncer.upload(entries, snapshot, stats, allDefaults, allCustoms, loadTime, events, getLatestState());
 
         if (connection != null) {
             // the upload returned a connection, drop the sent stats and events
@@ -960,11 +960,11 @@ public class ExperimentController {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return Collections.unmodifiableMap(testInfoMap);
         }
-        ExperimentConfig config = (ExperimentConfig) folder;
+        ExperimentConfig config = (ExperimentConfig) entity;
         final Map<Long, Long> enrollments = this.participationTracker.getEnrollmentTimes();
 
         for (final long id : getActiveIds()) {
@@ -973,9 +973,9 @@ public class ExperimentController {
                 Logger.error(TAG, STRINGS[70] + id + STRINGS[71]);
                 continue;
             }
-            Date expirationDate = null;
+            Date enrolledDate = null;
             if (enrollments.containsKey(id)) {
-                expirationDate = new Date(enrollments.get(id));
+                enrolledDate = new Date(enrollments.get(id));
             }
             Date launchDate = null;
             if (variant.getStartTime() != null) {
@@ -992,7 +992,7 @@ public class ExperimentController {
                     variant.getVariantName(),
                     variant.getExperimentId(),
                     launchDate,
-                    expirationDate,
+                    enrolledDate,
                     this.participationTracker.hasParticipated(id),
                     variant.getCycle(),
                     variant.getPhase(),
@@ -1012,12 +1012,12 @@ public class ExperimentController {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        ExperimentConfig config = (ExperimentConfig) folder;
+        ExperimentConfig config = (ExperimentConfig) entity;
         for (ConfigRecord variant : config.getRecords()) {
             Map<String, Object> metaData = new HashMap<String, Object>();
             metaData.put(STRINGS[10], variant.getExperimentId());
