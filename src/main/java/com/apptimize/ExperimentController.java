@@ -520,7 +520,7 @@ public class ExperimentController {
         }
     }
 
-    private void notifyRunStarted(Long experimentId, final boolean firstTimeUser) {
+    private void notifyRunStarted(Long variantId, final boolean firstTimeUser) {
         Apptimize.OnExperimentRunListener listener;
         final ConfigRecord variantData;
         synchronized (this) {
@@ -531,7 +531,7 @@ public class ExperimentController {
 
             BaseEntity entity = state.getCachedState().getEntity();
             if (entity instanceof ExperimentConfig) {
-                variantData = ((ExperimentConfig) entity).getRecord(experimentId);
+                variantData = ((ExperimentConfig) entity).getRecord(variantId);
 
                 if (firstTimeUser) {
                     sendToReflectionTargets(variantData);
@@ -583,7 +583,7 @@ public class ExperimentController {
         }
     }
 
-    private ConfigRecord getExperiment(long experimentId) {
+    private ConfigRecord getExperiment(long variantId) {
         // the state the latest snapshot was evaluated from: a preview may have emptied the current one meanwhile
         CachedState snapshot = getLatestState() == null ? null : getLatestState().getCachedState();
         if (snapshot == null) {
@@ -593,7 +593,7 @@ public class ExperimentController {
         if (!(entity instanceof ExperimentConfig)) {
             return null;
         }
-        return ((ExperimentConfig) entity).getRecord(experimentId);
+        return ((ExperimentConfig) entity).getRecord(variantId);
     }
 
     private Item buildTestInfo(long testId) {
