@@ -15,11 +15,11 @@ final class PreprocessorList<T> {
     }
 
     static <T> PreprocessorList<T> of(List<T> items) {
-        PreprocessorList<T> wrapper = null;
+        PreprocessorList<T> list = null;
         for (int i = items.size() - 1; i >= 0; i--) {
-            wrapper = new PreprocessorList<>(items.get(i), wrapper);
+            list = new PreprocessorList<>(items.get(i), list);
         }
-        return wrapper;
+        return list;
     }
 
     T getHead() {
