@@ -10,8 +10,7 @@ import org.json.JSONObject;
 import lombok.SneakyThrows;
 
 /**
- * A visual change: the view path it targets and the actions it runs on the views the path matches
- * (keys.md "visual changes").
+ * A visual change: the view path it targets and the actions it runs on the views the path matches.
  */
 class ViewPathChange implements VisualChange {
     private static final String PATH = "path";
