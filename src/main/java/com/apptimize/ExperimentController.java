@@ -841,7 +841,7 @@ public class ExperimentController {
         dataSyncer.shutdown();
     }
 
-    public synchronized List<VisualChange> getExperimentList() {
+    public synchronized List<VisualChange> getVisualChanges() {
         if (shutDown) {
             return new ArrayList<VisualChange>();
         }
