@@ -882,11 +882,11 @@ public class ExperimentController {
         updateAttributeList(Arrays.asList(type));
     }
 
-    public synchronized void updateAttributeList(List<AttributeType> flags) {
+    public synchronized void updateAttributeList(List<AttributeType> types) {
         if (shutDown) return;
 
-        for (AttributeType flag : flags) {
-            attributeStore.refresh(flag);
+        for (AttributeType type : types) {
+            attributeStore.refresh(type);
         }
 
         sendEvent(STRINGS[13]);
