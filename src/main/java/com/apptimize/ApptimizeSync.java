@@ -239,7 +239,7 @@ public class ApptimizeSync {
                         message.getJSONObject(lookupStrings[31]),
                         environment);
                 controller.commitParticipation(participation);
-                sendSnapshots(participation.collectEvents(), new ConfigSnapshot(controller.getAttributeProvider(), controller.getCustomAttributes(), controller.getDefaultAttributes(), controller.getFeatureFlags(), controller.getCustomDataList(), controller.getCohorts(), controller.buildSnapshotInfo().getContext(), -1));
+                sendSnapshots(participation.collectVariantSources(), new ConfigSnapshot(controller.getAttributeProvider(), controller.getCustomAttributes(), controller.getDefaultAttributes(), controller.getFeatureFlags(), controller.getCustomDataList(), controller.getCohorts(), controller.buildSnapshotInfo().getContext(), -1));
                 return;
             } catch (InvalidConfigException e) {
                 Logger.fatal(TAG, lookupStrings[12], e);

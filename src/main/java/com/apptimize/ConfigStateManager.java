@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * registrations for state changes.
  */
 public class ConfigStateManager implements Lifecycle {
-    private final List<Experiment> experiments;
+    private final List<Preprocessor> experiments;
     private final String deviceId;
     private final String appId;
     private final ExperimentController resultHandler;
@@ -83,7 +83,7 @@ public class ConfigStateManager implements Lifecycle {
     public ConfigStateManager(StateHolder defaultState,
                               Provider defaultProvider,
                               Provider offlineProvider,
-                              List<Experiment> experiments,
+                              List<Preprocessor> experiments,
                               ExperimentController resultHandler,
                               CacheWriter cacheWriter,
                               TrackerFactory trackerFactory,
@@ -190,7 +190,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the update chain for the given config.
      */
     private void runUpdate(BaseEntity entity, Task task) {
-        final ExperimentWrapper<Experiment> wrapper = ExperimentWrapper.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
         createUpdateTask(entity, wrapper, task).run();
     }
 
@@ -198,7 +198,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the retry chain for the given config.
      */
     private void runRetry(BaseEntity entity, Task task) {
-        final ExperimentWrapper<Experiment> wrapper = ExperimentWrapper.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
         createRetryTask(entity, wrapper, task).run();
     }
 
@@ -230,11 +230,11 @@ public class ConfigStateManager implements Lifecycle {
         }
     }
 
-    static Task createUpdateTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
+    static Task createUpdateTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
         return new PreprocessorChainTask(experimentWrapper, nextTask, config);
     }
 
-    private static Task createRetryTask(BaseEntity config, ExperimentWrapper<Experiment> experimentWrapper, Task nextTask) {
+    private static Task createRetryTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
         return new RetryTask(experimentWrapper, nextTask, config);
     }
 
@@ -381,7 +381,7 @@ public class ConfigStateManager implements Lifecycle {
                     primaryIds,
                     excludedVariants,
                     postedSecondaryKeys,
-                    ExperimentRef.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
+                    VisualChange.fromJsonArray(JsonUtils.toJsonArray(postedSecondaryRefs)));
             activeState.setState(evaluation.getCachedState());
         } catch (JSONException e) {
             Logger.info(logTag, strings[6], e);
@@ -398,7 +398,7 @@ public class ConfigStateManager implements Lifecycle {
                                            Map<String, Long> primaryIds,
                                            Set<Long> thisPrimaryLiveVariants,
                                            Set<String> postedSecondaryKeys,
-                                           List<ExperimentRef> postedSecondaryRefs) {
+                                           List<VisualChange> postedSecondaryRefs) {
         evaluation = new ConfigEvaluation(user, customerParams, primaryRecords, primaryIds, thisPrimaryLiveVariants, postedSecondaryKeys, postedSecondaryRefs);
         try {
             eventBridge.record(strings[8], stateChecksum(), new Object[]{
@@ -408,7 +408,7 @@ public class ConfigStateManager implements Lifecycle {
                     primaryIds,
                     thisPrimaryLiveVariants,
                     postedSecondaryKeys,
-                    JsonUtils.toList(ExperimentRef.toJsonArray(postedSecondaryRefs))});
+                    JsonUtils.toList(VisualChange.toJsonArray(postedSecondaryRefs))});
         } catch (JSONException e) {
             Logger.info(logTag, strings[7], e);
             context.getErrorReporter().report(ErrorCode.GENERAL_ERROR, e);
@@ -438,7 +438,7 @@ public class ConfigStateManager implements Lifecycle {
         final Map<Long, Variant> liveVariants = new HashMap<>();
         final Set<Long> thisPrimaryLiveVariants = new HashSet<>();
         final Set<Long> prevPrimaryLiveVariants = new HashSet<>();
-        final List<ExperimentRef> experimentDataRefs = new ArrayList<>();
+        final List<VisualChange> experimentDataRefs = new ArrayList<>();
 
         ConfigDataMerger merger = ConfigDataMerger.create();
 
@@ -533,7 +533,7 @@ public class ConfigStateManager implements Lifecycle {
                                      Map<String, ExperimentData> liveAndHoldoutData,
                                      Set<Long> thisPrimaryLiveVariants,
                                      Map<String, Long> experimentIds,
-                                     List<ExperimentRef> experimentDataRefs,
+                                     List<VisualChange> experimentDataRefs,
                                      ConfigDataMerger merger,
                                      Set<Long> seenVariantIds,
                                      ConfigSnapshot snapshot,
@@ -570,7 +570,7 @@ public class ConfigStateManager implements Lifecycle {
 
         metricCollector.booleanEvaluator = booleanEvaluator;
 
-        experimentCollector.eventRecorder = passThroughState;
+        experimentCollector.variantStack = passThroughState;
         experimentCollector.booleanEvaluator = booleanEvaluator;
 
         config.accept(rulesHandler);
@@ -579,7 +579,7 @@ public class ConfigStateManager implements Lifecycle {
     private static void buildSimpleRequest(ExperimentConfig config,
                                            Map<String, ExperimentData> experimentData,
                                            Map<String, Long> experimentIds,
-                                           List<ExperimentRef> experimentDataRefs,
+                                           List<VisualChange> experimentDataRefs,
                                            ConfigSnapshot snapshot,
                                            AppContext context) {
         final ItemHandler itemCommit = new ItemHandler(experimentData, experimentIds, experimentDataRefs, context);

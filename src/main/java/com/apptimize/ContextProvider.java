@@ -70,9 +70,9 @@ public class ContextProvider implements BitmapCallback, DrawableContext {
     void requestViews(List changes, ConfigCallback callback) {
         Set<URI> uris = new HashSet<URI>();
         for (Object change : changes) {
-            for (ActionListener action : ((Encoder) change).actions) {
-                if (action instanceof ExperimentAction) {
-                    collectUris(((ExperimentAction) action).getValue(), uris);
+            for (ActionListener action : ((ViewPathChange) change).actions) {
+                if (action instanceof PropertyChange) {
+                    collectUris(((PropertyChange) action).getValue(), uris);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class ExperimentController {
     private final TrackerFactory featureFlags;
     private final CohortStore cohortStore;
     private final ParticipationTracker participationTracker;
-    final boolean enabled;
+    final boolean useFeatureFlags;
     final DataSyncer dataSyncer;
     private final Context context;
     private final boolean debugMode;
@@ -36,19 +36,19 @@ public class ExperimentController {
     private final ValueStore attributeProvider;
     private final ConfigStateManager stateManager;
     private final TaskExecutor taskQueue;
-    private AppContext configLoader;
+    private AppContext appContext;
     private Apptimize.OnExperimentRunListener runListener;
     List<ExperimentListener> experimentListeners = new CopyOnWriteArrayList<ExperimentListener>();
     private List<Apptimize.OnExperimentsProcessedListener> processedListeners = new CopyOnWriteArrayList<Apptimize.OnExperimentsProcessedListener>();
     private List<ParticipationListener> participationListeners = new CopyOnWriteArrayList<ParticipationListener>();
     private final Set<Long> notifiedIds = new HashSet<Long>();
     private final Set<Long> forcedIds;
-    private ReflectiveCall flushTask = null;
+    private ReflectiveCall retryCall = null;
     private Method trackMethod = null;
     private Method setTestsMethod = null;
     volatile boolean shutDown = false;
     private int pendingRetries;
-    private CacheWriter timeProvider;
+    private CacheWriter cacheWriter;
     static final String TAG = ExperimentController.class.getSimpleName();
     private static final String[] STRINGS;
 
@@ -125,14 +125,14 @@ public class ExperimentController {
                                 final Map<String, Object> initialCustomValues,
                                 final Provider expResultProvider,
                                 final Provider knownIdProvider,
-                                final Experiment experiment,
+                                final Preprocessor preprocessor,
                                 DataSyncer dataSyncer,
                                 Context context,
-                                AppContext configLoader,
-                                CacheWriter timeProvider,
+                                AppContext appContext,
+                                CacheWriter cacheWriter,
                                 boolean useFeatureFlags,
                                 boolean debugMode) {
-        this.settings = configLoader.getSettings();
+        this.settings = appContext.getSettings();
         this.snapshotStore = stateHolder;
 
         this.eventTracker = eventTracker;
@@ -152,15 +152,15 @@ public class ExperimentController {
 
         this.context = context;
 
-        this.configLoader = configLoader;
+        this.appContext = appContext;
         this.runListener = runListener;
 
         if (processorListeners != null) {
             this.processedListeners.addAll(processorListeners);
         }
 
-        this.enabled = useFeatureFlags;
-        this.timeProvider = timeProvider;
+        this.useFeatureFlags = useFeatureFlags;
+        this.cacheWriter = cacheWriter;
 
         this.debugMode = debugMode;
         this.taskQueue = new TaskExecutor(ExecutorHolder.serial);
@@ -168,31 +168,31 @@ public class ExperimentController {
         loadReflectionMethods();
 
         try {
-            flushTask = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod(STRINGS[15], Integer.class)).build(configLoader.getDispatcher());
+            retryCall = new ReflectiveBuilder(this).withMethod(STRINGS[15], ExperimentController.class.getDeclaredMethod(STRINGS[15], Integer.class)).build(appContext.getDispatcher());
         } catch (NoSuchMethodException nsme) {
             Logger.warnWithError(TAG, STRINGS[16], nsme);
         }
 
         cohortStore.addListener(new CohortListener(this));
 
-        List folders = new ArrayList();
-        folders.add(new CacheCollector(timeProvider));
+        List preprocessors = new ArrayList();
+        preprocessors.add(new CacheCollector(cacheWriter));
 
-        folders.add(cohortStore.getCollector());
-        folders.add(experiment);
+        preprocessors.add(cohortStore.getCollector());
+        preprocessors.add(preprocessor);
 
         stateManager = new ConfigStateManager(
                 stateHolder,
                 expResultProvider,
                 knownIdProvider,
-                folders,
+                preprocessors,
                 this,
-                timeProvider,
+                cacheWriter,
                 featureFlags,
                 appKey,
                 userId,
                 installId,
-                configLoader, cohortStore.getCohortSource());
+                appContext, cohortStore.getCohortSource());
 
         this.dataSyncer.setController(this);
         stateManager.addListener(new StateListener(this));
@@ -362,7 +362,7 @@ public class ExperimentController {
                 getFeatureFlags(),
                 getCustomDataList(),
                 getCohorts(),
-                timeProvider.getData(),
+                cacheWriter.getData(),
                 number);
     }
 
@@ -442,7 +442,7 @@ public class ExperimentController {
     private void updateRetryCount(Integer retriesSoFar) {
         Logger.detail(TAG, STRINGS[18] + retriesSoFar);
 
-        if (configLoader.getDispatcher().isCurrentThread()) {
+        if (appContext.getDispatcher().isCurrentThread()) {
             // count the retries here instead of handing them to the reflective task
             pendingRetries += retriesSoFar;
             Logger.detail(TAG, STRINGS[19] + pendingRetries);
@@ -452,7 +452,7 @@ public class ExperimentController {
                 stateManager.handleRetry();
             }
         } else {
-            flushTask.invoke(STRINGS[17], retriesSoFar);
+            retryCall.invoke(STRINGS[17], retriesSoFar);
         }
     }
 
@@ -520,7 +520,7 @@ public class ExperimentController {
         }
     }
 
-    private void notifyRunStarted(Long experimentId, final boolean firstTimeUser) {
+    private void notifyRunStarted(Long variantId, final boolean firstTimeUser) {
         Apptimize.OnExperimentRunListener listener;
         final ConfigRecord variantData;
         synchronized (this) {
@@ -531,7 +531,7 @@ public class ExperimentController {
 
             BaseEntity entity = state.getCachedState().getEntity();
             if (entity instanceof ExperimentConfig) {
-                variantData = ((ExperimentConfig) entity).getRecord(experimentId);
+                variantData = ((ExperimentConfig) entity).getRecord(variantId);
 
                 if (firstTimeUser) {
                     sendToReflectionTargets(variantData);
@@ -583,17 +583,17 @@ public class ExperimentController {
         }
     }
 
-    private ConfigRecord getExperiment(long experimentId) {
+    private ConfigRecord getExperiment(long variantId) {
         // the state the latest snapshot was evaluated from: a preview may have emptied the current one meanwhile
         CachedState snapshot = getLatestState() == null ? null : getLatestState().getCachedState();
         if (snapshot == null) {
             return null;
         }
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return null;
         }
-        return ((ExperimentConfig) folder).getRecord(experimentId);
+        return ((ExperimentConfig) entity).getRecord(variantId);
     }
 
     private Item buildTestInfo(long testId) {
@@ -798,7 +798,7 @@ public class ExperimentController {
         Map<String, Object> allDefaults;
         Map<String, Object> allCustoms;
         List<VersionValue> events;
-        List state;
+        List entries;
         long loadTime;
 
         // take a snapshot of the data while holding the lock
@@ -816,15 +816,15 @@ public class ExperimentController {
             loadTime = statsTracker.getLastLoadTime();
             events = eventTracker.getPendingEvents();
 
-            state = snapshot.getEntity().getPendingEntries();
-            if (state == null || state.size() == 0) {
+            entries = snapshot.getEntity().getPendingEntries();
+            if (entries == null || entries.size() == 0) {
                 Logger.debug(TAG, STRINGS[68]);
                 return;
             }
         }
 
         // the upload runs outside of the lock
-        HttpURLConnection connection = dataSyncer.upload(state, snapshot, stats, allDefaults, allCustoms, loadTime, events, getLatestState());
+        HttpURLConnection connection = dataSyncer.upload(entries, snapshot, stats, allDefaults, allCustoms, loadTime, events, getLatestState());
 
         if (connection != null) {
             // the upload returned a connection, drop the sent stats and events
@@ -841,14 +841,14 @@ public class ExperimentController {
         dataSyncer.shutdown();
     }
 
-    public synchronized List<ExperimentRef> getExperimentList() {
+    public synchronized List<VisualChange> getVisualChanges() {
         if (shutDown) {
-            return new ArrayList<ExperimentRef>();
+            return new ArrayList<VisualChange>();
         }
         final ConfigEvaluation state = stateManager.getEvaluation();
 
         if (state == null) {
-            return new ArrayList<ExperimentRef>();
+            return new ArrayList<VisualChange>();
         }
 
         return state.getExperiments();
@@ -882,11 +882,11 @@ public class ExperimentController {
         updateAttributeList(Arrays.asList(type));
     }
 
-    public synchronized void updateAttributeList(List<AttributeType> flags) {
+    public synchronized void updateAttributeList(List<AttributeType> types) {
         if (shutDown) return;
 
-        for (AttributeType flag : flags) {
-            attributeStore.refresh(flag);
+        for (AttributeType type : types) {
+            attributeStore.refresh(type);
         }
 
         sendEvent(STRINGS[13]);
@@ -960,11 +960,11 @@ public class ExperimentController {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return Collections.unmodifiableMap(testInfoMap);
         }
-        ExperimentConfig config = (ExperimentConfig) folder;
+        ExperimentConfig config = (ExperimentConfig) entity;
         final Map<Long, Long> enrollments = this.participationTracker.getEnrollmentTimes();
 
         for (final long id : getActiveIds()) {
@@ -973,9 +973,9 @@ public class ExperimentController {
                 Logger.error(TAG, STRINGS[70] + id + STRINGS[71]);
                 continue;
             }
-            Date expirationDate = null;
+            Date enrolledDate = null;
             if (enrollments.containsKey(id)) {
-                expirationDate = new Date(enrollments.get(id));
+                enrolledDate = new Date(enrollments.get(id));
             }
             Date launchDate = null;
             if (variant.getStartTime() != null) {
@@ -992,7 +992,7 @@ public class ExperimentController {
                     variant.getVariantName(),
                     variant.getExperimentId(),
                     launchDate,
-                    expirationDate,
+                    enrolledDate,
                     this.participationTracker.hasParticipated(id),
                     variant.getCycle(),
                     variant.getPhase(),
@@ -1012,12 +1012,12 @@ public class ExperimentController {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        BaseEntity folder = snapshot.getEntity();
-        if (!(folder instanceof ExperimentConfig)) {
+        BaseEntity entity = snapshot.getEntity();
+        if (!(entity instanceof ExperimentConfig)) {
             return Collections.unmodifiableMap(testInfoMap);
         }
 
-        ExperimentConfig config = (ExperimentConfig) folder;
+        ExperimentConfig config = (ExperimentConfig) entity;
         for (ConfigRecord variant : config.getRecords()) {
             Map<String, Object> metaData = new HashMap<String, Object>();
             metaData.put(STRINGS[10], variant.getExperimentId());

@@ -61,9 +61,9 @@ class ViewUpdater {
                 continue;
             }
             Map<PropertyDescriptor, Object> values = valuesOf(wanted, view);
-            for (ExperimentAction action : target.getResult().getExperimentActions()) {
+            for (PropertyChange action : target.getResult().getExperimentActions()) {
                 PropertyDescriptor descriptor = tracker.bridge.registry.find(view, action.getProperty());
-                if (descriptor != null && descriptor.state == action.getState() && !values.containsKey(descriptor)) {
+                if (descriptor != null && descriptor.state == action.getType() && !values.containsKey(descriptor)) {
                     values.put(descriptor, action.getValue());
                 }
             }
@@ -168,7 +168,7 @@ class ViewUpdater {
     /** Previews the changes of a dashboard message ({"changes": [...]}) in place of the current ones. */
     @SneakyThrows
     void apply(JSONObject json) {
-        List changes = ExperimentRef.parseAll(json.getJSONArray("changes"));
+        List changes = VisualChange.parseAll(json.getJSONArray("changes"));
         tracker.lifecycle.requestViews(changes, new ConfigCallback(tracker, tracker.config.getFirstIndex(), changes));
     }
 
