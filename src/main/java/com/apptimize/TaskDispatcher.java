@@ -29,18 +29,18 @@ public class TaskDispatcher {
         }
     }
 
-    public static LogLevel mode = LogLevel.PRIMARY;
+    public static DispatchMode mode = DispatchMode.PRIMARY;
     private static final String tag = TaskDispatcher.class.getSimpleName();
     private static final Object lock = new Object();  // lock protects owner and count
 
     private static TaskDispatcher instance = null;
 
     public static void setMode(boolean sync) {
-        mode = sync ? LogLevel.PRIMARY : LogLevel.SECONDARY;
+        mode = sync ? DispatchMode.PRIMARY : DispatchMode.SECONDARY;
     }
 
     public static void dispatch(Task runnable) {
-        if (mode != LogLevel.NONE) {
+        if (mode != DispatchMode.NONE) {
             runNow(runnable);
             if (!Apptimize.flowFlag) {
                 return;
