@@ -12,13 +12,13 @@ import org.json.JSONObject;
 class ListRequest extends BaseConfig {
     private final List<Key> items;
 
-    public static ListBuilder2<?> create() {
+    public static ListRequestBuilder<?> create() {
         return new SimpleBuilder(ApptimizeContext.LIST_REQUEST);
     }
 
-    protected ListRequest(ListBuilder2<?> builder) {
+    protected ListRequest(ListRequestBuilder<?> builder) {
         super(builder);
-        items = ListBuilder2.getItems(builder);
+        items = ListRequestBuilder.getItems(builder);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.apptimize;
 
-class SimpleBuilder extends ListBuilder2<SimpleBuilder> {
+class SimpleBuilder extends ListRequestBuilder<SimpleBuilder> {
     protected SimpleBuilder(ApptimizeContext context) {
         super(context);
     }

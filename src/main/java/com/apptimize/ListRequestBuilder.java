@@ -2,10 +2,10 @@ package com.apptimize;
 
 import java.util.List;
 
-public abstract class ListBuilder2<T extends ListBuilder2<T>> extends AbstractBuilder2<T, ListRequest> {
+public abstract class ListRequestBuilder<T extends ListRequestBuilder<T>> extends AbstractBuilder2<T, ListRequest> {
     private List<Key> items;
 
-    public ListBuilder2(ApptimizeContext client) {
+    public ListRequestBuilder(ApptimizeContext client) {
         super(client);
     }
 
@@ -19,7 +19,7 @@ public abstract class ListBuilder2<T extends ListBuilder2<T>> extends AbstractBu
         return new ListRequest(this);
     }
 
-    static List<Key> getItems(ListBuilder2<?> builder) {
+    static List<Key> getItems(ListRequestBuilder<?> builder) {
         return builder.items;
     }
 }
