@@ -37,7 +37,7 @@ class EventTracker {
 
     /** The tests live after a config was processed; identifier is the config's, or -1 when the tests changed. */
     void trackConfigTests(int identifier, Set<Long> ids, List<Item> tests) {
-        recorder.record(ItemsEvent.create().setLimit(identifier).setIds(ids).setFilters(tests), DeliveryMode.QUEUED);
+        recorder.record(ItemsEvent.create().setIdentifier(identifier).setIds(ids).setItems(tests), DeliveryMode.QUEUED);
     }
 
     /** The tests live after the attributes changed; later events carry the new attributes. */

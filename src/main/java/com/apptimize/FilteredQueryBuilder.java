@@ -4,16 +4,16 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class FilteredQueryBuilder<T extends FilteredQueryBuilder<T>> extends AbstractBuilder2<T, ItemsEvent> {
-    private int limit2;
+    private int identifier;
     private Set<Long> ids;
-    private List<Item> filters;
+    private List<Item> items;
 
     public FilteredQueryBuilder(ApptimizeContext context) {
         super(context);
     }
 
-    public T setLimit(int limit) {
-        this.limit2 = limit;
+    public T setIdentifier(int identifier) {
+        this.identifier = identifier;
         return self();
     }
 
@@ -22,8 +22,8 @@ public abstract class FilteredQueryBuilder<T extends FilteredQueryBuilder<T>> ex
         return self();
     }
 
-    public T setFilters(List<Item> filters) {
-        this.filters = filters;
+    public T setItems(List<Item> items) {
+        this.items = items;
         return self();
     }
 
@@ -32,15 +32,15 @@ public abstract class FilteredQueryBuilder<T extends FilteredQueryBuilder<T>> ex
         return new ItemsEvent(this);
     }
 
-    static int getLimit(FilteredQueryBuilder builder) {
-        return builder.limit2;
+    static int getIdentifier(FilteredQueryBuilder builder) {
+        return builder.identifier;
     }
 
     static Set getIds(FilteredQueryBuilder builder) {
         return builder.ids;
     }
 
-    static List getFilters(FilteredQueryBuilder builder) {
-        return builder.filters;
+    static List getItems(FilteredQueryBuilder builder) {
+        return builder.items;
     }
 }

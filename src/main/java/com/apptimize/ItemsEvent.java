@@ -14,7 +14,7 @@ class ItemsEvent extends BaseConfig {
 
     private final Set<Long> ids;
     private final List<Item> items;
-    private final int limit;
+    private final int identifier;
 
     private static final String arrayKey;
 
@@ -58,15 +58,15 @@ class ItemsEvent extends BaseConfig {
     protected ItemsEvent(FilteredQueryBuilder<?> builder) {
         super(builder);
 
-        limit = FilteredQueryBuilder.getLimit(builder);
+        identifier = FilteredQueryBuilder.getIdentifier(builder);
         ids = Collections.unmodifiableSet(new HashSet<>(FilteredQueryBuilder.getIds(builder)));
-        items = new ArrayList<>(FilteredQueryBuilder.getFilters(builder));
+        items = new ArrayList<>(FilteredQueryBuilder.getItems(builder));
     }
 
     @Override
     protected void writeFields(JSONObject j) throws JSONException {
         int counter = BaseConfig.counter;
-        j.put("identifier", limit);
+        j.put("identifier", identifier);
         j.put("ids", new JSONArray(ids));
 
         final JSONArray jsonArray = new JSONArray();
