@@ -18,12 +18,12 @@ class Item {
     }
 
     /** The cycle, or -1. */
-    long getStart() {
+    long getCycle() {
         return cycle;
     }
 
     /** The phase, or -1. */
-    long getEnd() {
+    long getPhase() {
         return phase;
     }
 

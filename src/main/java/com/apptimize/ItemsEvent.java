@@ -71,7 +71,7 @@ class ItemsEvent extends BaseConfig {
 
         final JSONArray jsonArray = new JSONArray();
         for (final Item item : items) {
-            if (item.getStart() != -1L && item.getEnd() != -1L) {
+            if (item.getCycle() != -1L && item.getPhase() != -1L) {
                 jsonArray.put(item.toJson());
             }
             if (counter != 0) {

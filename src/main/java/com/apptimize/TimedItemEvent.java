@@ -57,7 +57,7 @@ class TimedItemEvent extends BaseConfig {
     protected void writeFields(JSONObject j) throws JSONException {
         j.put("duration", duration);
         if (item != null) {
-            if (item.getStart() != -1L && item.getEnd() != -1L) {
+            if (item.getCycle() != -1L && item.getPhase() != -1L) {
                 j.put(TimedItemEvent.key, item.toJson());
             }
         }
