@@ -24,7 +24,7 @@ public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends Abstra
         return new RequestImplB(this);
     }
 
-    static int _access$2300(IndexedBuilder builder) {
+    static int getIndex(IndexedBuilder builder) {
         return builder.index;
     }
 }

@@ -27,7 +27,7 @@ class RequestImplB extends BaseConfig {
 
     protected RequestImplB(IndexedBuilder<?> builder) {
         super(builder);
-        count = IndexedBuilder._access$2300(builder);
+        count = IndexedBuilder.getIndex(builder);
     }
 
     @Override
