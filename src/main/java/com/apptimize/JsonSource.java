@@ -4,9 +4,9 @@ import org.json.JSONArray;
 
 public interface JsonSource extends RuleGroup {
 
-    JSONArray toJsonArray(ConfigSnapshot context);
+    JSONArray toFailingJson(ConfigSnapshot snapshot);
 
-    JSONArray toJsonArrayAlt(ConfigSnapshot context);
+    JSONArray toPassingJson(ConfigSnapshot snapshot);
 
     Long getRevision();
 }

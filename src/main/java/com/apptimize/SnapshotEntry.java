@@ -13,7 +13,7 @@ class SnapshotEntry extends JSONObject {
     SnapshotEntry(ApptimizeSync sync, Long id, JsonSource source, ConfigSnapshot snapshot) throws JSONException {
         this.sync = sync;
         put("id", id);
-        put("passing", source.toJsonArrayAlt(snapshot));
-        put("failing", source.toJsonArray(snapshot));
+        put("passing", source.toPassingJson(snapshot));
+        put("failing", source.toFailingJson(snapshot));
     }
 }

@@ -183,12 +183,12 @@ public class Value implements JsonSource, TyListSource, Composite {
     }
 
     @Override
-    public JSONArray toJsonArray(ConfigSnapshot ci) {
+    public JSONArray toFailingJson(ConfigSnapshot ci) {
         return Condition.toJsonArray(Condition.filterNotMatching(getPrimary(), ci), ci);
     }
 
     @Override
-    public JSONArray toJsonArrayAlt(ConfigSnapshot ci) {
+    public JSONArray toPassingJson(ConfigSnapshot ci) {
         return Condition.toJsonArray(Condition.filterMatching(getPrimary(), ci), ci);
     }
 
