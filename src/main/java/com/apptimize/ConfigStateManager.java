@@ -586,7 +586,7 @@ public class ConfigStateManager implements Lifecycle {
                                            AppContext context) {
         final ItemHandler itemCommit = new ItemHandler(experimentData, experimentIds, experimentDataRefs, context);
         final IdentityConverter commit = new IdentityConverter();
-        itemCommit.evaluator = commit;
+        itemCommit.payloads = commit;
         final RuleEvaluator evaluator = new RuleEvaluator(snapshot);
         itemCommit.gate = evaluator;
         config.accept(new FilteringTransformChain(itemCommit).add(evaluator).add(commit));

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 class ItemHandler extends VariantListener {
-    IdentityConverter evaluator;
+    IdentityConverter payloads;
     RuleEvaluator gate;
     private final Map<String, ExperimentData> itemsByKey;
     private final Map<String, Long> timestamps;
@@ -38,7 +38,7 @@ class ItemHandler extends VariantListener {
 
     @Override
     public boolean onAction(Action action) {
-        if (evaluator.peek() != null) applyItem(evaluator.peek(), action);
+        if (payloads.peek() != null) applyItem(payloads.peek(), action);
         return true;
     }
 
