@@ -12,7 +12,7 @@ public class FlagMap {
         this.flags = Collections.emptyMap();
     }
     public FlagMap(final Map<String, Boolean> map) {
-        this.flags = Collections.unmodifiableMap((Map<? extends String, ? extends Boolean>)new HashMap<String, Boolean>(map));
+        this.flags = Collections.unmodifiableMap(new HashMap<String, Boolean>(map));
     }
     
     public static FlagMap fromJson(final JSONObject jsonObject) {
