@@ -1,5 +1,5 @@
 package com.apptimize;
 
 public interface IndexedCallback {
-  public abstract void accept(Object methodName, int methodIndex);
+  public abstract void accept(Object object, int index);
 }
