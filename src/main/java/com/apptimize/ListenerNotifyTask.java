@@ -14,10 +14,10 @@ class ListenerNotifyTask extends Task {
     public void run() {
         int flag = BranchFlags.value;
 
-        Iterator iterator2 = owner.controller.experimentListeners.iterator();
+        Iterator<ExperimentListener> iterator = owner.controller.experimentListeners.iterator();
 
-        while(iterator2.hasNext()) {
-            ExperimentListener listener = (ExperimentListener)iterator2.next();
+        while(iterator.hasNext()) {
+            ExperimentListener listener = iterator.next();
             listener.onUpdate();
             if(flag != 0) {
                 break;
