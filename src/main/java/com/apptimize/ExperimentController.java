@@ -569,7 +569,7 @@ public class ExperimentController {
 
             if (!notifiedIds.add(id)) return;
 
-            if (Hooks.handler != null) {
+            if (Hooks.traceSink != null) {
                 ConfigRecord rec = getExperiment(id);
                 Hooks.log(STRINGS[6] + id + ""
                         + rec.getExperimentName() + "" + rec.getVariantName());
@@ -696,7 +696,7 @@ public class ExperimentController {
     public void trackCustomEvent(String action, EventType eventType, Map<String, Object> customData) {
         if (shutDown) return;
 
-        if (Hooks.handler != null) {
+        if (Hooks.traceSink != null) {
             Hooks.log(STRINGS[35] + eventType + STRINGS[34] + (action != null ? action : STRINGS[32]) + "");
         }
 

@@ -29,7 +29,7 @@ class Hooks {
     static volatile int intervalOverride;
 
     /** The installed trace sink. */
-    static volatile Hooks handler;
+    static volatile Hooks traceSink;
 
     final Writer output;
     boolean pendingFlush = false;
@@ -40,12 +40,12 @@ class Hooks {
 
     /** Makes the writer the trace sink (null removes it). */
     static void install(Writer output) {
-        handler = output != null ? new Hooks(output) : null;
+        traceSink = output != null ? new Hooks(output) : null;
     }
 
     /** Writes a line to the trace sink, if one is installed. */
     static void log(String message) {
-        Hooks sink = handler;
+        Hooks sink = traceSink;
         if (sink != null) {
             sink.write(message);
         }
