@@ -2,7 +2,7 @@ package com.apptimize;
 
 import android.graphics.drawable.Drawable;
 
-public class DrawableLabel extends LabelBase
+public class DrawableLabel extends UnconvertibleValueException
 {
     private static final String PREFIX = "No JSON form for drawable ";
     
