@@ -14,7 +14,7 @@ class KeyedRequest extends BaseConfig {
     private final Map<String, Object> data;
 
     public static KeyedBuilder<?> create() {
-        return new ListBuilder(ApptimizeContext.KEYED_REQUEST);
+        return new KeyedRequestBuilder(ApptimizeContext.KEYED_REQUEST);
     }
 
     protected KeyedRequest(KeyedBuilder<?> builder) {

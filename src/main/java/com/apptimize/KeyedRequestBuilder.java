@@ -1,0 +1,12 @@
+package com.apptimize;
+
+class KeyedRequestBuilder extends KeyedBuilder<KeyedRequestBuilder> {
+    protected KeyedRequestBuilder(ApptimizeContext context) {
+        super(context);
+    }
+
+    @Override
+    protected KeyedRequestBuilder self() {
+        return this;
+    }
+}
