@@ -108,7 +108,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    final void dispatchReset(Object obj) {
+    final void dispatchDetach(Object obj) {
         boolean debugFlag = Flags2.debugFlag;
         for (ViewEventListener viewEventListener : this.listeners) {
             viewEventListener.onDetached(obj);

@@ -12,6 +12,6 @@ final class ResetHook implements MethodHooks.Hook {
 
     @Override
     public void onCall(Object target, Object argument, Object result) {
-        dispatcher.dispatchReset(target);
+        dispatcher.dispatchDetach(target);
     }
 }
