@@ -214,7 +214,7 @@ public class JsonUtils {
             }
 
             Object value = entry.getValue();
-            jsonObject.put((String) entry.getKey(), wrapValue(value));
+            jsonObject.put(key, wrapValue(value));
             if(Flags.mode != 0){
                 break;
             }
