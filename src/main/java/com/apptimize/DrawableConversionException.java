@@ -2,7 +2,7 @@ package com.apptimize;
 
 import android.graphics.drawable.Drawable;
 
-public class DrawableConversionException extends LabelBase
+public class DrawableConversionException extends UnconvertibleValueException
 {
     private static final String PREFIX = "No JSON form for drawable ";
     

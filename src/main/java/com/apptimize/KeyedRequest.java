@@ -14,7 +14,7 @@ class KeyedRequest extends LogEvent {
     private final Map<String, Object> data;
 
     public static KeyedBuilder<?> create() {
-        return new ListBuilder(LogEventType.KEYED_REQUEST);
+        return new KeyedRequestBuilder(LogEventType.KEYED_REQUEST);
     }
 
     protected KeyedRequest(KeyedBuilder<?> builder) {
