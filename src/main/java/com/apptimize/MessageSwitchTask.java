@@ -15,32 +15,32 @@ class MessageSwitchTask extends Task {
     public void run() {
         boolean next = RuntimeFlags.active;
         switch(msg.what) {
-            case 1:
+            case MessagingCore.INIT:
                 owner.host.handleInit(msg);
                 if(!next) {
                     break;
                 }
-            case 2:
+            case MessagingCore.START:
                 owner.host.handleStart(msg);
                 if(!next) {
                     break;
                 }
-            case 3:
+            case MessagingCore.STOP:
                 owner.host.handleStop(msg);
                 if(!next) {
                     break;
                 }
-            case 4:
+            case MessagingCore.PAUSE:
                 owner.host.handlePause(msg);
                 if(!next) {
                     break;
                 }
-            case 5:
+            case MessagingCore.RESUME:
                 owner.host.handleResume(msg);
                 if(!next) {
                     break;
                 }
-            case 6:
+            case MessagingCore.SHUTDOWN:
                 owner.host.shutdown();
                 if(!next) {
                     break;
