@@ -564,7 +564,7 @@ public class ConfigStateManager implements Lifecycle {
         booleanEvaluator.policy = ruleEvaluator;
         booleanEvaluator.rules = seenFilter;
 
-        RangeCheckState._access$1402(rangeCheckState, rulesHandler);
+        RangeCheckState.setSession(rangeCheckState, rulesHandler);
 
         stopper.conditionEvaluator = ruleEvaluator;
         stopper.seenVariantIds = seenFilter;

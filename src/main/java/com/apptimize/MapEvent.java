@@ -18,8 +18,8 @@ class MapEvent extends BaseConfig {
 
     protected MapEvent(final NamedBuilder<?> builder) {
         super(builder);
-        this.name = DefaultBuilder._access$1100(builder);
-        this.map = Collections.unmodifiableMap(new HashMap<>(DefaultBuilder._access$1200(builder)));
+        this.name = DefaultBuilder.getName(builder);
+        this.map = Collections.unmodifiableMap(new HashMap<>(DefaultBuilder.getProperties(builder)));
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MatchSet
         return expand().match(key, lookup);
     }
 
-    static boolean access$600(MatchSet matchSet, int minimumGeneration)
+    static boolean prune(MatchSet matchSet, int minimumGeneration)
     {
         return matchSet.prune(minimumGeneration);
     }

@@ -25,11 +25,11 @@ public abstract class NamedBuilder<T extends NamedBuilder<T>> extends AbstractBu
         return new MapEvent(this);
     }
 
-    static String _access$1100(NamedBuilder builder) {
+    static String getName(NamedBuilder builder) {
         return builder.name;
     }
 
-    static Map<String, Object> _access$1200(NamedBuilder builder) {
+    static Map<String, Object> getProperties(NamedBuilder builder) {
         return builder.properties;
     }
 }

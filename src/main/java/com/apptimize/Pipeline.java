@@ -17,7 +17,7 @@ class Pipeline extends TransformChain {
         bucket = (int) (crc.getValue() % 1000);
     }
 
-    static int getValue(Pipeline pipeline) {
+    static int getBucket(Pipeline pipeline) {
         return pipeline.bucket;
     }
 }

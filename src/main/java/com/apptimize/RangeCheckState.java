@@ -15,7 +15,7 @@ class RangeCheckState extends StateStack<AppConfig, Boolean>
         int guard = FlowCounter.flowGuard;
         boolean rc = peek();
         for (IntRange range: msg.getAttributes().getRecords()) {
-            if (rc && Pipeline.getValue(session) >= range.getStart() && Pipeline.getValue(session) < range.getEnd()) return true;
+            if (rc && Pipeline.getBucket(session) >= range.getStart() && Pipeline.getBucket(session) < range.getEnd()) return true;
             if (guard != 0) break;
         }
         return false;
@@ -27,7 +27,7 @@ class RangeCheckState extends StateStack<AppConfig, Boolean>
         return peek();
     }
 
-    static Pipeline _access$1402(RangeCheckState state, Pipeline session)
+    static Pipeline setSession(RangeCheckState state, Pipeline session)
     {
         state.session = session;
         return session;

@@ -42,7 +42,7 @@ class TrieNode {
         if (generation < minimumGeneration) {
             return false;
         }
-        MatchSet.access$600(children, minimumGeneration);
+        MatchSet.prune(children, minimumGeneration);
         return true;
     }
 
