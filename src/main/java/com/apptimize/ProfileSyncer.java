@@ -73,20 +73,20 @@ class ProfileSyncer implements UploadCallbacks
 
     @Override
     public void onRetry() {
-        final CountDownLatch andSet = this.pendingLatch.getAndSet(null);
-        if (andSet != null) {
-            andSet.countDown();
+        final CountDownLatch latch = this.pendingLatch.getAndSet(null);
+        if (latch != null) {
+            latch.countDown();
         }
     }
 
     @Override
-    public void onFailure(String s) {
-        this.owner.worker.post(new UserIdSetTask(this, s));
+    public void onFailure(String userId) {
+        this.owner.worker.post(new UserIdSetTask(this, userId));
     }
 
     @Override
-    public void onRequest(final AbstractBuilder2<?, ?> abstractBuilder2, final DeliveryMode deliveryMode) {
-        this.owner.worker.post(new EntryAddTask(this, abstractBuilder2, deliveryMode));
+    public void onRequest(final AbstractBuilder2<?, ?> builder, final DeliveryMode deliveryMode) {
+        this.owner.worker.post(new EntryAddTask(this, builder, deliveryMode));
     }
 
     @Override
@@ -101,7 +101,7 @@ class ProfileSyncer implements UploadCallbacks
     }
 
     private void loadFromStorage() {
-        final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        final StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
         try {
             final JsonDataSource source = this.owner.storage.getEndpoints().getJsonDataSource();
             try {
@@ -111,7 +111,7 @@ class ProfileSyncer implements UploadCallbacks
                 if (json != null) {
                     this.sequence = BaseConfig.getSequence(json);
                     this.latestTime = BaseConfig.getTimestamp(json);
-                    this.lastParams = Collections.unmodifiableMap((Map<? extends String, ?>)new HashMap<String, Object>(BaseConfig.getParams(json)));
+                    this.lastParams = Collections.unmodifiableMap(new HashMap<String, Object>(BaseConfig.getParams(json)));
                     this.count = count;
                     this.userId = BaseConfig.getUserId(json);
                     this.pendingUserId = this.userId;
@@ -125,7 +125,7 @@ class ProfileSyncer implements UploadCallbacks
             }
         }
         finally {
-            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+            StrictMode.setThreadPolicy(policy);
         }
     }
 
@@ -148,40 +148,40 @@ class ProfileSyncer implements UploadCallbacks
         }
     }
 
-    private void handleRequest(final AbstractBuilder2<?, ?> abstractBuilder2, final DeliveryMode deliveryMode) {
+    private void handleRequest(final AbstractBuilder2<?, ?> builder, final DeliveryMode deliveryMode) {
         this.owner.runtime.getThreadGuard().check();
         if (this.stopped) {
             return;
         }
-        this.validateParams(abstractBuilder2);
+        this.validateParams(builder);
         if (!this.canRecord(2)) {
             return;
         }
-        this.adjustTimestamps(abstractBuilder2);
-        this.record(abstractBuilder2);
+        this.adjustTimestamps(builder);
+        this.record(builder);
         if (deliveryMode == DeliveryMode.IMMEDIATE) {
             this.owner.queue.flush();
         }
         try {
-            this.owner.listener.onEvent(abstractBuilder2.build().toJson());
+            this.owner.listener.onEvent(builder.build().toJson());
         }
         catch (JSONException ex) {
             Logger.warn(EventRecorder.TAG, ProfileSyncer.strings[6], ex);
         }
     }
 
-    private void record(final AbstractBuilder2<?, ?> abstractBuilder2) {
-        abstractBuilder2.setUserId(this.userId);
-        abstractBuilder2.setSequence(++this.sequence);
-        this.updateLatest(abstractBuilder2);
-        this.owner.queue.enqueue(abstractBuilder2.build());
+    private void record(final AbstractBuilder2<?, ?> builder) {
+        builder.setUserId(this.userId);
+        builder.setSequence(++this.sequence);
+        this.updateLatest(builder);
+        this.owner.queue.enqueue(builder.build());
         ++this.count;
     }
 
-    private void validateParams(final AbstractBuilder2<?, ?> abstractBuilder2) {
+    private void validateParams(final AbstractBuilder2<?, ?> builder) {
         this.owner.runtime.getThreadGuard().check();
-        final Map<String, Object> params = abstractBuilder2.getParams();
-        if (this.lastParams != null && !MapUtils.sameEntries(params, this.lastParams) && abstractBuilder2.getType() != ApptimizeContext.PARAMS_UPDATE) {
+        final Map<String, Object> params = builder.getParams();
+        if (this.lastParams != null && !MapUtils.sameEntries(params, this.lastParams) && builder.getType() != ApptimizeContext.PARAMS_UPDATE) {
             Logger.notice(EventRecorder.TAG, ProfileSyncer.strings[5]);
         }
         this.lastParams = params;
@@ -202,21 +202,21 @@ class ProfileSyncer implements UploadCallbacks
         return false;
     }
 
-    private void adjustTimestamps(final AbstractBuilder2<?, ?> abstractBuilder2) {
-        if (abstractBuilder2.getTimestamp() <= this.latestTime - 60000L) {
-            this.recordGap(abstractBuilder2.getTimestamp(), abstractBuilder2.getUptime());
+    private void adjustTimestamps(final AbstractBuilder2<?, ?> builder) {
+        if (builder.getTimestamp() <= this.latestTime - 60000L) {
+            this.recordGap(builder.getTimestamp(), builder.getUptime());
         }
     }
 
-    private void updateLatest(final AbstractBuilder2<?, ?> abstractBuilder2) {
-        if (abstractBuilder2.getTimestamp() > this.latestTime) {
-            abstractBuilder2.setTimestamp(abstractBuilder2.getTimestamp());
-            this.latestTime = abstractBuilder2.getTimestamp();
+    private void updateLatest(final AbstractBuilder2<?, ?> builder) {
+        if (builder.getTimestamp() > this.latestTime) {
+            builder.setTimestamp(builder.getTimestamp());
+            this.latestTime = builder.getTimestamp();
             if (BaseConfig.mode == 0) {
                 return;
             }
         }
-        abstractBuilder2.setTimestamp(++this.latestTime);
+        builder.setTimestamp(++this.latestTime);
     }
 
     private void recordGap(final long timestamp, final long uptime) {
@@ -243,7 +243,7 @@ class ProfileSyncer implements UploadCallbacks
             return;
         }
         final boolean limitReached = this.limitReached;
-        final StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        final StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
         try {
             boolean committed = false;
             final EventTransaction transaction = this.owner.storage.getEndpoints().openWriter();
@@ -280,7 +280,7 @@ class ProfileSyncer implements UploadCallbacks
             }
         }
         finally {
-            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+            StrictMode.setThreadPolicy(policy);
         }
     }
 
@@ -303,8 +303,8 @@ class ProfileSyncer implements UploadCallbacks
                     serverTime = new SimpleDateFormat(ProfileSyncer.strings[4]).parse(headerField).getTime();
                     break headerChecked;
                 }
-                catch (ParseException ex2) {
-                    Logger.info(EventRecorder.TAG, ProfileSyncer.strings[2] + headerField, ex2);
+                catch (ParseException ex) {
+                    Logger.info(EventRecorder.TAG, ProfileSyncer.strings[2] + headerField, ex);
                     if (BaseConfig.mode == 0) {
                         break headerChecked;
                     }
