@@ -1,13 +1,13 @@
 package com.apptimize;
 
-public abstract class AbstractBuilder<T extends AbstractBuilder<T>> extends AbstractBuilder2<T, RequestImpl> {
+public abstract class AbstractBuilder<T extends AbstractBuilder<T>> extends AbstractBuilder2<T, ParamsUpdate> {
 
     public AbstractBuilder(ApptimizeContext context) {
         super(context);
     }
 
     @Override
-    public RequestImpl build() {
-        return new RequestImpl(this);
+    public ParamsUpdate build() {
+        return new ParamsUpdate(this);
     }
 }

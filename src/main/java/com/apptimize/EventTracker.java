@@ -45,7 +45,7 @@ class EventTracker {
         Map<String, Object> params = attributes.getAllDefaults();
         params.putAll(attributes.getCustomAttributes());
         recorder.setParams(params);
-        recorder.record(RequestImpl.create(), DeliveryMode.QUEUED);
+        recorder.record(ParamsUpdate.create(), DeliveryMode.QUEUED);
         recorder.record(IdsRequest.create().setIds(ids).setEntries(tests), DeliveryMode.QUEUED);
     }
 

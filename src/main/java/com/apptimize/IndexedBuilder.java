@@ -3,7 +3,7 @@ package com.apptimize;
 /**
  * A builder used to construct an object with an index
  */
-public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends AbstractBuilder2<T, RequestImplB> {
+public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends AbstractBuilder2<T, IndexedRequest> {
 
     public IndexedBuilder(ApptimizeContext context) {
         super(context);
@@ -20,8 +20,8 @@ public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends Abstra
     }
 
     @Override
-    public RequestImplB build() {
-        return new RequestImplB(this);
+    public IndexedRequest build() {
+        return new IndexedRequest(this);
     }
 
     static int _access$2300(IndexedBuilder builder) {

@@ -194,7 +194,7 @@ class ProfileSyncer implements UploadCallbacks
         if (this.limitReached) {
             return false;
         }
-        final IndexedBuilder limitEvent = RequestImplB.create();
+        final IndexedBuilder limitEvent = IndexedRequest.create();
         this.owner.prepare(limitEvent);
         limitEvent.setIndex(this.count);
         this.record(limitEvent);

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * The params update event: recorded when the attributes change, it carries only the new params.
  */
-class RequestImpl extends BaseConfig {
+class ParamsUpdate extends BaseConfig {
 
     public static AbstractBuilder<?> create() {
         return new ConcreteBuilder(ApptimizeContext.PARAMS_UPDATE);
     }
 
-    protected RequestImpl(AbstractBuilder<?> builder) {
+    protected ParamsUpdate(AbstractBuilder<?> builder) {
         super(builder);
     }
 

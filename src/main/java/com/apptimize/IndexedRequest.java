@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The event recorded once when the event log reaches its limit: how many events were pending.
  */
-class RequestImplB extends BaseConfig {
+class IndexedRequest extends BaseConfig {
     private final int count;
 
     /** The builder of this kind. */
@@ -25,7 +25,7 @@ class RequestImplB extends BaseConfig {
         return new Builder(ApptimizeContext.INDEXED_REQUEST);
     }
 
-    protected RequestImplB(IndexedBuilder<?> builder) {
+    protected IndexedRequest(IndexedBuilder<?> builder) {
         super(builder);
         count = IndexedBuilder._access$2300(builder);
     }
