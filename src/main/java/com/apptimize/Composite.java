@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * A node of the metadata document that holds child nodes a visitor descends into.
  */
-public interface Composite extends Message2 {
+public interface Composite extends DocumentNode {
     List<Composite> getChildren();
 
     @Override
-    default List<Message2> getActionsView() {
-        return new ArrayList<Message2>(getChildren());
+    default List<DocumentNode> getActionsView() {
+        return new ArrayList<DocumentNode>(getChildren());
     }
 }

@@ -17,7 +17,7 @@ public abstract class StateStack<V,S>
 
     protected abstract S transform(V value);
     
-    public void push(Message2 message2)
+    public void push(DocumentNode message2)
     {
         if (type.isInstance(message2)) stack.push(transform(type.cast(message2)));
     }
@@ -27,7 +27,7 @@ public abstract class StateStack<V,S>
         return stack.peek();
     }
     
-    public void pop(Message2 message2)
+    public void pop(DocumentNode message2)
     {
         if (type.isInstance(message2)) stack.pop();
     }

@@ -198,8 +198,8 @@ public class Value implements JsonSource, TyListSource, Composite {
     }
 
     @Override
-    public List<Message2> getActionsView() {
-        return Collections.unmodifiableList(new ArrayList<Message2>(getActions()));
+    public List<DocumentNode> getActionsView() {
+        return Collections.unmodifiableList(new ArrayList<DocumentNode>(getActions()));
     }
 
     @Override

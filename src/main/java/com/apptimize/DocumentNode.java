@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * A visitable node of the metadata document; its actions are its child nodes.
  */
-public interface Message2 {
+public interface DocumentNode {
     boolean accept(Visitor visitor);
 
-    List<Message2> getActionsView();
+    List<DocumentNode> getActionsView();
 }
