@@ -12,7 +12,7 @@ class ChecksumMismatchReporter extends Task {
     public void run() {
         String currentProcessName = Config3.getCurrentProcessName(task.handler.context);
 
-        Logger.error(MessageHandler2.TAG, String.format(
+        Logger.error(ClientMessageHandler.TAG, String.format(
                 checksumMismatchFormat, task.name, currentProcessName, task.msgChecksum, task.myChecksum));
 
         task.handler.errorHandler.report(ApptimizeErrorCode.CHECKSUM_MISMATCH, new MismatchReport(this, currentProcessName));

@@ -1,12 +1,12 @@
 package com.apptimize;
 
 class ChecksumMismatchTask extends Task {
-    final MessageHandler2 handler;
+    final ClientMessageHandler handler;
     final String name;
     final long msgChecksum;
     final long myChecksum;
 
-    ChecksumMismatchTask(MessageHandler2 handler, String name, long msgChecksum, long myChecksum) {
+    ChecksumMismatchTask(ClientMessageHandler handler, String name, long msgChecksum, long myChecksum) {
         this.handler = handler;
         this.name = name;
         this.msgChecksum = msgChecksum;
@@ -15,6 +15,6 @@ class ChecksumMismatchTask extends Task {
 
     @Override
     public void run() {
-        Dispatcher.dispatch(MessageHandler2.TAG, new ChecksumMismatchReporter(this));
+        Dispatcher.dispatch(ClientMessageHandler.TAG, new ChecksumMismatchReporter(this));
     }
 }

@@ -3,7 +3,7 @@ package com.apptimize;
 /**
  * Links the app's processes: EventBridges register here by name and hand it the state changes their
  * owners record, which it sends to the other processes to be replayed there. MessagingCore is the one
- * of the main process, MessageHandler2 the one of every other process.
+ * of the main process, ClientMessageHandler the one of every other process.
  */
 public interface EventRouter {
     void register(String name, EventBridge bridge);

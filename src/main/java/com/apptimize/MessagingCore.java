@@ -42,9 +42,9 @@ class MessagingCore implements EventRouter {
     ApptimizeSync session;
     boolean disabled;
 
-    /** The EventRouter of this process: a MessagingCore in the main process, a MessageHandler2 elsewhere. */
+    /** The EventRouter of this process: a MessagingCore in the main process, a ClientMessageHandler elsewhere. */
     static EventRouter create(Context context) {
-        return Config3.isMainProcess(context) ? new MessagingCore() : new MessageHandler2(context);
+        return Config3.isMainProcess(context) ? new MessagingCore() : new ClientMessageHandler(context);
     }
 
     @Override
@@ -54,7 +54,7 @@ class MessagingCore implements EventRouter {
 
     @Override
     public synchronized void send(String name, String action, long checksum, Object[] args) {
-        Bundle data = MessageHandler2.record(name, action, checksum, args);
+        Bundle data = ClientMessageHandler.record(name, action, checksum, args);
         records.put(name + '.' + action, data);
         if (!paused) {
             for (Messenger client : new ArrayList<Messenger>(clients)) {
@@ -126,7 +126,7 @@ class MessagingCore implements EventRouter {
         if (disabled) {
             return;
         }
-        Message message = Message.obtain(null, MessageHandler2.RECORD);
+        Message message = Message.obtain(null, ClientMessageHandler.RECORD);
         message.setData(data);
         try {
             client.send(message);

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Messenger;
 
 class MessengerServiceConnection implements ServiceConnection {
-    final MessageHandler2 handler;
+    final ClientMessageHandler handler;
 
     private static final String logPrefix;
 
@@ -65,7 +65,7 @@ class MessengerServiceConnection implements ServiceConnection {
         }
     }
 
-    MessengerServiceConnection(MessageHandler2 handler) {
+    MessengerServiceConnection(ClientMessageHandler handler) {
         this.handler = handler;
     }
 
@@ -78,7 +78,7 @@ class MessengerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Logger.warn(MessageHandler2.TAG, logPrefix + name);
+        Logger.warn(ClientMessageHandler.TAG, logPrefix + name);
         handler.onServiceLost();
     }
 }

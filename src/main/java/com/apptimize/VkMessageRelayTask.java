@@ -3,16 +3,16 @@ package com.apptimize;
 import android.os.Message;
 
 class VkMessageRelayTask extends Task {
-    final MessageHandler2 handler;
+    final ClientMessageHandler handler;
     final Message msg;
 
-    VkMessageRelayTask(MessageHandler2 handler, Message msg) {
+    VkMessageRelayTask(ClientMessageHandler handler, Message msg) {
         this.handler = handler;
         this.msg = msg;
     }
 
     @Override
     public void run() {
-        MessageHandler2.processMessage(handler, msg);
+        ClientMessageHandler.processMessage(handler, msg);
     }
 }

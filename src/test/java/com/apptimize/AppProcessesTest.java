@@ -95,7 +95,7 @@ public class AppProcessesTest {
         MetadataFetcher mainFetcher = Apptimize.metadataFetcher;
 
         // the app's other process sets the SDK up too (here without fetching metadata of its own), its
-        // MessagingCore.create gives it a MessageHandler2, which binds it to the service; the main process's
+        // MessagingCore.create gives it a ClientMessageHandler, which binds it to the service; the main process's
         // parts go on running, and the facade's statics are the other process's from here on
         inProcess(PROCESS);
         Apptimize.initialized = false;
@@ -142,7 +142,7 @@ public class AppProcessesTest {
         AppContext appContext = clientRouter();
         clientState(appContext);
         settle();
-        Messenger service = ((MessageHandler2) appContext.getEventRouter()).serviceMessenger;
+        Messenger service = ((ClientMessageHandler) appContext.getEventRouter()).serviceMessenger;
 
         service.send(Message.obtain(null, 99));
         MessagingCore.main.handler.sendEmptyMessage(99);

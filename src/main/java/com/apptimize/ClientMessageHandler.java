@@ -20,8 +20,8 @@ import java.util.Map;
  * main process sends on the EventBridge registered here under the same name, comparing the state
  * checksums. A change that comes before its bridge is registered waits for it.
  */
-class MessageHandler2 extends Handler implements EventRouter {
-    static final String TAG = MessageHandler2.class.getSimpleName();
+class ClientMessageHandler extends Handler implements EventRouter {
+    static final String TAG = ClientMessageHandler.class.getSimpleName();
     static final int RECORD = 1;
     static final String NAME = "name";
     static final String ACTION = "action";
@@ -35,7 +35,7 @@ class MessageHandler2 extends Handler implements EventRouter {
     private final Map<String, EventBridge> bridges = new HashMap<String, EventBridge>();
     private final List<Message> waiting = new ArrayList<Message>();
 
-    MessageHandler2(Context context) {
+    ClientMessageHandler(Context context) {
         super(Looper.getMainLooper());
         this.context = context;
     }
@@ -93,7 +93,7 @@ class MessageHandler2 extends Handler implements EventRouter {
         Dispatcher.run(MessagingCore.executor, new VkMessageDispatchTask(this, Message.obtain(msg)));
     }
 
-    static void processMessage(MessageHandler2 handler, Message msg) {
+    static void processMessage(ClientMessageHandler handler, Message msg) {
         Bundle data = msg.getData();
         String name = data.getString(NAME);
         EventBridge bridge;
