@@ -1,6 +1,6 @@
 package com.apptimize;
 
-class NamedBuilderImpl extends NamedBuilder2<NamedBuilderImpl> {
+class NamedBuilderImpl extends StringAttributeBuilder<NamedBuilderImpl> {
     protected NamedBuilderImpl(ApptimizeContext context) {
         super(context);
     }

@@ -141,7 +141,7 @@ class ProfileSyncer implements UploadCallbacks
             this.record(userIdEvent);
             final String userId = this.userId;
             this.userId = pendingUserId;
-            final NamedBuilder2 previousEvent = StringAttributeEvent.create();
+            final StringAttributeBuilder previousEvent = StringAttributeEvent.create();
             previousEvent.setName(userId);
             this.owner.prepare(previousEvent);
             this.record(previousEvent);

@@ -7,13 +7,13 @@ class StringAttributeEvent extends BaseConfig {
 
     private final String value;
 
-    public static NamedBuilder2<?> create() {
+    public static StringAttributeBuilder<?> create() {
         return new NamedBuilderImpl(ApptimizeContext.STRING_ATTRIBUTE_EVENT);
     }
 
-    protected StringAttributeEvent(NamedBuilder2<?> builder) {
+    protected StringAttributeEvent(StringAttributeBuilder<?> builder) {
         super(builder);
-        value = NamedBuilder2.getName(builder);
+        value = StringAttributeBuilder.getName(builder);
     }
 
     @Override

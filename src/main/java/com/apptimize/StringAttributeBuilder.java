@@ -1,9 +1,9 @@
 package com.apptimize;
 
-public abstract class NamedBuilder2<T extends NamedBuilder2<T>> extends AbstractBuilder2<T, StringAttributeEvent> {
+public abstract class StringAttributeBuilder<T extends StringAttributeBuilder<T>> extends AbstractBuilder2<T, StringAttributeEvent> {
     private String name;
 
-    public NamedBuilder2(ApptimizeContext context) {
+    public StringAttributeBuilder(ApptimizeContext context) {
         super(context);
     }
 
@@ -17,7 +17,7 @@ public abstract class NamedBuilder2<T extends NamedBuilder2<T>> extends Abstract
         return new StringAttributeEvent(this);
     }
 
-    static String getName(NamedBuilder2 builder) {
+    static String getName(StringAttributeBuilder builder) {
         return builder.name;
     }
 }
