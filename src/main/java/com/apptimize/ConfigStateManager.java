@@ -519,7 +519,7 @@ public class ConfigStateManager implements Lifecycle {
     private static Set<String> collectKeys(ExperimentConfig config, Set<Long> seenVariantIds, ConfigSnapshot snapshot) {
         final ResponseCollector collector = new ResponseCollector();
         final SeenRecordFilter seenFilter = new SeenRecordFilter(seenVariantIds);
-        collector.seenVariantIds = seenFilter;
+        collector.seenFilter = seenFilter;
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         collector.conditionEvaluator = ruleEvaluator;
         TransformChain collector2 = new TransformChain(collector);

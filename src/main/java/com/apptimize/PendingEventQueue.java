@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PendingEventQueue {
 
-	   private List<AbstractBuilder2<?, ?>> listeners = new ArrayList<AbstractBuilder2<?, ?>>();
+	   private List<AbstractBuilder2<?, ?>> entries = new ArrayList<AbstractBuilder2<?, ?>>();
 
     private UploadCallbacks listener;
 
@@ -14,10 +14,10 @@ public class PendingEventQueue {
     synchronized public void setListener(UploadCallbacks listener) {
     	if (this.listener == null) {
     		this.listener = listener;
-    		for (AbstractBuilder2<?, ?> b: listeners) {
+    		for (AbstractBuilder2<?, ?> b: entries) {
     			listener.onRequest(b, DeliveryMode.QUEUED);
     		}
-    		listeners.clear();
+    		entries.clear();
     		if (userId != null) {
     			listener.onFailure(userId);
     		}
@@ -32,7 +32,7 @@ public class PendingEventQueue {
     /** Keeps an event made before the event log started, to hand it over when it starts. */
     synchronized void enqueueEntry(String call, AbstractBuilder2<?, ?> builder, DeliveryMode mode) {
         Logger.debug(EventRecorder.TAG, call + " " + builder.getType() + " " + mode);
-        listeners.add(builder);
+        entries.add(builder);
     }
 
     /** Keeps the user id set before the event log started. */

@@ -11,19 +11,19 @@ import lombok.SneakyThrows;
 class PropertyBinding<T, V> {
     final Class<V> viewClass;
     final Class<?> valueClass;
-    final String name;
+    final String setterName;
     private final String getterName;
     private Method setter;
     private Method getter;
 
-    PropertyBinding(final Class targetClass, final Class sourceClass, final String propertyName) {
-        this(targetClass, sourceClass, propertyName, null);
+    PropertyBinding(final Class viewClass, final Class valueClass, final String setterName) {
+        this(viewClass, valueClass, setterName, null);
     }
 
     PropertyBinding(Class<V> viewClass, Class<?> valueClass, String setterName, String getterName) {
         this.viewClass = viewClass;
         this.valueClass = valueClass;
-        this.name = setterName;
+        this.setterName = setterName;
         this.getterName = getterName;
     }
 
@@ -36,7 +36,7 @@ class PropertyBinding<T, V> {
     }
 
     public Method getSetterMethod() throws NoSuchMethodException {
-        return viewClass.getMethod(name, valueClass);
+        return viewClass.getMethod(setterName, valueClass);
     }
 
     public Method getGetterMethod() throws NoSuchMethodException {
@@ -44,9 +44,9 @@ class PropertyBinding<T, V> {
             return viewClass.getMethod(getterName);
         }
         try {
-            return viewClass.getMethod("get" + name.substring(3));
+            return viewClass.getMethod("get" + setterName.substring(3));
         } catch (NoSuchMethodException e) {
-            return viewClass.getMethod("is" + name.substring(3));
+            return viewClass.getMethod("is" + setterName.substring(3));
         }
     }
 

@@ -8,13 +8,13 @@ import java.util.Set;
  * exclude, or those of a forced variant.
  */
 class ResponseCollector extends AbstractVisitor {
-    SeenRecordFilter seenVariantIds;
+    SeenRecordFilter seenFilter;
     RuleEvaluator conditionEvaluator;
     final Set<String> result = new HashSet<>();
 
     @Override
     public void visit(Composite node) {
-        if (node instanceof ExperimentData && (seenVariantIds.isForcedOn() || !conditionEvaluator.isEnabled())) {
+        if (node instanceof ExperimentData && (seenFilter.isForcedOn() || !conditionEvaluator.isEnabled())) {
             result.add(((ExperimentData) node).getKey());
         }
     }
