@@ -69,7 +69,7 @@ public class SettingsStore {
     }
 
     public synchronized void putBoolean(Context context, final String key, final boolean value) {
-        registerListener(context.getApplicationContext(), new PutBooleanTask(this, key, value));
+        registerListener(context.getApplicationContext(), new BooleanValueWriter(this, key, value));
     }
 
     public synchronized long getLong(Context context, final String key, final long defaultValue) {

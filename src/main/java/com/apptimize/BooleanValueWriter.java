@@ -2,13 +2,13 @@ package com.apptimize;
 
 import android.content.SharedPreferences;
 
-class PutBooleanTask implements PrefsWriter
+class BooleanValueWriter implements PrefsWriter
 {
     final String key;
     final boolean value;
     final SettingsStore owner;
 
-    PutBooleanTask(final SettingsStore owner, final String key, final boolean value) {
+    BooleanValueWriter(final SettingsStore owner, final String key, final boolean value) {
         super();
         this.owner = owner;
         this.key = key;
