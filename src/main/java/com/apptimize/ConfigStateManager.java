@@ -545,7 +545,7 @@ public class ConfigStateManager implements Lifecycle {
 
         final ExperimentCollector experimentCollector = new ExperimentCollector(appliedVariants, liveVariants, thisPrimaryLiveVariants, liveAndHoldoutData, experimentIds, experimentDataRefs, context);
         final ValueCollector stopper = new ValueCollector(null);
-        final MetricCollector metricCollector = new MetricCollector(coder);
+        final ConfigDataCollector metricCollector = new ConfigDataCollector(coder);
         final ChainedVisitor valueAndExpController = new ChainedVisitor(stopper, new ChainedVisitor(experimentCollector, metricCollector));
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         final RangeCheckState rangeCheckState = new RangeCheckState();

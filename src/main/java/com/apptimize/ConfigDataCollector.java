@@ -3,11 +3,11 @@ package com.apptimize;
 /**
  * Hands the config data of every group the user is in to the DiskCoder.
  */
-class MetricCollector extends AbstractVisitor {
+class ConfigDataCollector extends AbstractVisitor {
     private final DiskCoder coder;
     BooleanEvaluator booleanEvaluator;
 
-    MetricCollector(DiskCoder coder) {
+    ConfigDataCollector(DiskCoder coder) {
         this.coder = coder;
     }
 
