@@ -90,8 +90,8 @@ class ProfileSyncer implements UploadCallbacks
     }
 
     @Override
-    public void onResponse(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
-        this.owner.worker.post(new ResponseTask(this, list, httpURLConnection));
+    public void onResponse(final List<JSONObject> events, final HttpURLConnection connection) {
+        this.owner.worker.post(new ResponseTask(this, events, connection));
     }
 
     private void refreshState() {
@@ -236,10 +236,10 @@ class ProfileSyncer implements UploadCallbacks
         this.record(gapEvent);
     }
 
-    public void handleResponse(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
+    public void handleResponse(final List<JSONObject> events, final HttpURLConnection connection) {
         final int mode = BaseConfig.mode;
         this.owner.runtime.getThreadGuard().check();
-        if (list.size() == 0) {
+        if (events.size() == 0) {
             return;
         }
         final boolean limitReached = this.limitReached;
@@ -249,13 +249,13 @@ class ProfileSyncer implements UploadCallbacks
             final EventTransaction transaction = this.owner.storage.getEndpoints().openWriter();
             synchronized (this.owner.queue) {
                 try {
-                    transaction.remove(list);
+                    transaction.remove(events);
                     this.count = transaction.size() + this.owner.queue.pendingCount();
                     if (this.count == 0) {
                         this.limitReached = false;
                     }
                     if (this.canRecord(1)) {
-                        this.record(this.buildTimeout(list, httpURLConnection));
+                        this.record(this.buildTimeout(events, connection));
                     }
                     if (!ErrorFormatter.equal(this.pendingUserId, this.userId)) {
                         this.updateUserId(this.pendingUserId);
@@ -284,19 +284,19 @@ class ProfileSyncer implements UploadCallbacks
         }
     }
 
-    private AbstractBuilder2<?, ?> buildTimeout(final List<JSONObject> list, final HttpURLConnection httpURLConnection) {
+    private AbstractBuilder2<?, ?> buildTimeout(final List<JSONObject> events, final HttpURLConnection connection) {
         this.owner.runtime.getThreadGuard().check();
         long firstSequence = -1L;
         long lastSequence = -1L;
         try {
-            firstSequence = BaseConfig.getSequence(list.get(0));
-            lastSequence = BaseConfig.getSequence(list.get(list.size() - 1));
+            firstSequence = BaseConfig.getSequence(events.get(0));
+            lastSequence = BaseConfig.getSequence(events.get(events.size() - 1));
         }
         catch (JSONException ex) {
             Logger.error(EventRecorder.TAG, ProfileSyncer.strings[1], ex);
         }
         long serverTime = -1L;
-        final String headerField = httpURLConnection.getHeaderField(ProfileSyncer.strings[0]);
+        final String headerField = connection.getHeaderField(ProfileSyncer.strings[0]);
         headerChecked: {
             if (headerField != null) {
                 try {
