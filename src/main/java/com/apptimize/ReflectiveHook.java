@@ -94,9 +94,9 @@ public class ReflectiveHook implements HookBackend {
   }
 
   @SneakyThrows
-  private void invokeHook(Class<?> aClass, int aThisIndex, Method method, int methodIndex) {
+  private void invokeHook(Class<?> declaringClass, int methodId, Method method, int methodIndex) {
     try {
-      hookMethod.invoke(null, aClass, aThisIndex, method, methodIndex);
+      hookMethod.invoke(null, declaringClass, methodId, method, methodIndex);
     } catch (IllegalAccessException e) {
       context.getDiagnostics().logError(TAG, strings[1], ErrorFormatter.format(e));
     } catch (InvocationTargetException e) {
