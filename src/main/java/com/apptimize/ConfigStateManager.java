@@ -517,7 +517,7 @@ public class ConfigStateManager implements Lifecycle {
     private static Set<String> collectKeys(ExperimentConfig config, Set<Long> seenVariantIds, ConfigSnapshot snapshot) {
         final ResponseCollector collector = new ResponseCollector();
         final SeenRecordFilter seenFilter = new SeenRecordFilter(seenVariantIds);
-        collector.seenVariantIds = seenFilter;
+        collector.seenFilter = seenFilter;
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         collector.conditionEvaluator = ruleEvaluator;
         TransformChain chain = new TransformChain(collector);
@@ -543,7 +543,7 @@ public class ConfigStateManager implements Lifecycle {
 
         final ExperimentCollector experimentCollector = new ExperimentCollector(appliedVariants, liveVariants, thisPrimaryLiveVariants, liveAndHoldoutData, experimentIds, experimentDataRefs, context);
         final ValueCollector stopper = new ValueCollector(null);
-        final MetricCollector metricCollector = new MetricCollector(merger);
+        final ConfigDataCollector metricCollector = new ConfigDataCollector(merger);
         final ChainedVisitor valueAndExpController = new ChainedVisitor(stopper, new ChainedVisitor(experimentCollector, metricCollector));
         final RuleEvaluator ruleEvaluator = new RuleEvaluator(snapshot);
         final RangeCheckState rangeCheckState = new RangeCheckState();
@@ -562,7 +562,7 @@ public class ConfigStateManager implements Lifecycle {
         booleanEvaluator.policy = ruleEvaluator;
         booleanEvaluator.rules = seenFilter;
 
-        RangeCheckState._access$1402(rangeCheckState, rulesHandler);
+        RangeCheckState.setSession(rangeCheckState, rulesHandler);
 
         stopper.conditionEvaluator = ruleEvaluator;
         stopper.seenVariantIds = seenFilter;

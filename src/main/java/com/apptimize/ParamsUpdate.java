@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * The params update event: recorded when the attributes change, it carries only the new params.
  */
-class RequestImpl extends LogEvent {
+class ParamsUpdate extends LogEvent {
 
     public static AbstractBuilder<?> create() {
         return new ConcreteBuilder(LogEventType.PARAMS_UPDATE);
     }
 
-    protected RequestImpl(AbstractBuilder<?> builder) {
+    protected ParamsUpdate(AbstractBuilder<?> builder) {
         super(builder);
     }
 

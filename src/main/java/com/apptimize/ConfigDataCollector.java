@@ -3,11 +3,11 @@ package com.apptimize;
 /**
  * Hands the config data of every group the user is in to the ConfigDataMerger.
  */
-class MetricCollector extends AbstractVisitor {
+class ConfigDataCollector extends AbstractVisitor {
     private final ConfigDataMerger coder;
     BooleanEvaluator booleanEvaluator;
 
-    MetricCollector(ConfigDataMerger coder) {
+    ConfigDataCollector(ConfigDataMerger coder) {
         this.coder = coder;
     }
 
