@@ -136,7 +136,7 @@ class ProfileSyncer implements UploadCallbacks
         this.pendingUserId = pendingUserId;
         if (!ErrorFormatter.equal(this.userId, pendingUserId) && this.canRecord(2)) {
             final TaggedBuilder userIdEvent = TaggedConfig.create();
-            userIdEvent.setTag2(pendingUserId);
+            userIdEvent.setNewUserId(pendingUserId);
             this.owner.prepare(userIdEvent);
             this.record(userIdEvent);
             final String userId = this.userId;
@@ -231,8 +231,8 @@ class ProfileSyncer implements UploadCallbacks
         final long delay = this.latestTime + 1L;
         this.latestTime = timestamp - 1L;
         gapEvent
-            .setDelayMillis(delay)
-            .setTimeoutMillis(timestamp);
+            .setStartTime(delay)
+            .setEndTime(timestamp);
         this.record(gapEvent);
     }
 
@@ -314,7 +314,7 @@ class ProfileSyncer implements UploadCallbacks
         }
         final TimeoutConfigBuilder timeoutEvent = TimeoutConfig.create();
         this.owner.prepare(timeoutEvent);
-        return timeoutEvent.setConnectTimeout(serverTime).setReadTimeout(firstSequence).setWriteTimeout(lastSequence);
+        return timeoutEvent.setServerTime(serverTime).setFirstSequence(firstSequence).setLastSequence(lastSequence);
     }
 
     private void runOnLooper() {

@@ -1,14 +1,14 @@
 package com.apptimize;
 
 public abstract class TaggedBuilder<T extends TaggedBuilder<T>> extends AbstractBuilder2<T, TaggedConfig> {
-    private String tag2;
+    private String newUserId;
 
     public TaggedBuilder(ApptimizeContext context) {
         super(context);
     }
 
-    public T setTag2(String tag) {
-        this.tag2 = tag;
+    public T setNewUserId(String newUserId) {
+        this.newUserId = newUserId;
         return self();
     }
 
@@ -17,7 +17,7 @@ public abstract class TaggedBuilder<T extends TaggedBuilder<T>> extends Abstract
         return new TaggedConfig(this);
     }
 
-    static String getTag2(TaggedBuilder builder) {
-        return builder.tag2;
+    static String getNewUserId(TaggedBuilder builder) {
+        return builder.newUserId;
     }
 }

@@ -15,7 +15,7 @@ class TaggedConfig extends BaseConfig {
 
     protected TaggedConfig(TaggedBuilder<?> builder) {
         super(builder);
-        newUserId = TaggedBuilder.getTag2(builder);
+        newUserId = TaggedBuilder.getNewUserId(builder);
     }
 
     @Override

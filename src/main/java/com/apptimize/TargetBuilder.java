@@ -1,15 +1,15 @@
 package com.apptimize;
 
 public abstract class TargetBuilder<T extends TargetBuilder<T>> extends AbstractBuilder2<T, TimedItemEvent> {
-    private long rank;
+    private long duration;
     private Item target;
 
     public TargetBuilder(ApptimizeContext client) {
         super(client);
     }
 
-    public T setRank(long rank) {
-        this.rank = rank;
+    public T setDuration(long duration) {
+        this.duration = duration;
         return self();
     }
 
@@ -23,11 +23,11 @@ public abstract class TargetBuilder<T extends TargetBuilder<T>> extends Abstract
         return new TimedItemEvent(this);
     }
 
-    static long _access$1300(TargetBuilder builder) {
-        return builder.rank;
+    static long getDuration(TargetBuilder builder) {
+        return builder.duration;
     }
 
-    static Item _access$1400(TargetBuilder builder) {
+    static Item getTarget(TargetBuilder builder) {
         return builder.target;
     }
 }

@@ -2,20 +2,20 @@ package com.apptimize;
 
 public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBuilder2<T, TimedEvent> {
 
-    private long delayMillis;
-    private long timeoutMillis;
+    private long startTime;
+    private long endTime;
 
     public TimedBuilder(ApptimizeContext client) {
         super(client);
     }
 
-    public T setDelayMillis(long delayMillis) {
-        this.delayMillis = delayMillis;
+    public T setStartTime(long startTime) {
+        this.startTime = startTime;
         return self();
     }
 
-    public T setTimeoutMillis(long timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public T setEndTime(long endTime) {
+        this.endTime = endTime;
         return self();
     }
 
@@ -24,11 +24,11 @@ public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBu
         return new TimedEvent(this);
     }
 
-    static long _access$1800(TimedBuilder builder) {
-        return builder.delayMillis;
+    static long getStartTime(TimedBuilder builder) {
+        return builder.startTime;
     }
 
-    static long _access$1900(TimedBuilder builder) {
-        return builder.timeoutMillis;
+    static long getEndTime(TimedBuilder builder) {
+        return builder.endTime;
     }
 }

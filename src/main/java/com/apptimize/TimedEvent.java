@@ -14,8 +14,8 @@ class TimedEvent extends BaseConfig {
 
     protected TimedEvent(TimedBuilder<?> builder) {
         super(builder);
-        this.startTime = TimedBuilder._access$1800(builder);
-        this.endTime = TimedBuilder._access$1900(builder);
+        this.startTime = TimedBuilder.getStartTime(builder);
+        this.endTime = TimedBuilder.getEndTime(builder);
     }
 
     @Override

@@ -49,8 +49,8 @@ class TimedItemEvent extends BaseConfig {
 
     protected TimedItemEvent(TargetBuilder<?> builder) {
         super(builder);
-        duration = TargetBuilder._access$1300(builder);
-        item = TargetBuilder._access$1400(builder);
+        duration = TargetBuilder.getDuration(builder);
+        item = TargetBuilder.getTarget(builder);
     }
 
     @Override

@@ -17,9 +17,9 @@ class TimeoutConfig extends BaseConfig {
 
     protected TimeoutConfig(TimeoutConfigBuilder<?> builder) {
         super(builder);
-        serverTime = TimeoutConfigBuilder.getConnectTimeout(builder);
-        firstSequence = TimeoutConfigBuilder.getReadTimeout(builder);
-        lastSequence = TimeoutConfigBuilder.getWriteTimeout(builder);
+        serverTime = TimeoutConfigBuilder.getServerTime(builder);
+        firstSequence = TimeoutConfigBuilder.getFirstSequence(builder);
+        lastSequence = TimeoutConfigBuilder.getLastSequence(builder);
     }
 
     @Override

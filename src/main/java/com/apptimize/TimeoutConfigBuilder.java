@@ -1,26 +1,26 @@
 package com.apptimize;
 
 public abstract class TimeoutConfigBuilder<T extends TimeoutConfigBuilder<T>> extends AbstractBuilder2<T, TimeoutConfig> {
-    private long connectTimeout;
-    private long readTimeout;
-    private long writeTimeout;
+    private long serverTime;
+    private long firstSequence;
+    private long lastSequence;
 
     public TimeoutConfigBuilder(ApptimizeContext context) {
         super(context);
     }
 
-    public T setConnectTimeout(long connectTimeout) {
-        this.connectTimeout = connectTimeout;
+    public T setServerTime(long serverTime) {
+        this.serverTime = serverTime;
         return self();
     }
 
-    public T setReadTimeout(long readTimeout) {
-        this.readTimeout = readTimeout;
+    public T setFirstSequence(long firstSequence) {
+        this.firstSequence = firstSequence;
         return self();
     }
 
-    public T setWriteTimeout(long writeTimeout) {
-        this.writeTimeout = writeTimeout;
+    public T setLastSequence(long lastSequence) {
+        this.lastSequence = lastSequence;
         return self();
     }
 
@@ -29,15 +29,15 @@ public abstract class TimeoutConfigBuilder<T extends TimeoutConfigBuilder<T>> ex
         return new TimeoutConfig(this);
     }
 
-    static long getConnectTimeout(TimeoutConfigBuilder builder) {
-        return builder.connectTimeout;
+    static long getServerTime(TimeoutConfigBuilder builder) {
+        return builder.serverTime;
     }
 
-    static long getReadTimeout(TimeoutConfigBuilder builder) {
-        return builder.readTimeout;
+    static long getFirstSequence(TimeoutConfigBuilder builder) {
+        return builder.firstSequence;
     }
 
-    static long getWriteTimeout(TimeoutConfigBuilder builder) {
-        return builder.writeTimeout;
+    static long getLastSequence(TimeoutConfigBuilder builder) {
+        return builder.lastSequence;
     }
 }
