@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The cohorts the device is in, by the key (cohort URL) conditions look them up under. It is the
  * engine's cohort source and a preprocessor of configs; listeners hear when the cohorts change.
  */
-class CohortStore implements TimeSource, Experiment {
+class CohortStore implements CohortSource, Experiment {
     private final Map<String, Set<String>> cohorts = new HashMap<String, Set<String>>();
     private final List<CohortListener> listeners = new CopyOnWriteArrayList<CohortListener>();
 
@@ -23,7 +23,7 @@ class CohortStore implements TimeSource, Experiment {
         return this;
     }
 
-    TimeSource getCohortSource() {
+    CohortSource getCohortSource() {
         return this;
     }
 

@@ -42,7 +42,7 @@ public class ConfigStateManager implements Lifecycle {
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
     private ConfigSnapshot2 configSnapshot;
-    private TimeSource timeSource;
+    private CohortSource timeSource;
 
     private static final String[] strings;
 
@@ -91,7 +91,7 @@ public class ConfigStateManager implements Lifecycle {
                               String sessionId,
                               String deviceId,
                               AppContext context,
-                              TimeSource timeSource) {
+                              CohortSource timeSource) {
         this.activeState = defaultState;
         this.defaultState = defaultState;
         this.userProvider = defaultProvider;

@@ -6,6 +6,6 @@ import java.util.Set;
 /**
  * Gives the current cohort groups that conditions are evaluated against.
  */
-interface TimeSource {
+interface CohortSource {
     Map<String, Set<String>> current();
 }
