@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import lombok.SneakyThrows;
 
-public class ExperimentConfig extends BaseEntity implements TyListSource, Composite, RuleGroup
+public class ExperimentConfig extends BaseEntity implements TargetedNode, Composite, RuleGroup
 {
     private final int experimentId;
     private final String name;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import lombok.SneakyThrows;
 
-public class Value implements JsonSource, TyListSource, Composite {
+public class Value implements JsonSource, TargetedNode, Composite {
 
     private List<Action> actions;
     private DeviceFilter targeting;

@@ -3,5 +3,5 @@ package com.apptimize;
 /**
  * A document node with targeting conditions: primary ones must all match, secondary ones override.
  */
-public interface TyListSource extends ConditionListSource {
+public interface TargetedNode extends ConditionListSource {
 }
