@@ -107,7 +107,7 @@ public class Apptimize {
                     ArrayList::new,
                     new StatsTracker(),
                     attributeStore,
-                    new TrackerFactory(),
+                    new FeatureFlags(),
                     new CohortStore(),
                     new ParticipationTracker(context),
                     runListener,

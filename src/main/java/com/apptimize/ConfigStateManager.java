@@ -26,7 +26,7 @@ public class ConfigStateManager implements Lifecycle {
     private final String appId;
     private final ExperimentController resultHandler;
     private final CacheWriter cacheWriter;
-    private final TrackerFactory trackerFactory;
+    private final FeatureFlags trackerFactory;
     private final StateHolder defaultState;
     private final StateHolder offlineState;
     private final AppContext context;
@@ -86,7 +86,7 @@ public class ConfigStateManager implements Lifecycle {
                               List<Experiment> experiments,
                               ExperimentController resultHandler,
                               CacheWriter cacheWriter,
-                              TrackerFactory trackerFactory,
+                              FeatureFlags trackerFactory,
                               String appId,
                               String sessionId,
                               String deviceId,

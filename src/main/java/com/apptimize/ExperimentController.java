@@ -22,7 +22,7 @@ public class ExperimentController {
     private final CustomDataProvider customDataProvider;
     private final StatsTracker statsTracker;
     private final AttributeStore attributeStore;
-    private final TrackerFactory featureFlags;
+    private final FeatureFlags featureFlags;
     private final CohortStore cohortStore;
     private final ParticipationTracker participationTracker;
     final boolean enabled;
@@ -112,7 +112,7 @@ public class ExperimentController {
                                 final CustomDataProvider customDataProvider,
                                 final StatsTracker statsTracker,
                                 final AttributeStore attributeStore,
-                                final TrackerFactory featureFlags,
+                                final FeatureFlags featureFlags,
                                 final CohortStore cohortStore,
                                 final ParticipationTracker participationTracker,
                                 final Apptimize.OnExperimentRunListener runListener,

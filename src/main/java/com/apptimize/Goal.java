@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A named flag of the document: on for the users who match all its conditions (TrackerFactory's flags).
+ * A named flag of the document: on for the users who match all its conditions (FeatureFlags' flags).
  */
 public class Goal implements Composite {
     private final String name;

@@ -61,7 +61,7 @@ public class AppProcessesTest {
         Context context = TestSupport.context();
         return new ConfigStateManager(new StateHolder(new DataSource(context, "state"), appContext, false),
                 new DataSource(context, "state"), new DataSource(context, "preview"), new ArrayList<Experiment>(), null,
-                new CacheWriter(), new TrackerFactory(), TestSupport.APP_KEY, null, "client", appContext, null);
+                new CacheWriter(), new FeatureFlags(), TestSupport.APP_KEY, null, "client", appContext, null);
     }
 
     /** Lets the messages between the processes (main looper, then the messaging thread) all arrive. */

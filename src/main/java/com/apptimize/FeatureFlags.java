@@ -8,7 +8,7 @@ import java.util.Map;
  * The feature flags of the config: each of its goals is a named flag, on for the users who match all
  * of the goal's conditions.
  */
-class TrackerFactory {
+class FeatureFlags {
     private volatile FlagMap flags = new FlagMap();
 
     /** Evaluates the config's goals against the snapshot. */
