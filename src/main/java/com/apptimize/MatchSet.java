@@ -38,7 +38,7 @@ public class MatchSet
     public Integer getFirstIndex()
     {
         if (isEmpty()) return null;
-        else return TrieNode.getIndex(nodes.get(0));
+        else return TrieNode.getGeneration(nodes.get(0));
     }
 
     public List<ActionListener> collectActions()

@@ -46,7 +46,7 @@ class TrieNode {
         return true;
     }
 
-    static Integer getIndex(TrieNode node) {
+    static Integer getGeneration(TrieNode node) {
         return Integer.valueOf(node.generation);
     }
 
