@@ -97,7 +97,7 @@ public class Config3 {
         try {
             atomicReference.set(SettingsStore.getInstance().getString(applicationContext, strings[31], null));
             if (atomicReference.get() == null) {
-                SettingsStore.getInstance().registerListener(applicationContext, new StoredValueCallback(atomicReference));
+                SettingsStore.getInstance().write(applicationContext, new StoredValueCallback(atomicReference));
             }
             return (String) atomicReference.get();
         } catch (ClassCastException e) {
@@ -152,7 +152,7 @@ public class Config3 {
     }
 
     public static void storeKey(Context context, String str) {
-        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(str));
+        SettingsStore.getInstance().write(context, new UserIdPreferenceWriter(str));
     }
 
     public static boolean isOnMainThread() {

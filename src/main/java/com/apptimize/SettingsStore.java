@@ -69,7 +69,7 @@ public class SettingsStore {
     }
 
     public synchronized void putBoolean(Context context, final String key, final boolean value) {
-        registerListener(context.getApplicationContext(), new PutBooleanTask(this, key, value));
+        write(context.getApplicationContext(), new PutBooleanTask(this, key, value));
     }
 
     public synchronized long getLong(Context context, final String key, final long defaultValue) {
@@ -80,7 +80,7 @@ public class SettingsStore {
     }
 
     public synchronized void putLong(Context context, final String key, final long value) {
-        registerListener(context.getApplicationContext(), new LongValueWriter(this, key, value));
+        write(context.getApplicationContext(), new LongValueWriter(this, key, value));
     }
 
     public synchronized String getString(Context context, final String key, final String defaultValue) {
@@ -91,16 +91,16 @@ public class SettingsStore {
     }
 
     public synchronized void putString(Context context, final String key, final String value) {
-        registerListener(context.getApplicationContext(), new StringValueWriter(this, key, value));
+        write(context.getApplicationContext(), new StringValueWriter(this, key, value));
     }
 
-    public synchronized void registerListener(Context context, final PrefsWriter listener) {
+    public synchronized void write(Context context, final PrefsWriter writer) {
         final Context applicationContext = context.getApplicationContext();
-        runWithStorage(new PrefsWriterTask(this, applicationContext, listener));
+        runWithStorage(new PrefsWriterTask(this, applicationContext, writer));
     }
 
     public synchronized void flush(Context context) {
-        registerListener(context.getApplicationContext(), new FlushWriter(this));
+        write(context.getApplicationContext(), new FlushWriter(this));
     }
 
     /** The per-install id, made and stored on first use. */
