@@ -1,9 +1,11 @@
 package com.apptimize;
 
+import android.content.Context;
+
 /**
  * The mode the SDK's shared preferences are opened with.
  */
 class StrictFlags {
-    // Context.MODE_MULTI_PROCESS: every process of the app sees the others' writes
-    static final int PREFERENCES_MODE = 4;
+    // every process of the app sees the others' writes
+    static final int PREFERENCES_MODE = Context.MODE_MULTI_PROCESS;
 }
