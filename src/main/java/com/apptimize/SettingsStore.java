@@ -51,7 +51,7 @@ public class SettingsStore {
     final SharedPreferences getPreferences(Context context) {
         int flags = 0;
         if (Build.VERSION.SDK_INT >= 11) {
-            flags |= StrictFlags.PREFERENCES_MODE;
+            flags |= PrefsMode.PREFERENCES_MODE;
         }
         StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskReads();
         try {

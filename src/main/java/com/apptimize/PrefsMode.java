@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The mode the SDK's shared preferences are opened with.
  */
-class StrictFlags {
+class PrefsMode {
     // every process of the app sees the others' writes
     static final int PREFERENCES_MODE = Context.MODE_MULTI_PROCESS;
 }
