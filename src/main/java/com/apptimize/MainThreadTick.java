@@ -12,6 +12,6 @@ final class MainThreadTick extends Task {
 
     @Override
     public void run() {
-        owner.lastSampleCount++;
+        owner.mainTicks++;
     }
 }

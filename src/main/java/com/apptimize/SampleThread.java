@@ -10,11 +10,11 @@ class SampleThread extends Thread {
     final Handler mainHandler = Looper.getMainLooper() != null ? new Handler(Looper.getMainLooper()) : null;
     private final Sampler sampler;
     private final int intervalMillis;
-    final Task sampleTask = new MainThreadTick(this);
-    private final Task stallTask = new WorkerTick(this);
+    final Task mainTick = new MainThreadTick(this);
+    private final Task workerTick = new WorkerTick(this);
 
-    volatile int lastSampleCount = 0;
-    volatile int lastSampleTotal = 0;
+    volatile int mainTicks = 0;
+    volatile int workerTicks = 0;
     static {
         // Strings are stored obfuscated and decoded with a rotating five-value XOR key
         String[] encoded = { "gE&>d\u0014E(\"2\u0014", "gE&>d\u0014B33k_\u000bg", "\u0014F&!(", "\u0014F&!(", "W^*|iDA3;e]K\"", "d^4&aZVg&`Q\u001143eD]\"r|]R,!", "c^59mF\u00113;k_B}r", "c^59mF\u00114&iX]", "gE&>d\u0014B&?xXT}r", "gP*\"dQCg!|[A77l", "gu\freUX)r|\\C\"3l\u0014B33dX", "gE&>d\u0014R&&mS^5+2\u0014", "yP.<(@Y57iP\u00114&iX]", "yP.<(@Y57iP\u00113;k_B}r", "gP*\"dQCg!|UC37l" };
@@ -50,13 +50,13 @@ class SampleThread extends Thread {
         Logger.debug(Sampler.TAG, logMessages[14]);
 
         while (!this.isInterrupted()) {
-            int sampledCount = lastSampleCount;
-            int sampledStackHash = lastSampleTotal;
+            int mainTicksBefore = mainTicks;
+            int workerTicksBefore = workerTicks;
 
             Logger.debug(Sampler.TAG, logMessages[5]);
 
-            mainHandler.post(sampleTask);
-            TaskDispatcher.post(stallTask);
+            mainHandler.post(mainTick);
+            TaskDispatcher.post(workerTick);
 
             int sleepDuration = intervalMillis;
             if (Hooks.callback != null && Hooks.intervalOverride > 0) {
@@ -84,12 +84,12 @@ class SampleThread extends Thread {
             if (isInterrupted() || (Debug.isDebuggerConnected() && !singlePass))
                 break;
 
-            Logger.debug(Sampler.TAG, logMessages[13] + lastSampleCount + logMessages[2] + sampledCount);
-            Logger.debug(Sampler.TAG, logMessages[6] + lastSampleTotal + logMessages[3] + sampledStackHash);
+            Logger.debug(Sampler.TAG, logMessages[13] + mainTicks + logMessages[2] + mainTicksBefore);
+            Logger.debug(Sampler.TAG, logMessages[6] + workerTicks + logMessages[3] + workerTicksBefore);
 
-            if (lastSampleCount == sampledCount || lastSampleTotal == sampledStackHash) {
+            if (mainTicks == mainTicksBefore || workerTicks == workerTicksBefore) {
                 final SampleResult result = Sampler.captureSample(new StallCapture(this));
-                final String category = (lastSampleTotal == sampledStackHash && !singlePass) ? logMessages[7] :
+                final String category = (workerTicks == workerTicksBefore && !singlePass) ? logMessages[7] :
                         result.prefix.contains(logMessages[4]) ? logMessages[10] : logMessages[12];
                 final String title = result.prefix + "" + result.suffix;
                 Sampler.client.getReporter().report(EventType.SAMPLE, new SampleReport(this, category, title));

@@ -15,7 +15,7 @@ final class StallCapture implements Sampler.Capture {
 
     @Override
     public Thread getThread() {
-        if (owner.mainHandler.hasCallbacks(owner.sampleTask)) {
+        if (owner.mainHandler.hasCallbacks(owner.mainTick)) {
             return Looper.getMainLooper().getThread();
         }
         long workerId = TaskDispatcher.getInstance().currentId;

@@ -12,6 +12,6 @@ final class WorkerTick extends Task {
 
     @Override
     public void run() {
-        owner.lastSampleTotal++;
+        owner.workerTicks++;
     }
 }
