@@ -863,7 +863,7 @@ public class ExperimentController {
     }
 
     public synchronized void setAttribute(final AttributeType type, final String name, final Object value) {
-        updateAttributes(type, new SetAttributeTask(this, name, value));
+        updateAttributes(type, new AttributeUpdate(this, name, value));
     }
 
     public synchronized void updateAttributes(final AttributeType type, final Map<String, Object> updateValues) {

@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * The one-attribute update map that ExperimentController.setAttribute applies.
  */
-class SetAttributeTask extends HashMap<String, Object> {
+class AttributeUpdate extends HashMap<String, Object> {
     final ExperimentController controller;
 
-    SetAttributeTask(ExperimentController controller, String name, Object value) {
+    AttributeUpdate(ExperimentController controller, String name, Object value) {
         this.controller = controller;
         put(name, value);
     }
