@@ -97,7 +97,7 @@ public class Config3 {
         try {
             atomicReference.set(SettingsStore.getInstance().getString(applicationContext, strings[31], null));
             if (atomicReference.get() == null) {
-                SettingsStore.getInstance().write(applicationContext, new StoredValueCallback(atomicReference));
+                SettingsStore.getInstance().write(applicationContext, new InstallIdWriter(atomicReference));
             }
             return (String) atomicReference.get();
         } catch (ClassCastException e) {

@@ -8,13 +8,13 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Hands back the stored install id, making and storing a new one when there is none yet.
  */
-class StoredValueCallback implements PrefsWriter {
+class InstallIdWriter implements PrefsWriter {
     // the same preference Config3 reads the install id from
     static final String KEY = "apptimize_install_id";
 
     final AtomicReference reference;
 
-    StoredValueCallback(final AtomicReference reference) {
+    InstallIdWriter(final AtomicReference reference) {
         this.reference = reference;
     }
 
