@@ -2,13 +2,13 @@ package com.apptimize;
 
 class TimeSpan {
 
-    final Tracker tracker;
+    final MethodNames names;
 
     long startMillis;
     long endMillis;
 
-    TimeSpan(Tracker tracker, long startMillis, long endMillis) {
-        this.tracker = tracker;
+    TimeSpan(MethodNames names, long startMillis, long endMillis) {
+        this.names = names;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The names of the methods that instrumented code calls through ReflectiveCaller, by the id its call
  * sites carry.
  */
-class Tracker {
+class MethodNames {
     private static final Map<Long, String> names = new ConcurrentHashMap<Long, String>();
 
     static void register(long id, String methodName) {
