@@ -66,6 +66,6 @@ public class SegmentRule extends Record
     }
     
     public List<Segment> getSegments() {
-        return Collections.unmodifiableList((List<? extends Segment>)this.segments);
+        return Collections.unmodifiableList(this.segments);
     }
 }

@@ -216,15 +216,14 @@ public class StateListDrawableCodec
                 }
             }
             JSONObject stateDrawableJson = stateJson.getJSONObject(keys[6]);
-            Drawable converted = converter.decode(stateDrawableJson).resolve((DrawableContext) null);
+            Drawable converted = converter.decode(stateDrawableJson).resolve(null);
             result.addState(stateSet, converted);
             if (flag) {
                 break;
             }
         }
 
-        StateListValue ret = new StateListValue(null, result, unconvertibleStateSets);
-        return ret;
+        return new StateListValue(null, result, unconvertibleStateSets);
     }
 
     @Override public Class<JSONObject> getSourceType() {

@@ -31,7 +31,7 @@ class StringCriterion extends Criterion {
 
     @Override
     public void writeJson(final JSONObject jsonObject) throws JSONException {
-        jsonObject.put(strings[0], (Object)value);
+        jsonObject.put(strings[0], value);
     }
 
     // Reverses the XOR obfuscation applied to the string constants.
