@@ -49,8 +49,8 @@ public class SegmentRule extends Record
         lookupStrings = decoded;
     }
     
-    public SegmentRule(final long n, final double n2, final List<Segment> segments) {
-        super(n, n2);
+    public SegmentRule(final long id, final double weight, final List<Segment> segments) {
+        super(id, weight);
         this.segments = segments;
     }
     

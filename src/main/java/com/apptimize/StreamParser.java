@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 abstract class StreamParser<T>
 {
-    public abstract T parse(final InputStream p0);
+    public abstract T parse(final InputStream stream);
     
     final ConfigLoader configLoader;
     public String cacheKey;

@@ -164,8 +164,8 @@ public class TaskDispatcher {
                     request.done = true;
                     drainTaskQueue();
                 }
-            } catch (Exception z) {
-                Logger.error(tag, strings[1], z);
+            } catch (Exception e) {
+                Logger.error(tag, strings[1], e);
                 if (flag) {
                     break;
                 }
