@@ -18,7 +18,7 @@ final class StallCapture implements Sampler.Capture {
         if (owner.mainHandler.hasCallbacks(owner.mainTick)) {
             return Looper.getMainLooper().getThread();
         }
-        long workerId = TaskDispatcher.getInstance().currentId;
+        long workerId = TaskDispatcher.getInstance().workerThreadId;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getId() == workerId) {
                 return thread;

@@ -50,7 +50,7 @@ public class TaskDispatcher {
     }
 
     public static long getCurrentId() {
-        return getInstance().getOwnerId();
+        return getInstance().getWorkerThreadId();
     }
 
     public static void post(Task runnable) {
@@ -99,7 +99,7 @@ public class TaskDispatcher {
     private int depth = 0;
 
     private long looperThreadId;
-    Long currentId = null;
+    Long workerThreadId = null;
     boolean running = false;
     private Looper looper;
 
@@ -118,9 +118,8 @@ public class TaskDispatcher {
         }
     }
 
-    private long getOwnerId() {
-        Long id = this.currentId;
-        return id;
+    private long getWorkerThreadId() {
+        return workerThreadId;
     }
 
     private void start() {
@@ -141,11 +140,11 @@ public class TaskDispatcher {
             try {
                 QueuedTask request = null;
                 synchronized (lock) {
-                    if (!requestQueue.isEmpty() && (ownerId == null || ownerId.longValue() == currentId.longValue())) {
-                        ownerId = currentId;
+                    if (!requestQueue.isEmpty() && (ownerId == null || ownerId.longValue() == workerThreadId.longValue())) {
+                        ownerId = workerThreadId;
                         depth = 1;
                         request = requestQueue.poll();
-                    } else if (requestQueue.isEmpty() && ownerId != null && ownerId.longValue() == currentId.longValue()) {
+                    } else if (requestQueue.isEmpty() && ownerId != null && ownerId.longValue() == workerThreadId.longValue()) {
                         ownerId = null;
                         depth = 0;
                         lock.notifyAll();
@@ -215,7 +214,7 @@ public class TaskDispatcher {
                 synchronized (lock) {
                     // if the owner or queue is empty then work here and increase our claim on the owner
                     // if this is a nested call then make the claim
-                    if (threadId == currentId.longValue()
+                    if (threadId == workerThreadId.longValue()
                             || (ownerId == null && requestQueue.isEmpty())
                             || (ownerId != null && ownerId.longValue() == threadId)) {
                         success = true;

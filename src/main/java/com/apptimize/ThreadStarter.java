@@ -16,7 +16,7 @@ final class ThreadStarter implements Runnable {
 
     @Override
     public void run() {
-        dispatcher.currentId = Thread.currentThread().getId();
+        dispatcher.workerThreadId = Thread.currentThread().getId();
         dispatcher.running = true;
         latch.countDown();
         dispatcher.runLoop();
