@@ -11,7 +11,7 @@ class TimedItemEvent extends BaseConfig {
     private static final String key;
 
     public static TargetBuilder<?> create() {
-        return new SimpleBuilder2(ApptimizeContext.TIMED_ITEM_EVENT);
+        return new TargetBuilderImpl(ApptimizeContext.TIMED_ITEM_EVENT);
     }
 
     static {
