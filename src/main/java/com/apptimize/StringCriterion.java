@@ -7,31 +7,31 @@ class StringCriterion extends Criterion {
 
     private static final String[] strings = new String[] { decode("u\u00111\u0007Tv\u00101\u0010"), decode("3"), decode("u\u00111\u0007Tv\u00101\u0010\u001d3") };
 
-    private String                value;
+    private String                attribute;
 
-    public StringCriterion(String value) {
+    public StringCriterion(String attribute) {
         super(null);
-        this.value = value;
+        this.attribute = attribute;
     }
 
     @Override
     public boolean canResolve(ConfigSnapshot snapshot) {
-        return snapshot.getSource().containsKey(value);
+        return snapshot.getSource().containsKey(attribute);
     }
 
     @Override
     public Object resolve(ConfigSnapshot snapshot) {
-        return Condition.lookup(value, snapshot.getSource());
+        return Condition.lookup(attribute, snapshot.getSource());
     }
 
     @Override
     public void logDescription() {
-        Logger.debug(Condition.TAG, strings[2] + value + strings[1]);
+        Logger.debug(Condition.TAG, strings[2] + attribute + strings[1]);
     }
 
     @Override
     public void writeJson(final JSONObject jsonObject) throws JSONException {
-        jsonObject.put(strings[0], value);
+        jsonObject.put(strings[0], attribute);
     }
 
     // Reverses the XOR obfuscation applied to the string constants.
