@@ -97,7 +97,7 @@ public class AppUtils {
         try {
             atomicReference.set(SettingsStore.getInstance().getString(applicationContext, strings[31], null));
             if (atomicReference.get() == null) {
-                SettingsStore.getInstance().registerListener(applicationContext, new StoredValueCallback(atomicReference));
+                SettingsStore.getInstance().write(applicationContext, new InstallIdWriter(atomicReference));
             }
             return (String) atomicReference.get();
         } catch (ClassCastException e) {
@@ -152,7 +152,7 @@ public class AppUtils {
     }
 
     public static void storeUserId(Context context, String userId) {
-        SettingsStore.getInstance().registerListener(context, new UserIdPreferenceWriter(userId));
+        SettingsStore.getInstance().write(context, new UserIdPreferenceWriter(userId));
     }
 
     public static boolean isOnMainThread() {

@@ -26,7 +26,7 @@ public class ConfigStateManager implements Lifecycle {
     private final String appId;
     private final ExperimentController resultHandler;
     private final CacheWriter cacheWriter;
-    private final TrackerFactory trackerFactory;
+    private final FeatureFlags trackerFactory;
     private final StateHolder defaultState;
     private final StateHolder offlineState;
     private final AppContext context;
@@ -42,7 +42,7 @@ public class ConfigStateManager implements Lifecycle {
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
     private ConfigEvaluation evaluation;
-    private TimeSource timeSource;
+    private CohortSource timeSource;
 
     private static final String[] strings;
 
@@ -86,12 +86,12 @@ public class ConfigStateManager implements Lifecycle {
                               List<Preprocessor> experiments,
                               ExperimentController resultHandler,
                               CacheWriter cacheWriter,
-                              TrackerFactory trackerFactory,
+                              FeatureFlags trackerFactory,
                               String appId,
                               String userId,
                               String deviceId,
                               AppContext context,
-                              TimeSource timeSource) {
+                              CohortSource timeSource) {
         this.activeState = defaultState;
         this.defaultState = defaultState;
         this.userProvider = defaultProvider;

@@ -22,7 +22,7 @@ public class ExperimentController {
     private final CustomDataProvider customDataProvider;
     private final StatsTracker statsTracker;
     private final AttributeStore attributeStore;
-    private final TrackerFactory featureFlags;
+    private final FeatureFlags featureFlags;
     private final CohortStore cohortStore;
     private final ParticipationTracker participationTracker;
     final boolean useFeatureFlags;
@@ -112,7 +112,7 @@ public class ExperimentController {
                                 final CustomDataProvider customDataProvider,
                                 final StatsTracker statsTracker,
                                 final AttributeStore attributeStore,
-                                final TrackerFactory featureFlags,
+                                final FeatureFlags featureFlags,
                                 final CohortStore cohortStore,
                                 final ParticipationTracker participationTracker,
                                 final Apptimize.OnExperimentRunListener runListener,
@@ -863,7 +863,7 @@ public class ExperimentController {
     }
 
     public synchronized void setAttribute(final AttributeType type, final String name, final Object value) {
-        updateAttributes(type, new SetAttributeTask(this, name, value));
+        updateAttributes(type, new AttributeUpdate(this, name, value));
     }
 
     public synchronized void updateAttributes(final AttributeType type, final Map<String, Object> updateValues) {

@@ -15,10 +15,10 @@ final class StallCapture implements Sampler.Capture {
 
     @Override
     public Thread getThread() {
-        if (owner.mainHandler.hasCallbacks(owner.sampleTask)) {
+        if (owner.mainHandler.hasCallbacks(owner.mainTick)) {
             return Looper.getMainLooper().getThread();
         }
-        long workerId = TaskDispatcher.getInstance().currentId;
+        long workerId = TaskDispatcher.getInstance().workerThreadId;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getId() == workerId) {
                 return thread;

@@ -15,7 +15,7 @@ class TaggedConfig extends LogEvent {
 
     protected TaggedConfig(TaggedBuilder<?> builder) {
         super(builder);
-        newUserId = TaggedBuilder.getTag2(builder);
+        newUserId = TaggedBuilder.getNewUserId(builder);
     }
 
     @Override

@@ -11,7 +11,7 @@ class TimedItemEvent extends LogEvent {
     private static final String key;
 
     public static TargetBuilder<?> create() {
-        return new SimpleBuilder2(LogEventType.TIMED_ITEM_EVENT);
+        return new TargetBuilderImpl(LogEventType.TIMED_ITEM_EVENT);
     }
 
     static {
@@ -49,8 +49,8 @@ class TimedItemEvent extends LogEvent {
 
     protected TimedItemEvent(TargetBuilder<?> builder) {
         super(builder);
-        duration = TargetBuilder._access$1300(builder);
-        item = TargetBuilder._access$1400(builder);
+        duration = TargetBuilder.getDuration(builder);
+        item = TargetBuilder.getTarget(builder);
     }
 
     @Override
