@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: another process of the app binds to ApptimizeService and follows the main process's state. */
+/** Another process of the app binds to ApptimizeService and follows the main process's state. */
 @RunWith(RobolectricTestRunner.class)
 public class AppProcessesTest {
     static {

@@ -9,7 +9,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** J6: attributes set through the facade decide who enters a test targeted on them. */
+/** Attributes set through the facade decide who enters a test targeted on them. */
 @RunWith(RobolectricTestRunner.class)
 public class AttributesTest {
     static final String PLAN_TEST = ("{'formatVersion': 4, 'name': 't', 'priority': 1, 'labels': ['default'], 'filters': [{'groups': ["

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J2: a code-block test runs the enrolled variant's method, else the baseline. */
+/** A code-block test runs the enrolled variant's method, else the baseline. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeBlockTest {
     @Test

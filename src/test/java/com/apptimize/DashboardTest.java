@@ -16,7 +16,7 @@ import stubs.DashboardStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the live dashboard connection of an SDK in debug mode, against the dashboard stand-in. */
+/** The live dashboard connection of an SDK in debug mode, against the dashboard stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     static final ApptimizeVar<Integer> MAX_ITEMS = ApptimizeVar.createInteger("maxItems", 1);

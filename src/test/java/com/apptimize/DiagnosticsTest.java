@@ -21,7 +21,7 @@ import java.util.Properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the debug log file and the stall sampler of an SDK set up in debug mode. */
+/** The debug log file and the stall sampler of an SDK set up in debug mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
     static final String METADATA = "{\"formatVersion\": 4, \"name\": \"t\", \"priority\": 1, \"labels\": [\"default\"],"

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11: Apptimize.disable/enable, the metadata's install block list (ConfigCache) and the rollout buckets. */
+/** Apptimize.disable/enable, the metadata's install block list (ConfigCache) and the rollout buckets. */
 @RunWith(RobolectricTestRunner.class)
 public class EnableDisableTest {
     static final ApptimizeVar<Integer> MAX_ITEMS = ApptimizeVar.createInteger("maxItems", 1);

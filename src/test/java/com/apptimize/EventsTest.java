@@ -17,7 +17,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4: events and goals the app tracks, counted per metric and uploaded with the participation. */
+/** Events and goals the app tracks, counted per metric and uploaded with the participation. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     static final String METADATA = "{\"formatVersion\": 4, \"name\": \"t\", \"priority\": 1, \"labels\": [\"default\"],"

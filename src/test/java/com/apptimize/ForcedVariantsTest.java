@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10: a forced variant is the one that runs, also after a restart, until it is cleared. */
+/** A forced variant is the one that runs, also after a restart, until it is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedVariantsTest {
     /** One test, checkoutTest, split 50/50 between variant 101 (maxItems 3) and 102 (maxItems 5). */

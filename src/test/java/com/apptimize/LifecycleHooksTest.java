@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J16: LifecycleDispatcher's hooks on the Fragment lifecycle, installed through ReflectiveHook as set-up does
+ * LifecycleDispatcher's hooks on the Fragment lifecycle, installed through ReflectiveHook as set-up does
  * (MethodHooks.install, then LifecycleSource.create), reach its listeners when an activity's fragments run.
  */
 @RunWith(RobolectricTestRunner.class)

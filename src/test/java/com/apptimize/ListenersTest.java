@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: the app's run and processed listeners; the engine's experiment and participation listeners. */
+/** The app's run and processed listeners; the engine's experiment and participation listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenersTest {
     final List<String> told = new CopyOnWriteArrayList<>();

@@ -12,7 +12,7 @@ import java.util.zip.CRC32;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the metadata fetched, parsed, evaluated, enrolled and cached for a start without the server. */
+/** The metadata fetched, parsed, evaluated, enrolled and cached for a start without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MetadataTest {
     // a code-block test and a variable; each variant's group holds the rollout buckets (0..999) of its ranges

@@ -19,7 +19,7 @@ import stubs.ApptimizeServerStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the results upload; what the server has not taken stays queued, across restarts too, and goes out once. */
+/** The results upload; what the server has not taken stays queued, across restarts too, and goes out once. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsUploadTest {
     @After

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the SDK's settings (SettingsStore) and what Config3 keeps in them: install id, first run, version change. */
+/** The SDK's settings (SettingsStore) and what Config3 keeps in them: install id, first run, version change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before

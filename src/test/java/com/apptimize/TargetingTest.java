@@ -11,7 +11,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J6: targeting rules: operators, conditions against override conditions, missing attributes. */
+/** Targeting rules: operators, conditions against override conditions, missing attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetingTest {
     // gated: the group needs plan and age, the variant's override (beta) lets it in; abroad: a country but US

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the test info and the test metadata the app reads. */
+/** The test info and the test metadata the app reads. */
 @RunWith(RobolectricTestRunner.class)
 public class TestInfoTest {
     @Test

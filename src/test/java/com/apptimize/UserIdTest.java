@@ -10,7 +10,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J7: the customer user id reaches the server, survives a restart and drops the previous user's attributes. */
+/** The customer user id reaches the server, survives a restart and drops the previous user's attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserIdTest {
     @Test

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: dynamic variables and feature flags. */
+/** Dynamic variables and feature flags. */
 @RunWith(RobolectricTestRunner.class)
 public class VariablesTest {
     static final String DOC = "{\"formatVersion\": 4, \"name\": \"v\", \"priority\": 1, \"labels\": [\"default\"],"

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J14 on hooked fragments: a path names a fragment by its class and its number among the live fragments of
- * that class. A class of its own, as the fragment hooks are the process's first set-up's (MethodHooks).
+ * Visual changes on hooked fragments: a path names a fragment by its class and its number among the live
+ * fragments of that class. A class of its own, as the fragment hooks are the process's first set-up's (MethodHooks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisualFragmentsTest {
