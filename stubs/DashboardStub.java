@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Apptimize dashboard, which can't be had here. Not part of the SDK.
  *
- * It serves the live connection of an SDK in debug mode at {endpoint}/v1/dashboard (keys.md, "dashboard
+ * It serves the live connection of an SDK in debug mode at {endpoint}/v1/dashboard (README.md, "Dashboard
  * messages"): it keeps the SDK's long GET open, prints each message the SDK posts (and keeps them), and sends
  * the SDK the messages a person would trigger from the dashboard, one JSON message a line. Since the SDK
  * reaches the server and the dashboard through its one "endpointUrl" property, the stand-in is added to the
