@@ -18,7 +18,7 @@ public class ApptimizeService extends Service {
     public void onCreate() {
         super.onCreate();
         core = MessagingCore.main != null ? MessagingCore.main : new MessagingCore();
-        messenger = new Messenger(new VdMessageRouter(core, getMainLooper()));
+        messenger = new Messenger(new MessageRouter(core, getMainLooper()));
         core.handler.sendEmptyMessage(MessagingCore.INIT);
     }
 

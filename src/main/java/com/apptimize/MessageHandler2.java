@@ -74,7 +74,7 @@ class MessageHandler2 extends Handler implements EventRouter {
     }
 
     void onServiceBound() {
-        Message message = Message.obtain(null, VdMessageRouter.REGISTER);
+        Message message = Message.obtain(null, MessageRouter.REGISTER);
         message.replyTo = messenger;
         try {
             serviceMessenger.send(message);

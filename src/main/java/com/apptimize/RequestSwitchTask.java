@@ -2,11 +2,11 @@ package com.apptimize;
 
 import android.os.Message;
 
-class VdMessageSwitchTask extends Task {
-    final VdMessageRouter owner;
+class RequestSwitchTask extends Task {
+    final MessageRouter owner;
     final Message msg;
 
-    VdMessageSwitchTask(VdMessageRouter owner, Message msg) {
+    RequestSwitchTask(MessageRouter owner, Message msg) {
         this.owner = owner;
         this.msg = msg;
     }
@@ -52,7 +52,7 @@ class VdMessageSwitchTask extends Task {
                     break;
                 }
             default:
-                VdMessageRouter.superHandleMessage(owner, msg);
+                MessageRouter.superHandleMessage(owner, msg);
         }
 
     }

@@ -8,7 +8,7 @@ import android.os.Message;
  * The handler behind ApptimizeService's Messenger: runs each request of a client process (register,
  * unregister, session start/stop, refresh, disable) on the messaging thread.
  */
-class VdMessageRouter extends Handler {
+class MessageRouter extends Handler {
     static final int REGISTER = 1;
     static final int UNREGISTER = 2;
     static final int SESSION = 3;
@@ -17,17 +17,17 @@ class VdMessageRouter extends Handler {
 
     final MessagingCore host;
 
-    VdMessageRouter(MessagingCore host, Looper looper) {
+    MessageRouter(MessagingCore host, Looper looper) {
         super(looper);
         this.host = host;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Dispatcher.run(MessagingCore.executor, new VdMessageSwitchTask(this, Message.obtain(msg)));
+        Dispatcher.run(MessagingCore.executor, new RequestSwitchTask(this, Message.obtain(msg)));
     }
 
-    static void superHandleMessage(VdMessageRouter router, Message message) {
+    static void superHandleMessage(MessageRouter router, Message message) {
         router.superHandle(message);
     }
 
