@@ -15,22 +15,22 @@ class RequestSwitchTask extends Task {
     public void run() {
         boolean next = RuntimeFlags.active;
         switch(msg.what){
-            case 1:
+            case MessageRouter.REGISTER:
                 owner.host.handleRegister(msg);
                 if(!next) {
                     break;
                 }
-            case 2:
+            case MessageRouter.UNREGISTER:
                 owner.host.handleUnregister(msg);
                 if(!next) {
                     break;
                 }
-            case 4:
+            case MessageRouter.REFRESH:
                 owner.host.refresh();
                 if(!next) {
                     break;
                 }
-            case 3:
+            case MessageRouter.SESSION:
                 if(owner.host.session == null) {
                     return;
                 }
@@ -45,7 +45,7 @@ class RequestSwitchTask extends Task {
                 if(!next) {
                     break;
                 }
-            case 5:
+            case MessageRouter.DISABLE:
                 owner.host.disabled = true;
                 Apptimize.disable();
                 if(!next) {
