@@ -56,7 +56,7 @@ class MessageHandler2 extends Handler implements EventRouter {
         for (Message msg : new ArrayList<Message>(waiting)) {
             if (name.equals(msg.getData().getString(NAME))) {
                 waiting.remove(msg);
-                Dispatcher.run(MessagingCore.executor, new VkMessageQueueTask(this, msg));
+                Dispatcher.run(MessagingCore.executor, new ProcessMessageTask(this, msg));
             }
         }
     }
@@ -90,7 +90,7 @@ class MessageHandler2 extends Handler implements EventRouter {
 
     @Override
     public void handleMessage(Message msg) {
-        Dispatcher.run(MessagingCore.executor, new VkMessageDispatchTask(this, Message.obtain(msg)));
+        Dispatcher.run(MessagingCore.executor, new ProcessMessageTask(this, Message.obtain(msg)));
     }
 
     static void processMessage(MessageHandler2 handler, Message msg) {

@@ -2,11 +2,11 @@ package com.apptimize;
 
 import android.os.Message;
 
-class VkMessageProxyTask extends Task {
+class ProcessMessageTask extends Task {
     final MessageHandler2 handler;
     final Message msg;
 
-    VkMessageProxyTask(MessageHandler2 handler, Message msg) {
+    ProcessMessageTask(MessageHandler2 handler, Message msg) {
         this.handler = handler;
         this.msg = msg;
     }
