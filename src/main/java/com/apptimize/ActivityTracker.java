@@ -260,38 +260,38 @@ public class ActivityTracker {
         return snapshot;
     }
 
-    final List<VersionValue> getViewsForActivity(Activity activity) {
+    final List<JsonEvent> getViewsForActivity(Activity activity) {
         this.dispatcher.checkActivity(activity);
         this.dispatcher.checkRunning();
         List list = this.activityCache.getViews(activity);
         if (list != null) {
             return list;
         }
-        VersionValue value = ViewNodeFactory.create(strings[5], activity.getClass(), null);
+        JsonEvent value = ScreenViewFactory.create(strings[5], activity.getClass(), null);
         ActivityViewProvider activityViewProvider = new ActivityViewProvider(this, value);
         this.activityCache.putViews(activity, activityViewProvider);
         return activityViewProvider;
     }
 
-    private List<VersionValue> getFragmentViewData(Activity activity, FragmentRef fragment) {
+    private List<JsonEvent> getFragmentViewData(Activity activity, FragmentRef fragment) {
         this.dispatcher.checkRunning();
         List list = this.fragmentCache.getViews(fragment);
         if (list != null) {
             return list;
         }
-        VersionValue value = ViewNodeFactory.create(strings[4], fragment.getFragment().getClass(), activity.getClass());
+        JsonEvent value = ScreenViewFactory.create(strings[4], fragment.getFragment().getClass(), activity.getClass());
         FragmentViewProvider provider = new FragmentViewProvider(this, value);
         this.fragmentCache.putViews(fragment, provider);
         return provider;
     }
 
-    private List<VersionValue> getObjectViewData(Object obj, Integer num) {
+    private List<JsonEvent> getObjectViewData(Object obj, Integer num) {
         this.dispatcher.checkRunning();
         List list = this.objectCache.getViews(obj);
         if (list != null) {
             return list;
         }
-        VersionValue value = ViewNodeFactory.createIndexed(strings[0], obj.getClass(), null, num);
+        JsonEvent value = ScreenViewFactory.createIndexed(strings[0], obj.getClass(), null, num);
         ObjectViewProvider provider = new ObjectViewProvider(this, value);
         this.objectCache.putViews(obj, provider);
         return provider;

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * The screen-view events of one activity: its view event, queued each time it goes away.
  */
-class ActivityViewProvider extends ArrayList<VersionValue> {
+class ActivityViewProvider extends ArrayList<JsonEvent> {
     final ActivityTracker tracker;
 
-    ActivityViewProvider(ActivityTracker tracker, VersionValue value) {
+    ActivityViewProvider(ActivityTracker tracker, JsonEvent value) {
         this.tracker = tracker;
         add(value);
     }

@@ -68,7 +68,7 @@ class DataSyncer extends Task {
      * stays queued for the next upload).
      */
     HttpURLConnection upload(List pending, CachedState state, ResponseData stats, Map<String, Object> attributes,
-                             Map<String, Object> customAttributes, long loadTime, List<VersionValue> events,
+                             Map<String, Object> customAttributes, long loadTime, List<JsonEvent> events,
                              ConfigSnapshot2 snapshot) {
         try {
             JSONObject document = new JSONObject();
@@ -90,7 +90,7 @@ class DataSyncer extends Task {
             document.put("customAttributes", new JSONObject(customAttributes));
             document.put("liveIds", snapshot != null ? new JSONArray(snapshot.getLiveIds()) : new JSONArray());
             JSONArray eventsJson = new JSONArray();
-            for (VersionValue event : events) {
+            for (JsonEvent event : events) {
                 eventsJson.put(event.toJson());
             }
             document.put("events", eventsJson);

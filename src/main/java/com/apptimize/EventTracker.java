@@ -49,17 +49,17 @@ class EventTracker {
         recorder.record(IdsRequest.create().setIds(ids).setEntries(tests), DeliveryMode.QUEUED);
     }
 
-    void queueEvents(List<VersionValue> values) {
+    void queueEvents(List<JsonEvent> values) {
         record(values, DeliveryMode.QUEUED);
     }
 
-    void uploadEvents(List<VersionValue> values) {
+    void uploadEvents(List<JsonEvent> values) {
         record(values, DeliveryMode.IMMEDIATE);
     }
 
     /** Screen views: each value is {"kind", "name", "parent", "index"} of an activity, fragment or object. */
-    private void record(List<VersionValue> values, DeliveryMode mode) {
-        for (VersionValue value : values) {
+    private void record(List<JsonEvent> values, DeliveryMode mode) {
+        for (JsonEvent value : values) {
             JSONObject json = value.toJson();
             recorder.record(MapEvent.create().setName("screenView").setProperties((Map) JsonUtils.toMap(json)), mode);
         }
@@ -69,18 +69,18 @@ class EventTracker {
         return recorder.hasPendingEvents();
     }
 
-    List<VersionValue> getPendingEvents() {
-        List<VersionValue> events = new ArrayList<VersionValue>();
+    List<JsonEvent> getPendingEvents() {
+        List<JsonEvent> events = new ArrayList<JsonEvent>();
         for (JSONObject json : recorder.getPendingEvents()) {
-            events.add(new VersionValue(json));
+            events.add(new JsonEvent(json));
         }
         return events;
     }
 
     /** Drops the events an upload took. */
-    void onEventsSent(List<VersionValue> events, HttpURLConnection connection) {
+    void onEventsSent(List<JsonEvent> events, HttpURLConnection connection) {
         List<JSONObject> sent = new ArrayList<JSONObject>();
-        for (VersionValue event : events) {
+        for (JsonEvent event : events) {
             sent.add(event.toJson());
         }
         recorder.onSent(sent, connection);

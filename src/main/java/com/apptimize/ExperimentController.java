@@ -460,13 +460,13 @@ public class ExperimentController {
         manager.addListener(new EventListenerAdapter(this));
     }
 
-    public void uploadEvents(List<VersionValue> events) {
+    public void uploadEvents(List<JsonEvent> events) {
         if (shutDown) return;
 
         eventTracker.uploadEvents(events);
     }
 
-    public void queueEvents(List<VersionValue> events) {
+    public void queueEvents(List<JsonEvent> events) {
         if (shutDown) return;
 
         eventTracker.queueEvents(events);
@@ -797,7 +797,7 @@ public class ExperimentController {
         ResponseData stats;
         Map<String, Object> allDefaults;
         Map<String, Object> allCustoms;
-        List<VersionValue> events;
+        List<JsonEvent> events;
         List state;
         long loadTime;
 

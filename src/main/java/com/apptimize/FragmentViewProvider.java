@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * The screen-view events of one fragment: its view event, queued each time it goes away.
  */
-class FragmentViewProvider extends ArrayList<VersionValue> {
+class FragmentViewProvider extends ArrayList<JsonEvent> {
     final ActivityTracker tracker;
 
-    FragmentViewProvider(ActivityTracker tracker, VersionValue value) {
+    FragmentViewProvider(ActivityTracker tracker, JsonEvent value) {
         this.tracker = tracker;
         add(value);
     }

@@ -13,11 +13,11 @@ import java.util.WeakHashMap;
  */
 class WeakStore<T> {
     private final Map<T, ViewSnapshot> snapshots;
-    private final Map<T, List<VersionValue>> views;
+    private final Map<T, List<JsonEvent>> views;
 
     WeakStore(boolean weak) {
         this.snapshots = weak ? new WeakHashMap<T, ViewSnapshot>() : new HashMap<T, ViewSnapshot>();
-        this.views = weak ? new WeakHashMap<T, List<VersionValue>>() : new HashMap<T, List<VersionValue>>();
+        this.views = weak ? new WeakHashMap<T, List<JsonEvent>>() : new HashMap<T, List<JsonEvent>>();
     }
 
     synchronized Collection<ViewSnapshot> snapshots() {
@@ -36,11 +36,11 @@ class WeakStore<T> {
         snapshots.put(key, snapshot);
     }
 
-    synchronized List<VersionValue> getViews(T key) {
+    synchronized List<JsonEvent> getViews(T key) {
         return views.get(key);
     }
 
-    synchronized void putViews(T key, List<VersionValue> list) {
+    synchronized void putViews(T key, List<JsonEvent> list) {
         views.put(key, list);
     }
 
