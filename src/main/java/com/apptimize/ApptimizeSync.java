@@ -405,8 +405,8 @@ public class ApptimizeSync {
             JSONArray variables = new JSONArray();
             for (List<ApptimizeVar> apptimizeVars : VarRegistry.getAll().values()) {
                 for (ApptimizeVar var : apptimizeVars) {
-                    final String variableValueName = VarFormatter.valueKey(var);
-                    final Object variableValue = VarFormatter.value(var);
+                    final String variableValueName = VarFormatter.typeOf(var);
+                    final Object variableValue = VarFormatter.defaultValueOf(var);
                     variables.put(new VariableJsonObject(this, var, variableValueName, variableValue));
                     if (debugFlag) break;
                 }

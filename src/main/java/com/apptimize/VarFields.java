@@ -8,7 +8,7 @@ class VarFields {
         return var.name;
     }
 
-    static Object extraOf(ApptimizeVar var) {
+    static Object elementTypeOf(ApptimizeVar var) {
         return var.elementType;
     }
 }

@@ -29,8 +29,8 @@ class VariableJsonObject
 
         put(keys[0], VarFields.nameOf(apptimizeVar));
         put(keys[2], type);
-        if (VarFields.extraOf(apptimizeVar) != null) {
-            put(keys[5], VarFields.extraOf(apptimizeVar));
+        if (VarFields.elementTypeOf(apptimizeVar) != null) {
+            put(keys[5], VarFields.elementTypeOf(apptimizeVar));
         }
         if (defaultValue == null) {
             put(keys[1], NULL);
