@@ -32,7 +32,7 @@ class ViewMatcher implements Lookup {
     }
 
     /** Numbers the tracked objects. */
-    ViewObserver getTree() {
+    ViewObserver getNumbering() {
         return observer;
     }
 

@@ -23,7 +23,7 @@ class ViewObserver {
     }
 
     /** The object's number: how many other live objects of its class there are (numbered before it, once it has one). */
-    Integer nodeFor(Object object) {
+    Integer numberOf(Object object) {
         int number = 0;
         Integer previous;
         synchronized (this) {

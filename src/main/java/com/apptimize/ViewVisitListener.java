@@ -32,8 +32,8 @@ class ViewVisitListener implements ViewEventListener
         {
             return;
         }
-        final Integer node = tracker.bridge.getTree().nodeFor(object);
-        tracker.trackObject(object, view, node);
+        final Integer number = tracker.bridge.getNumbering().numberOf(object);
+        tracker.trackObject(object, view, number);
     }
 
     @Override
