@@ -82,10 +82,9 @@ public class Value implements JsonSource, TyListSource, Composite {
         if (-1 == version) {
             version = null;
         }
-        Value value = new Value(
+        return new Value(
                 deviceFilter, aud, id, sessionId, name, label, actions,
                 version, priority, sortOrder);
-        return value;
     }
 
     @SneakyThrows
