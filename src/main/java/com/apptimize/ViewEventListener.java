@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 public interface ViewEventListener {
-    void onViewAttached(Object viewId, View view);
-    void onViewDetached(Object viewId);
-    void onAttached(Object viewId);
-    void onDetached(Object viewId);
-    void onActivityAttached(Object viewId, Activity activity);
+    void onViewAttached(Object object, View view);
+    void onViewDetached(Object object);
+    void onAttached(Object object);
+    void onDetached(Object object);
+    void onActivityAttached(Object object, Activity activity);
 }
