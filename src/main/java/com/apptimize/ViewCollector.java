@@ -16,8 +16,8 @@ import lombok.SneakyThrows;
  * group (their adapter position in an AdapterView).
  */
 class ViewCollector extends ViewItem {
-    ViewCollector(View view, ViewNode coveredBy, Integer zIndex, ViewMatcher matcher) {
-        this(view, matcher.keyFor(view, zIndex), coveredBy, matcher);
+    ViewCollector(View view, ViewNode parent, Integer index, ViewMatcher matcher) {
+        this(view, matcher.keyFor(view, index), parent, matcher);
     }
 
     ViewCollector(View view, Key key, ViewNode parent, ViewMatcher matcher) {
