@@ -2,11 +2,11 @@ package com.apptimize;
 
 import android.os.Message;
 
-class VdMessageSwitchTask extends Task {
-    final VdMessageRouter owner;
+class RequestSwitchTask extends Task {
+    final MessageRouter owner;
     final Message msg;
 
-    VdMessageSwitchTask(VdMessageRouter owner, Message msg) {
+    RequestSwitchTask(MessageRouter owner, Message msg) {
         this.owner = owner;
         this.msg = msg;
     }
@@ -15,22 +15,22 @@ class VdMessageSwitchTask extends Task {
     public void run() {
         boolean next = RuntimeFlags.active;
         switch(msg.what){
-            case 1:
+            case MessageRouter.REGISTER:
                 owner.host.handleRegister(msg);
                 if(!next) {
                     break;
                 }
-            case 2:
+            case MessageRouter.UNREGISTER:
                 owner.host.handleUnregister(msg);
                 if(!next) {
                     break;
                 }
-            case 4:
+            case MessageRouter.REFRESH:
                 owner.host.refresh();
                 if(!next) {
                     break;
                 }
-            case 3:
+            case MessageRouter.SESSION:
                 if(owner.host.session == null) {
                     return;
                 }
@@ -45,14 +45,14 @@ class VdMessageSwitchTask extends Task {
                 if(!next) {
                     break;
                 }
-            case 5:
+            case MessageRouter.DISABLE:
                 owner.host.disabled = true;
                 Apptimize.disable();
                 if(!next) {
                     break;
                 }
             default:
-                VdMessageRouter.superHandleMessage(owner, msg);
+                MessageRouter.superHandleMessage(owner, msg);
         }
 
     }

@@ -2,11 +2,11 @@ package com.apptimize;
 
 import android.os.Message;
 
-class VkMessageProxyTask extends Task {
+class ProcessMessageTask extends Task {
     final ClientMessageHandler handler;
     final Message msg;
 
-    VkMessageProxyTask(ClientMessageHandler handler, Message msg) {
+    ProcessMessageTask(ClientMessageHandler handler, Message msg) {
         this.handler = handler;
         this.msg = msg;
     }
