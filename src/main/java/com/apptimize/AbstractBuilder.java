@@ -2,8 +2,8 @@ package com.apptimize;
 
 public abstract class AbstractBuilder<T extends AbstractBuilder<T>> extends AbstractBuilder2<T, ParamsUpdate> {
 
-    public AbstractBuilder(LogEventType context) {
-        super(context);
+    public AbstractBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.apptimize;
 
 public abstract class BaseBuilder<T extends BaseBuilder<T>> extends AbstractBuilder2<T, DefaultRequest> {
 
-    public BaseBuilder(LogEventType client) {
-        super(client);
+    public BaseBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

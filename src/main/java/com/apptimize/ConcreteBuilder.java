@@ -2,8 +2,8 @@ package com.apptimize;
 
 public class ConcreteBuilder extends AbstractBuilder<ConcreteBuilder> {
 
-    protected ConcreteBuilder(LogEventType context) {
-        super(context);
+    protected ConcreteBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.apptimize;
 
 class DefaultBuilder extends NamedBuilder<DefaultBuilder> {
 
-    protected DefaultBuilder(LogEventType client) {
-        super(client);
+    protected DefaultBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

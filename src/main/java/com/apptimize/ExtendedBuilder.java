@@ -2,8 +2,8 @@ package com.apptimize;
 
 class ExtendedBuilder extends TimeoutConfigBuilder<ExtendedBuilder> {
 
-    protected ExtendedBuilder(LogEventType client) {
-        super(client);
+    protected ExtendedBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -8,8 +8,8 @@ public abstract class FilteredQueryBuilder<T extends FilteredQueryBuilder<T>> ex
     private Set<Long> ids;
     private List<Item> items;
 
-    public FilteredQueryBuilder(LogEventType context) {
-        super(context);
+    public FilteredQueryBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setIdentifier(int identifier) {

@@ -9,8 +9,8 @@ public abstract class IdsBuilder<T extends IdsBuilder<T>> extends AbstractBuilde
 
     private List<Item> entries;
 
-    public IdsBuilder(LogEventType client) {
-        super(client);
+    public IdsBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setIds(Set<Long> ids) {

@@ -5,8 +5,8 @@ package com.apptimize;
  */
 public abstract class IndexedBuilder<T extends IndexedBuilder<T>> extends AbstractBuilder2<T, IndexedRequest> {
 
-    public IndexedBuilder(LogEventType context) {
-        super(context);
+    public IndexedBuilder(LogEventType type) {
+        super(type);
     }
 
     private int index;

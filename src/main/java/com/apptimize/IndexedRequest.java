@@ -11,8 +11,8 @@ class IndexedRequest extends LogEvent {
 
     /** The builder of this kind. */
     static class Builder extends IndexedBuilder<Builder> {
-        Builder(LogEventType context) {
-            super(context);
+        Builder(LogEventType type) {
+            super(type);
         }
 
         @Override

@@ -7,8 +7,8 @@ public abstract class KeyedBuilder<T extends KeyedBuilder<T>> extends AbstractBu
     private Rule rule;
     private Map<String, Object> params;
 
-    public KeyedBuilder(LogEventType client) {
-        super(client);
+    public KeyedBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setKey(String key) {

@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class KeyedRequestBuilder extends KeyedBuilder<KeyedRequestBuilder> {
-    protected KeyedRequestBuilder(LogEventType context) {
-        super(context);
+    protected KeyedRequestBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

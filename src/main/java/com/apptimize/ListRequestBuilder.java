@@ -5,8 +5,8 @@ import java.util.List;
 public abstract class ListRequestBuilder<T extends ListRequestBuilder<T>> extends AbstractBuilder2<T, ListRequest> {
     private List<Key> items;
 
-    public ListRequestBuilder(LogEventType client) {
-        super(client);
+    public ListRequestBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setItems(List<Key> items) {

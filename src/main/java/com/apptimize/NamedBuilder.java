@@ -6,8 +6,8 @@ public abstract class NamedBuilder<T extends NamedBuilder<T>> extends AbstractBu
     private String name;
     private Map<String, Object> properties;
 
-    public NamedBuilder(LogEventType client) {
-        super(client);
+    public NamedBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setName(String name) {

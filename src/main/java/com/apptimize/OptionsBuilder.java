@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class OptionsBuilder extends IdsBuilder<OptionsBuilder> {
-    protected OptionsBuilder(LogEventType context) {
-        super(context);
+    protected OptionsBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class SimpleBuilder extends ListRequestBuilder<SimpleBuilder> {
-    protected SimpleBuilder(LogEventType context) {
-        super(context);
+    protected SimpleBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

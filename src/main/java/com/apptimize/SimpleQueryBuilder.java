@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class SimpleQueryBuilder extends FilteredQueryBuilder<SimpleQueryBuilder> {
-    protected SimpleQueryBuilder(LogEventType context)  {
-        super(context);
+    protected SimpleQueryBuilder(LogEventType type)  {
+        super(type);
     }
 
     @Override

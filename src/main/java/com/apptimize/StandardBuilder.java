@@ -2,8 +2,8 @@ package com.apptimize;
 
 public class StandardBuilder extends BaseBuilder<StandardBuilder> {
 
-    protected StandardBuilder(LogEventType client) {
-        super(client);
+    protected StandardBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override

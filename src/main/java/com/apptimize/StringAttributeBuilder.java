@@ -3,8 +3,8 @@ package com.apptimize;
 public abstract class StringAttributeBuilder<T extends StringAttributeBuilder<T>> extends AbstractBuilder2<T, StringAttributeEvent> {
     private String name;
 
-    public StringAttributeBuilder(LogEventType context) {
-        super(context);
+    public StringAttributeBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setName(String name) {

@@ -8,7 +8,7 @@ class StringAttributeEvent extends LogEvent {
     private final String value;
 
     public static StringAttributeBuilder<?> create() {
-        return new NamedBuilderImpl(LogEventType.STRING_ATTRIBUTE_EVENT);
+        return new StringAttributeBuilderImpl(LogEventType.STRING_ATTRIBUTE_EVENT);
     }
 
     protected StringAttributeEvent(StringAttributeBuilder<?> builder) {

@@ -3,8 +3,8 @@ package com.apptimize;
 public abstract class TaggedBuilder<T extends TaggedBuilder<T>> extends AbstractBuilder2<T, TaggedConfig> {
     private String newUserId;
 
-    public TaggedBuilder(LogEventType context) {
-        super(context);
+    public TaggedBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setNewUserId(String newUserId) {

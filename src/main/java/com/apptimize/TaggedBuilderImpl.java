@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class TaggedBuilderImpl extends TaggedBuilder<TaggedBuilderImpl> {
-    protected TaggedBuilderImpl(LogEventType context) {
-        super(context);
+    protected TaggedBuilderImpl(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -4,8 +4,8 @@ public abstract class TargetBuilder<T extends TargetBuilder<T>> extends Abstract
     private long duration;
     private Item target;
 
-    public TargetBuilder(LogEventType client) {
-        super(client);
+    public TargetBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setDuration(long duration) {

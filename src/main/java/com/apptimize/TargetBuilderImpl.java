@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class TargetBuilderImpl extends TargetBuilder<TargetBuilderImpl> {
-    protected TargetBuilderImpl(LogEventType context) {
-        super(context);
+    protected TargetBuilderImpl(LogEventType type) {
+        super(type);
     }
 
     @Override

@@ -5,8 +5,8 @@ public abstract class TimedBuilder<T extends TimedBuilder<T>> extends AbstractBu
     private long startTime;
     private long endTime;
 
-    public TimedBuilder(LogEventType client) {
-        super(client);
+    public TimedBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setStartTime(long startTime) {

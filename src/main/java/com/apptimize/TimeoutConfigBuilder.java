@@ -5,8 +5,8 @@ public abstract class TimeoutConfigBuilder<T extends TimeoutConfigBuilder<T>> ex
     private long firstSequence;
     private long lastSequence;
 
-    public TimeoutConfigBuilder(LogEventType context) {
-        super(context);
+    public TimeoutConfigBuilder(LogEventType type) {
+        super(type);
     }
 
     public T setServerTime(long serverTime) {

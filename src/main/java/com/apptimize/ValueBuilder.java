@@ -1,8 +1,8 @@
 package com.apptimize;
 
 class ValueBuilder extends TimedBuilder<ValueBuilder> {
-    protected ValueBuilder(LogEventType context) {
-        super(context);
+    protected ValueBuilder(LogEventType type) {
+        super(type);
     }
 
     @Override
