@@ -475,7 +475,7 @@ public class ActivityTracker {
     // Requests the visual changes of the latest state; ConfigCallback puts them in force.
     private void reloadConfig() {
         ConfigEvaluation state = this.hub.getLatestState();
-        List list = state != null ? state.getExperiments() : new ArrayList();
+        List list = state != null ? state.getVisualChanges() : new ArrayList();
         this.lifecycle.requestViews(list, new ConfigCallback(this, this.config.getFirstIndex(), list));
     }
 

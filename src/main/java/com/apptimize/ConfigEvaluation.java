@@ -16,17 +16,17 @@ class ConfigEvaluation {
     private final Map<String, Long> variableIds;
     private final Set<Long> liveIds;
     private final Set<String> keys;
-    private final List<VisualChange> experiments;
+    private final List<VisualChange> visualChanges;
 
     ConfigEvaluation(CachedState cachedState, Map<String, ExperimentData> enrolledVariables, Map<String, ExperimentData> allVariables,
-                     Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<VisualChange> experiments) {
+                     Map<String, Long> variableIds, Set<Long> liveIds, Set<String> keys, List<VisualChange> visualChanges) {
         this.cachedState = cachedState;
         this.enrolledVariables = enrolledVariables;
         this.allVariables = allVariables;
         this.variableIds = variableIds;
         this.liveIds = liveIds;
         this.keys = keys;
-        this.experiments = experiments;
+        this.visualChanges = visualChanges;
     }
 
     CachedState getCachedState() {
@@ -54,7 +54,7 @@ class ConfigEvaluation {
         return cachedState.getForcedIds();
     }
 
-    List<VisualChange> getExperiments() {
-        return experiments;
+    List<VisualChange> getVisualChanges() {
+        return visualChanges;
     }
 }

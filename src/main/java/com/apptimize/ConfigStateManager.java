@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * registrations for state changes.
  */
 public class ConfigStateManager implements Lifecycle {
-    private final List<Preprocessor> experiments;
+    private final List<Preprocessor> preprocessors;
     private final String deviceId;
     private final String appId;
     private final ExperimentController resultHandler;
     private final CacheWriter cacheWriter;
-    private final FeatureFlags trackerFactory;
+    private final FeatureFlags featureFlags;
     private final StateHolder defaultState;
     private final StateHolder offlineState;
     private final AppContext context;
@@ -42,7 +42,7 @@ public class ConfigStateManager implements Lifecycle {
 
     List<StateListener> listeners = new CopyOnWriteArrayList<>();
     private ConfigEvaluation evaluation;
-    private CohortSource timeSource;
+    private CohortSource cohortSource;
 
     private static final String[] strings;
 
@@ -83,26 +83,26 @@ public class ConfigStateManager implements Lifecycle {
     public ConfigStateManager(StateHolder defaultState,
                               Provider defaultProvider,
                               Provider offlineProvider,
-                              List<Preprocessor> experiments,
+                              List<Preprocessor> preprocessors,
                               ExperimentController resultHandler,
                               CacheWriter cacheWriter,
-                              FeatureFlags trackerFactory,
+                              FeatureFlags featureFlags,
                               String appId,
                               String userId,
                               String deviceId,
                               AppContext context,
-                              CohortSource timeSource) {
+                              CohortSource cohortSource) {
         this.activeState = defaultState;
         this.defaultState = defaultState;
         this.userProvider = defaultProvider;
-        this.experiments = experiments;
+        this.preprocessors = preprocessors;
         this.resultHandler = resultHandler;
         this.cacheWriter = cacheWriter;
-        this.trackerFactory = trackerFactory;
+        this.featureFlags = featureFlags;
         this.appId = appId;
         this.deviceId = deviceId;
         this.context = context;
-        this.timeSource = timeSource;
+        this.cohortSource = cohortSource;
         setBucketUserId(userId);
 
         Logger.info(logTag, strings[4]);
@@ -190,7 +190,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the update chain for the given config.
      */
     private void runUpdate(BaseEntity entity, Task task) {
-        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(preprocessors);
         createUpdateTask(entity, wrapper, task).run();
     }
 
@@ -198,7 +198,7 @@ public class ConfigStateManager implements Lifecycle {
      * Runs the task through the retry chain for the given config.
      */
     private void runRetry(BaseEntity entity, Task task) {
-        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(experiments);
+        final PreprocessorList<Preprocessor> wrapper = PreprocessorList.of(preprocessors);
         createRetryTask(entity, wrapper, task).run();
     }
 
@@ -230,12 +230,12 @@ public class ConfigStateManager implements Lifecycle {
         }
     }
 
-    static Task createUpdateTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
-        return new PreprocessorChainTask(experimentWrapper, nextTask, config);
+    static Task createUpdateTask(BaseEntity config, PreprocessorList<Preprocessor> preprocessors, Task nextTask) {
+        return new PreprocessorChainTask(preprocessors, nextTask, config);
     }
 
-    private static Task createRetryTask(BaseEntity config, PreprocessorList<Preprocessor> experimentWrapper, Task nextTask) {
-        return new RetryTask(experimentWrapper, nextTask, config);
+    private static Task createRetryTask(BaseEntity config, PreprocessorList<Preprocessor> preprocessors, Task nextTask) {
+        return new RetryTask(preprocessors, nextTask, config);
     }
 
     void handleRetry() {
@@ -426,10 +426,10 @@ public class ConfigStateManager implements Lifecycle {
         final List<Variant> rolloutChanges = new ArrayList<>(responseData.getRolloutChanges());
         final Map<Long, Variant> appliedVariants = responseData.getAppliedVariants();
 
-        trackerFactory.update(config.getGoals(), prevSnapshot);
+        featureFlags.update(config.getGoals(), prevSnapshot);
 
-        ConfigSnapshot snapshot = prevSnapshot.withFlags(trackerFactory.getFlags());
-        snapshot = snapshot.withGroups(timeSource.current());
+        ConfigSnapshot snapshot = prevSnapshot.withFlags(featureFlags.getFlags());
+        snapshot = snapshot.withGroups(cohortSource.current());
         snapshot = snapshot.withVersion(config.getPriority());
 
         final Map<String, ExperimentData> liveAndHoldoutData = new HashMap<>();
@@ -565,7 +565,7 @@ public class ConfigStateManager implements Lifecycle {
         RangeCheckState.setSession(rangeCheckState, rulesHandler);
 
         stopper.conditionEvaluator = ruleEvaluator;
-        stopper.seenVariantIds = seenFilter;
+        stopper.seenFilter = seenFilter;
         stopper.booleanEvaluator = booleanEvaluator;
 
         metricCollector.booleanEvaluator = booleanEvaluator;

@@ -43,7 +43,7 @@ class ExperimentCollector extends AbstractVisitor {
             values.put(((ExperimentData) node).getKey(), (ExperimentData) node);
             valueIds.put(((ExperimentData) node).getKey(), id);
         } else if (node instanceof TriggerAction) {
-            changes.add(((TriggerAction) node).getEncoder());
+            changes.add(((TriggerAction) node).getPathChange());
         }
     }
 }

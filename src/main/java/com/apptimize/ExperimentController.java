@@ -851,7 +851,7 @@ public class ExperimentController {
             return new ArrayList<VisualChange>();
         }
 
-        return state.getExperiments();
+        return state.getVisualChanges();
     }
 
     public synchronized CachedState getCurrentSnapshot() {

@@ -70,7 +70,7 @@ class ItemHandler extends VariantListener {
         }
 
         if (action instanceof TriggerAction) {
-            changes.add(((TriggerAction) action).getEncoder());
+            changes.add(((TriggerAction) action).getPathChange());
         }
     }
 

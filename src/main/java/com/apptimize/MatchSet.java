@@ -63,7 +63,7 @@ public class MatchSet
         return rc;
     }
 
-    public List<PropertyChange> getExperimentActions()
+    public List<PropertyChange> getPropertyChanges()
     {
         return filterByType(PropertyChange.class);
     }

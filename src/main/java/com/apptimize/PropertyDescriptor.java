@@ -8,24 +8,24 @@ import android.view.View;
  */
 class PropertyDescriptor {
     final String name;
-    final PropertyType state;
+    final PropertyType type;
     final BiConverter converter;
     final PropertyBinding binding;
 
-    private PropertyDescriptor(String name, PropertyType state, BiConverter converter, PropertyBinding binding) {
+    private PropertyDescriptor(String name, PropertyType type, BiConverter converter, PropertyBinding binding) {
         this.name = name;
-        this.state = state;
+        this.type = type;
         this.converter = converter;
         this.binding = binding;
     }
 
-    static PropertyDescriptor create(String name, PropertyType state, BiConverter converter, PropertyBinding binding) {
-        return new PropertyDescriptor(name, state, converter, binding);
+    static PropertyDescriptor create(String name, PropertyType type, BiConverter converter, PropertyBinding binding) {
+        return new PropertyDescriptor(name, type, converter, binding);
     }
 
     /** Sets a change's value on the view; false when the value is not at hand yet (an image still loading). */
     boolean apply(View view, Object json) {
-        Object value = converter.convert(state.fromJson(json));
+        Object value = converter.convert(type.fromJson(json));
         if (value == null) {
             return false;
         }
@@ -44,6 +44,6 @@ class PropertyDescriptor {
 
     /** The view's value as the metadata would give it. */
     Object describe(View view) {
-        return state.toJson(converter.convertBack(binding.getValue(view)));
+        return type.toJson(converter.convertBack(binding.getValue(view)));
     }
 }

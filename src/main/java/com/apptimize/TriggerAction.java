@@ -31,7 +31,7 @@ public class TriggerAction extends Action {
         return trigger;
     }
 
-    public ViewPathChange getEncoder() {
+    public ViewPathChange getPathChange() {
         return encoder;
     }
 }

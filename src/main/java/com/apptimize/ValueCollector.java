@@ -8,7 +8,7 @@ import java.util.Set;
 class ValueCollector extends AbstractVisitor {
     private final Set<Long> excludedIds;
     RuleEvaluator conditionEvaluator;
-    SeenRecordFilter seenVariantIds;
+    SeenRecordFilter seenFilter;
     BooleanEvaluator booleanEvaluator;
 
     ValueCollector(Set<Long> excludedIds) {
@@ -20,7 +20,7 @@ class ValueCollector extends AbstractVisitor {
         if (!(node instanceof Value) || booleanEvaluator.peek()) {
             return;
         }
-        String reason = seenVariantIds.hasAny() ? "not forced" : conditionEvaluator.isEnabled() ? "targeting" : "rollout range";
+        String reason = seenFilter.hasAny() ? "not forced" : conditionEvaluator.isEnabled() ? "targeting" : "rollout range";
         Logger.verbose(ConfigStateManager.logTag, "Variant " + ((Value) node).getIdValue() + " left out: " + reason);
         if (excludedIds != null) {
             excludedIds.add(((Value) node).getIdValue());

@@ -61,9 +61,9 @@ class ViewUpdater {
                 continue;
             }
             Map<PropertyDescriptor, Object> values = valuesOf(wanted, view);
-            for (PropertyChange action : target.getResult().getExperimentActions()) {
+            for (PropertyChange action : target.getResult().getPropertyChanges()) {
                 PropertyDescriptor descriptor = tracker.bridge.registry.find(view, action.getProperty());
-                if (descriptor != null && descriptor.state == action.getType() && !values.containsKey(descriptor)) {
+                if (descriptor != null && descriptor.type == action.getType() && !values.containsKey(descriptor)) {
                     values.put(descriptor, action.getValue());
                 }
             }
