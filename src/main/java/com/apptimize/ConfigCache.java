@@ -89,7 +89,7 @@ public class ConfigCache {
             this.enabled = true;
             return;
         }
-        if(Build.VERSION.SDK_INT <14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.cacheFile = null;
             this.blocked = false;
             this.cachedValue = null;

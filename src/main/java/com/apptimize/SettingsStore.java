@@ -50,7 +50,7 @@ public class SettingsStore {
 
     final SharedPreferences getPreferences(Context context) {
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             flags |= PrefsMode.PREFERENCES_MODE;
         }
         StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskReads();
